@@ -1,0 +1,28 @@
+package ren.chegulu.app;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import ren.chegulu.app.util.StringUtil;
+
+final class CaptchaRefreshListener2 implements View.OnClickListener {
+
+	CaptchaRefreshListener2(RegistActivity activity, ImageView captchaView) {
+		this.captchaView = captchaView;
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// A fresh random suffix makes each URL new, so the loader fetches a new image rather than
+		// a cached one.
+		String url = "http://www.service.example/mobile/verification?" + StringUtil.randomString(4);
+		ImageLoader.getInstance().displayImage(url, captchaView);
+	}
+
+	private final ImageView captchaView;
+	final RegistActivity activity;
+
+}

@@ -1,0 +1,68 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import ren.chegulu.app.entity.UserMessage;
+import ren.chegulu.app.helper.ServerApi;
+
+/**
+ * Deletes one message on the server and removes it locally on code 1000.
+ */
+final class DeleteMessageTask extends AsyncTask {
+	final MyMsgActivity activity;
+	int position;
+
+	DeleteMessageTask(MyMsgActivity mymsgactivity) {
+		super();
+		position = -1;
+		activity = mymsgactivity;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		// The Integer param is auto-unboxed. onPostExecute reuses the same index for the local
+		// remove.
+		position = ((Integer[]) aobj)[0];
+		UserMessage userMessage = (UserMessage) activity.messages
+				.get(position);
+		ServerApi serverApi = new ServerApi(
+				activity.getApplicationContext());
+		return serverApi.deleteUserMessage(userMessage);
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		// 8 is View.GONE.
+		activity.progressBar.setVisibility(8);
+
+		// On failure the list is not made visible again after onPreExecute hid it.
+		if (message.what != 1000) {
+			String s = (String) message.obj;
+			Toast.makeText(activity.getApplicationContext(), s, 1).show();
+		} else {
+			Toast.makeText(
+					activity.getApplicationContext(),
+					R.string.operation_success, 1).show();
+			// Only the single entry at position is removed, so the list shifts down by one.
+			activity.messages.remove(position);
+
+			// 判断如果消息为空，显示一个静态View
+			if (activity.messages.size() == 0) {
+				activity.listView.setVisibility(View.GONE);
+				activity.emptyText.setVisibility(View.VISIBLE);
+			} else {
+				activity.listView.setVisibility(View.VISIBLE);
+				activity.emptyText.setVisibility(View.GONE);
+			}
+			activity.adapter.notifyDataSetChanged();
+		}
+	}
+
+	protected final void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,74 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.entity.BaiduNotification;
+import ren.chegulu.app.helper.ServerApi;
+import ren.chegulu.app.helper.UserSession;
+import ren.chegulu.app.result.UserMessageResult;
+
+/**
+ * Loads page nextPage of the user's messages, with Constant.ROWS per page.
+ */
+final class LoadMessagesTask extends AsyncTask {
+	final MyMsgActivity activity;
+
+	LoadMessagesTask(MyMsgActivity mymsgactivity) {
+		super();
+		activity = mymsgactivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.listMyMessages(activity.nextPage, Constant.ROWS);
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		activity.progressBar.setVisibility(View.GONE);
+
+		// On failure, message.obj is the error text; on code 1000 it is a UserMessageResult.
+		if (message.what != 1000) {
+			String s = (String) message.obj;
+			activity.emptyText.setText(s);
+			activity.emptyText.setVisibility(View.VISIBLE);
+		} else {
+			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
+
+			// A null or empty list counts as no records. currentPage then keeps its previous
+			// value.
+			if (usermessageresult.getUserMessages() == null
+					|| usermessageresult.getUserMessages().size() == 0) {
+				String s = activity.getApplicationContext().getResources()
+						.getString(R.string.record_empty);
+				activity.emptyText.setText(s);
+				activity.emptyText.setVisibility(View.VISIBLE);
+			} else {
+				// currentPage comes from the server's page number, not from nextPage.
+				activity.currentPage = usermessageresult.getPage();
+				activity.displayMessages(usermessageresult.getUserMessages());
+
+				// 清除该用户的消息提醒
+				if (UserSession.getInstance(activity.getApplicationContext())
+						.getUser() != null) {
+					UserSession.getInstance(activity.getApplicationContext())
+							.remove(BaiduNotification.NOTI_TYPE_MSG
+									+ UserSession.getInstance(
+											activity.getApplicationContext())
+											.getUser().getUserUUID());
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,73 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.entity.BaiduNotification;
+import ren.chegulu.app.helper.ServerApi;
+import ren.chegulu.app.helper.UserSession;
+import ren.chegulu.app.result.PlateResult;
+
+/**
+ * Loads the user's plate applications and clears the bind notification once a non-empty list
+ * arrives.
+ */
+final class LoadPlatesTask extends AsyncTask {
+	final MyPlateActivity activity;
+
+	LoadPlatesTask(MyPlateActivity myplateactivity) {
+		super();
+		activity = myplateactivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.listPlateApplies();
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		activity.progressBar.setVisibility(View.GONE);
+
+		// message.obj is a String on error and a PlateResult on code 1000.
+		if (message.what != 1000) {
+			String s = (String) message.obj;
+			activity.emptyText.setText(s);
+			activity.emptyText.setVisibility(View.VISIBLE);
+		} else {
+			PlateResult plateresult = (PlateResult) message.obj;
+
+			// A null or empty list shows record_empty and keeps the list hidden, and the
+			// notification is kept.
+			if (plateresult.getUserPlateApplys() == null
+					|| plateresult.getUserPlateApplys().size() == 0) {
+				String s = activity.getApplicationContext().getResources()
+						.getString(R.string.record_empty);
+				activity.emptyText.setText(s);
+				activity.emptyText.setVisibility(View.VISIBLE);
+			} else {
+				activity.showPlateApplys(plateresult.getUserPlateApplys());
+
+				// 清除该用户的绑定提醒
+				if (UserSession.getInstance(activity.getApplicationContext())
+						.getUser() != null) {
+					UserSession.getInstance(activity.getApplicationContext())
+							.remove(BaiduNotification.NOTI_TYPE_BIND
+									+ UserSession.getInstance(
+											activity.getApplicationContext())
+											.getUser().getUserUUID());
+				}
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.GONE);
+	}
+}

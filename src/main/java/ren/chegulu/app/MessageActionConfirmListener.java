@@ -1,0 +1,39 @@
+package ren.chegulu.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the confirmed action on the message at messageIndex. Action 1 blocks its sender, 2 deletes
+ * it, and any other value does nothing.
+ */
+final class MessageActionConfirmListener implements
+		DialogInterface.OnClickListener {
+	final MyMsgActivity activity;
+	private final int action;
+	private final int messageIndex;
+
+	MessageActionConfirmListener(MyMsgActivity mymsgactivity, int action,
+			int position) {
+		super();
+		activity = mymsgactivity;
+		this.action = action;
+		messageIndex = position;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		if (action == 1) {
+			activity.blockTask = new BlockUserTask(activity);
+
+			// The index is passed as an Integer[] because the task casts its params to that type.
+			Integer[] ai = new Integer[1];
+			ai[0] = Integer.valueOf(messageIndex);
+			activity.blockTask.execute(ai);
+		} else if (action == 2) {
+			activity.deleteTask = new DeleteMessageTask(activity);
+
+			Integer[] ai = new Integer[1];
+			ai[0] = Integer.valueOf(messageIndex);
+			activity.deleteTask.execute(ai);
+		}
+	}
+}

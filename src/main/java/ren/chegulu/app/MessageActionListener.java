@@ -1,0 +1,26 @@
+package ren.chegulu.app;
+
+import android.content.DialogInterface;
+
+/**
+ * Maps the option list to action codes: item 0 gives 1 (block sender), and every other item gives
+ * 2 (delete message).
+ */
+final class MessageActionListener implements DialogInterface.OnClickListener {
+	final MyMsgActivity activity;
+	private final int messageIndex;
+
+	MessageActionListener(MyMsgActivity mymsgactivity, int position) {
+		super();
+		activity = mymsgactivity;
+		messageIndex = position;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			activity.showActionConfirm(messageIndex, 1);
+		} else {
+			activity.showActionConfirm(messageIndex, 2);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package ren.chegulu.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Opens the block/delete options for the long-pressed message.
+ */
+final class MessageLongClickListener implements
+		android.widget.AdapterView.OnItemLongClickListener {
+	final MyMsgActivity activity;
+
+	MessageLongClickListener(MyMsgActivity mymsgactivity) {
+		super();
+		activity = mymsgactivity;
+	}
+
+	public final boolean onItemLongClick(AdapterView adapterview, View view,
+			int position, long id) {
+		activity.showMessageOptions(position);
+		// Returning false leaves the long press unconsumed.
+		return false;
+	}
+}

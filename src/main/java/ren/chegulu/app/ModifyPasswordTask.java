@@ -1,0 +1,58 @@
+package ren.chegulu.app;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import ren.chegulu.app.helper.ServerApi;
+
+/**
+ * 修改密码
+ */
+final class ModifyPasswordTask extends AsyncTask {
+	/**
+	 * Sends the new password, then returns to login on code 1000. Any other code shows message.obj
+	 * as the error text.
+	 */
+	final ModifyPasswordActivity activity;
+
+	ModifyPasswordTask(ModifyPasswordActivity modifypasswordactivity) {
+		super();
+		activity = modifypasswordactivity;
+	}
+
+	protected final Object doInBackground(Object aobj[]) {
+		ServerApi serverApi = new ServerApi(activity.getApplicationContext());
+		return serverApi.modifyPassword(activity.user);
+	}
+
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		activity.showProgress(false);
+		// The modify button is re-enabled whatever the result, so a failed attempt can be retried.
+		activity.modifyButton.setClickable(true);
+
+		if (message.what != 1000) {
+			String errorMessage = (String) message.obj;
+			activity.errorMessageView.setText(errorMessage.toString());
+			activity.errorMessageView.setVisibility(View.VISIBLE);
+		} else {
+			String s = activity.getApplicationContext().getResources()
+					.getString(R.string.modify_passwd_success);
+			// A duration of 1 is Toast.LENGTH_LONG.
+			Toast.makeText(activity.getApplicationContext(), s, 1).show();
+			Intent intent = new Intent(activity.getApplicationContext(),
+					LoginActivity.class);
+			// After login is started, this activity is finished so Back does not return to the
+			// password form.
+			activity.startActivity(intent);
+			activity.finish();
+		}
+	}
+
+	protected final void onPreExecute() {
+		activity.showProgress(true);
+	}
+}

@@ -1,0 +1,19 @@
+package ren.chegulu.app;
+
+import android.view.View;
+
+final class PhotoListLoadMoreListener implements View.OnClickListener {
+	
+	final PhotoListFragment mFragment;
+	
+	PhotoListLoadMoreListener(PhotoListFragment mContext) {
+		mFragment = mContext;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// currentPage is only advanced once the task's result arrives.
+		mFragment.nextPage = mFragment.currentPage + 1;
+        new PhotoListPageTask(mFragment).execute(new String[0]);
+	}
+}

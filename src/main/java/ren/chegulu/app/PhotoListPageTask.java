@@ -1,0 +1,51 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import ren.chegulu.app.entity.Photo;
+import ren.chegulu.app.helper.ServerApi;
+
+final class PhotoListPageTask extends AsyncTask {
+	
+	final PhotoListFragment mFragment;
+	
+	PhotoListPageTask(PhotoListFragment context) {
+		mFragment = context;
+	}
+	
+	@Override
+    protected final void onPreExecute() {
+        // Indicating that page is being loaded:
+		mFragment.a(false);
+    }
+	
+	@Override
+	protected final Object doInBackground(Object[] v) {
+		String msg = "nextPage = " + mFragment.nextPage;
+		ServerApi api = new ServerApi(mFragment.getActivity().getApplicationContext());
+		return api.listDrafts(mFragment.nextPage, Constant.ROWS);
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		@SuppressWarnings("unchecked")
+		List<Photo> photos = (List<Photo>) obj;
+		
+        // Indicating that loading has completed:
+		mFragment.a(true);
+		
+		String msg = "nextPage = " + mFragment.nextPage;
+		// An empty result sets the empty text, but showPhotos still runs.
+		if (photos == null || photos.size() == 0) {
+			String str = mFragment.getActivity().getResources().getString(R.string.record_empty);
+			mFragment.setEmptyText(str);
+		}
+		
+		// currentPage must be set before showPhotos, which clears the list only when currentPage
+		// is 1.
+		mFragment.currentPage = mFragment.nextPage;
+		mFragment.showPhotos(photos);
+	}
+}

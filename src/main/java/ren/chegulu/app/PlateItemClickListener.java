@@ -1,0 +1,22 @@
+package ren.chegulu.app;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A tap on a plate row opens the options for that row's position.
+ */
+final class PlateItemClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+	final MyPlateActivity activity;
+
+	PlateItemClickListener(MyPlateActivity myplateactivity) {
+		super();
+		activity = myplateactivity;
+	}
+
+	public final void onItemClick(AdapterView adapterview, View view,
+			int position, long id) {
+		activity.showPlateOptions(position);
+	}
+}

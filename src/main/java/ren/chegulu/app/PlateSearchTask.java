@@ -1,0 +1,107 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.helper.ServerApi;
+import ren.chegulu.app.result.PlateResult;
+
+/**
+ * 车牌查找线程类
+ */
+final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
+
+    final MainActivity activity;
+
+    PlateSearchTask(MainActivity mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+
+    @Override
+    protected final Object doInBackground(Object... params) {
+        ServerApi api = new ServerApi(this.activity.getApplicationContext());
+        // Reads plateNo and pendingText from the worker thread. pendingText carries the captcha,
+        // and it is empty when no captcha was entered.
+        Message m = api.searchPlate(this.activity.plateNo, this.activity.pendingText);
+        return m;
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        final Message m = (Message) result;
+
+        this.activity.searchProgressLayout.setVisibility(View.GONE);
+        this.activity.searchButton.setClickable(true);
+        // Cleared after every result, so an entered captcha goes with one request only.
+        this.activity.pendingText = "";
+
+        // 1001 asks for a captcha, and obj holds the string for showCaptchaDialog. The result
+        // layout stays hidden from onPreExecute.
+        if (m.what == 1001) {
+            //显示验证码
+            String next = (String) m.obj;
+            this.activity.showCaptchaDialog(next);
+        } else {
+            this.activity.searchResultLayout.setVisibility(View.VISIBLE);
+            if (m.what == 1000) {
+                PlateResult plateResult = (PlateResult) m.obj;
+                // Success with a null plate means no record. Only the total line is shown, with
+                // the plate number formatted in, and the row is not clickable.
+                if (plateResult.getPlate() == null) {
+                    this.activity.searchResultLayout.setClickable(false);
+
+                    String query_result_empty = this.activity.getApplicationContext().
+                            getString(R.string.search_result_empty);
+                    String value = String.format(query_result_empty, this.activity.plateNo);
+
+                    this.activity.totalTextView.setText(value);
+                    this.activity.searchResultIcon.setVisibility(View.GONE);
+                    this.activity.lastTextView.setVisibility(View.GONE);
+                    this.activity.detailBtn.setVisibility(View.GONE);
+                } else {
+                    this.activity.searchResultLayout.setClickable(true);
+                    // This is the only place searchedPlate is set. After an empty or failed
+                    // search, the previous value remains, but the row is made unclickable.
+                    this.activity.searchedPlate = plateResult.getPlate();
+
+                    String query_result_one = this.activity.getApplicationContext().
+                            getString(R.string.search_result_total);
+                    // search_result_total takes the plate number and total; search_result_last
+                    // takes the last update date.
+                    String value1 = String.format(query_result_one, this.activity.plateNo, this.activity.searchedPlate.getTotal());
+
+                    String query_result_two = this.activity.getApplicationContext().
+                            getString(R.string.search_result_last);
+                    String value2 = String.format(query_result_two, this.activity.searchedPlate.getLastUpdateDate());
+
+                    this.activity.totalTextView.setText(value1);
+                    this.activity.lastTextView.setText(value2);
+                    this.activity.searchResultIcon.setVisibility(View.VISIBLE);
+                    this.activity.lastTextView.setVisibility(View.VISIBLE);
+                    this.activity.detailBtn.setVisibility(View.VISIBLE);
+                }
+            } else {
+                this.activity.searchResultLayout.setClickable(false);
+
+                // Any other code carries error text in obj, which is shown in the total line.
+                String err = (String) m.obj;
+                this.activity.totalTextView.setText(err);
+                this.activity.searchResultIcon.setVisibility(View.GONE);
+                this.activity.lastTextView.setVisibility(View.GONE);
+                this.activity.detailBtn.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        this.activity.searchProgressLayout.setVisibility(View.VISIBLE);
+        // The result is hidden and the button disabled while running, so the button cannot start a
+        // second search until onPostExecute.
+        this.activity.searchResultLayout.setVisibility(View.GONE);
+        this.activity.searchButton.setClickable(false);
+    }
+
+}

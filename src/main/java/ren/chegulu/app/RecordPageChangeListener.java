@@ -1,0 +1,17 @@
+package ren.chegulu.app;
+
+import android.support.v4.view.ViewPager;
+
+final class RecordPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+	
+	final RecordActivity activity;
+	
+	RecordPageChangeListener(RecordActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void a(int position) {
+		activity.actionBar.setSelectedNavigationItem(position);
+	}
+}

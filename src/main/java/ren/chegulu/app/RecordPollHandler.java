@@ -1,0 +1,23 @@
+package ren.chegulu.app;
+
+import android.os.Handler;
+import android.os.Message;
+import android.os.RemoteException;
+
+final class RecordPollHandler extends Handler{
+	@Override
+	public final void handleMessage(Message msg) {
+		// Re-polls every 1000 ms until bound; then sends code 101 once, with no further poll.
+		if (!RecordActivity.serviceConnected || RecordActivity.serviceMessenger == null) {
+			RecordActivity.pollHandler.sendEmptyMessageDelayed(0, 1000);
+		} else {
+			try {
+				Message msg2 = Message.obtain(null, 101);
+				msg2.replyTo = RecordActivity.replyMessenger;
+				RecordActivity.serviceMessenger.send(msg2);
+			} catch (RemoteException ex) {
+				String errmsg = "" + ex.getMessage();
+			}
+		}
+	}
+}

@@ -1,0 +1,52 @@
+package ren.chegulu.app;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import ren.chegulu.app.helper.ServerApi;
+
+final class RegistSubmitTask extends AsyncTask {
+
+	RegistSubmitTask(RegistActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.signUp(activity.user);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Message msg = (Message) result;
+		RegistActivity.setLoading(activity, false);
+		// Re-enabled on every outcome.
+		activity.submitButton.setClickable(true);
+		// Any code but 1000 carries a String message shown inline, and the form stays open.
+		if (msg.what != 1000) {
+			String message = (String) msg.obj;
+			activity.errorView.setText(message.toString());
+			activity.errorView.setVisibility(View.VISIBLE);
+		} else {
+			String message = activity.getApplicationContext().getResources().getString(R.string.user_regist_success);
+			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
+			Intent dest = activity.buildSuccessIntent();
+			activity.startActivity(dest);
+			// Finishing after starting the success screen keeps back navigation from returning to
+			// the form.
+			activity.finish();
+		}
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		RegistActivity.setLoading(activity, true);
+	}
+
+	final RegistActivity activity;
+
+}

@@ -1,0 +1,56 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.helper.ServerApi;
+
+/**
+ * Sends the code again; unlike VerifyCodeTask it does not change step.
+ */
+final class ResendCodeTask extends AsyncTask {
+
+	ResendCodeTask(RegistActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.sendVerifyCode(activity.user);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Message msg = (Message) result;
+		RegistActivity.setLoading(activity, false);
+		// The countdown button is re-enabled only on failure; on success the new timer keeps it
+		// disabled until it finishes.
+		activity.submitButton.setClickable(true);
+		if (msg.what == 1001) {
+			String message = (String) msg.obj;
+			activity.showErrorDialog(message);
+			activity.countdownButton.setClickable(true);
+		} else if (msg.what != 1000) {
+			String message = (String) msg.obj;
+			activity.errorView.setText(message.toString());
+			activity.errorView.setVisibility(View.VISIBLE);
+			activity.countdownButton.setClickable(true);
+		} else {
+			activity.resendTimer = new ResendCountDownTimer(activity, 60000L, 1000L);
+			activity.resendTimer.start();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		RegistActivity.setLoading(activity, true);
+		// Clears any earlier error before the new request.
+		activity.errorView.setText("");
+		activity.errorView.setVisibility(View.GONE);
+	}
+
+	final RegistActivity activity;
+
+}

@@ -1,0 +1,31 @@
+package ren.chegulu.app;
+
+import android.os.CountDownTimer;
+
+final class ResendCountDownTimer extends CountDownTimer {
+
+	public ResendCountDownTimer(RegistActivity activity, long millisInFuture, long countDownInterval) {
+		super(60000L, 1000L);
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onFinish() {
+		activity.countdownButton.setBackgroundResource(R.drawable.btn_selector);
+		activity.countdownButton.setText(activity.resendLabel);
+		// Restores the normal look and lets the user request another code.
+		activity.countdownButton.setClickable(true);
+	}
+
+	@Override
+	public final void onTick(long millisUntilFinished) {
+		activity.countdownButton.setBackgroundColor(-7829368);
+		activity.countdownButton.setClickable(false);
+		// Shows whole seconds left, e.g. 59400 ms gives "59s".
+		activity.countdownButton.setText((new StringBuilder()).append(millisUntilFinished / 1000L).append("s")
+				.toString());
+	}
+
+	final RegistActivity activity;
+
+}

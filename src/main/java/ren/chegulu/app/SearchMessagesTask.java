@@ -1,0 +1,64 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.helper.ServerApi;
+import ren.chegulu.app.result.UserMessageResult;
+
+/**
+ * Sends activity.keyword and activity.type and expects a UserMessageResult back on code 1000.
+ */
+final class SearchMessagesTask extends AsyncTask {
+	final MyMsgActivity activity;
+
+	SearchMessagesTask(MyMsgActivity mymsgactivity) {
+		super();
+		activity = mymsgactivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+
+		return api.sendMoveCarNotification(activity.keyword, activity.type);
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		activity.progressBar.setVisibility(View.GONE);
+
+		// message.obj is a String on error codes and a UserMessageResult on 1000, so the cast
+		// depends on the code.
+		if (message.what != 1000) {
+			String s = (String) message.obj;
+			activity.emptyText.setText(s);
+			activity.emptyText.setVisibility(View.VISIBLE);
+		} else {
+			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
+
+			// A null or empty list shows record_empty and leaves the list hidden from
+			// onPreExecute.
+			if (usermessageresult.getUserMessages() == null
+					|| usermessageresult.getUserMessages().size() == 0) {
+				String s = activity.getApplicationContext().getResources()
+						.getString(R.string.record_empty);
+				activity.emptyText.setText(s);
+				activity.emptyText.setVisibility(View.VISIBLE);
+			} else {
+				// Unlike LoadMessagesTask, this does not clear any notification.
+				activity.currentPage = usermessageresult.getPage();
+				activity.displayMessages(usermessageresult.getUserMessages());
+			}
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.emptyText.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.GONE);
+	}
+}

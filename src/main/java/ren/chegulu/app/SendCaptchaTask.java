@@ -1,0 +1,60 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.helper.ServerApi;
+
+/**
+ * 发送验证码task
+ */
+final class SendCaptchaTask extends AsyncTask {
+	/**
+	 * Requests a verification code. Code 1001 asks for a captcha first, 1000 starts the resend
+	 * countdown, and any other code shows message.obj as an error.
+	 */
+	final ModifyPasswordActivity activity;
+
+	SendCaptchaTask(ModifyPasswordActivity modifypasswordactivity) {
+		super();
+		activity = modifypasswordactivity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object aobj[]) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.sendModifyPasswordVerifyCode(activity.user);
+	}
+
+	@Override
+	protected final void onPostExecute(Object obj) {
+		Message message = (Message) obj;
+		activity.showProgress(false);
+		activity.sendCodeButton.setClickable(true);
+
+		if (message.what == 1001) {
+			String s = (String) message.obj;
+			activity.showCaptchaDialog(s);
+		} else if (message.what != 1000) {
+			String errorMessage = (String) message.obj;
+			activity.errorMessageView.setText(errorMessage.toString());
+			activity.errorMessageView.setVisibility(View.VISIBLE);
+		} else {
+			// A new timer replaces activity.countDownTimer. It disables countDownButton until it
+			// finishes.
+			activity.countDownTimer = new CaptchaCountDownTimer(activity, 60000,
+					1000);
+			activity.countDownTimer.start();
+		}
+	}
+
+	@Override
+	protected final void onPreExecute() {
+		activity.showProgress(true);
+		// The previous error is cleared before the request so a stale message cannot stay visible
+		// after a retry.
+		activity.errorMessageView.setText("");
+		activity.errorMessageView.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,19 @@
+package ren.chegulu.app;
+
+import ren.chegulu.app.helper.UserSession;
+
+final class StartupRunnable implements Runnable {
+    final MainActivity activity;
+    
+    StartupRunnable(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Saves the value from b() in the session under ACTION_BAR_HEIGHT.
+        int actionBarHeight = this.activity.getSupportActionBar().b();
+        UserSession session = UserSession.getInstance(this.activity.getApplicationContext());
+        session.saveInt(Constant.ACTION_BAR_HEIGHT, actionBarHeight);
+    }
+}

@@ -1,0 +1,33 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.widget.Toast;
+
+import ren.chegulu.app.helper.ServerApi;
+
+final class UpdatePlateNoTask extends AsyncTask {
+	final ViewLocalPhotoActivity activity;
+	
+	UpdatePlateNoTask(ViewLocalPhotoActivity mActivity) {
+		this.activity = mActivity;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] v) {
+		// Expects two params, the file name and then the plate number. Fewer than two throws.
+		String[] params = (String[]) v;
+	    String fileName = params[0];
+	    String plateNo = params[1];
+	    // save the user input
+	    ServerApi api = new ServerApi(activity.getApplicationContext());
+	    api.updateDraftCheckPlateNo(fileName, plateNo);
+	    return Message.obtain();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object obj) {
+		// This toast is shown whatever the update did, and the returned Message carries nothing.
+		Toast.makeText(activity.getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
+	}
+}

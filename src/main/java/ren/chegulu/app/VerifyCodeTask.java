@@ -1,0 +1,50 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.helper.ServerApi;
+
+final class VerifyCodeTask extends AsyncTask {
+
+	VerifyCodeTask(RegistActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected final Object doInBackground(Object... params) {
+		ServerApi api = new ServerApi(activity.getApplicationContext());
+		return api.sendVerifyCode(activity.user);
+	}
+
+	@Override
+	protected final void onPostExecute(Object result) {
+		Message msg = (Message) result;
+		RegistActivity.setLoading(activity, false);
+		// The send button is re-enabled whatever the outcome.
+		activity.sendCodeButton.setClickable(true);
+		// 1001 shows a modal error, other failures show inline, and 1000 moves to step 2 with a 60
+		// s countdown ticking each second.
+		if (msg.what == 1001) {
+			String message = (String) msg.obj;
+			activity.showErrorDialog(message);
+		} else if (msg.what != 1000) {
+			String message = (String) msg.obj;
+			activity.errorView.setText(message.toString());
+			activity.errorView.setVisibility(View.VISIBLE);
+		} else {
+			activity.setStep(2);
+			activity.resendTimer = new ResendCountDownTimer(activity, 60000L, 1000L);
+			activity.resendTimer.start();
+		}
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		RegistActivity.setLoading(activity, true);
+	}
+
+	final RegistActivity activity;
+
+}

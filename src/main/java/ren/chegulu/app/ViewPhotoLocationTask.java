@@ -1,0 +1,51 @@
+package ren.chegulu.app;
+
+import android.os.AsyncTask;
+import android.os.Message;
+import android.view.View;
+
+import ren.chegulu.app.entity.BaiduGeoLocation;
+import ren.chegulu.app.helper.ServerApi;
+
+final class ViewPhotoLocationTask extends AsyncTask {
+	final ViewPhotoActivity activity;
+	
+	ViewPhotoLocationTask(ViewPhotoActivity mActivity) {
+		this.activity = mActivity;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object[] v) {
+		// Params are latitude and then longitude, both as strings.
+		String[] params = (String[]) v;
+		String latitude = params[0];
+		String longitude = params[1];
+		
+		ServerApi api = new ServerApi(this.activity.getApplicationContext());
+		return api.geocodeLocation(latitude, longitude);
+	}
+	
+	@Override
+	protected final void onPreExecute() {
+		this.activity.progressView.setVisibility(View.INVISIBLE);
+	}
+	
+	@Override
+	protected final void onPostExecute(Object v) {
+		Message message = (Message) v;
+		this.activity.progressView.setVisibility(View.VISIBLE);
+		
+		// Code 1000 carries the geocode result in obj. Other codes carry an error string, which
+		// replaces the description while the address is cleared.
+		if (message.what == 1000) {
+			BaiduGeoLocation l = (BaiduGeoLocation) message.obj;
+			this.activity.addressView.setText(l.getResult().getFormatted_address());
+		    this.activity.descriptionView.setText(l.getResult().getSematic_description());
+		}
+		else {
+			String err = (String) message.obj;
+			this.activity.descriptionView.setText(err);
+			this.activity.addressView.setText("");
+		}
+	}
+}

@@ -1,0 +1,85 @@
+package ren.chegulu.app.plate;
+
+import android.content.res.Configuration;
+
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewFrame;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.imgproc.Imgproc;
+
+final class FrameWrapper implements CvCameraViewFrame {
+	
+	private Mat yuv;
+	private Mat rgba;
+	private Mat rotated;
+	private int width;
+	private int height;
+	
+	final PortraitCameraView view;
+	
+	public FrameWrapper(PortraitCameraView view, Mat Yuv420sp, int width, int height) {
+		this.view = view;
+		this.width = width;
+		this.height = height;
+		this.yuv = Yuv420sp;
+		this.rgba = new Mat();
+	}
+
+	@Override
+	public final Mat a() {
+		// Conversion runs on every call.
+		Imgproc.a(yuv, rgba, 96, 4);
+		
+		// 旋转
+		if (view.previewRotation == 90) {
+			// Each rotated result frees the previous one, so an earlier returned Mat is invalid
+			// after the next call.
+			if (rotated != null) {
+				rotated.c();
+			}
+			rotated = rgba.d();
+			Core.a(rotated, rotated, 1);
+			return rotated;
+		} else if (view.previewRotation == 270) {
+			if (rotated != null) {
+				rotated.c();
+			}
+			rotated = rgba.d();
+			Core.a(rotated, rotated, 1);
+			Core.a(rotated, rotated, -1);
+			return rotated;
+		} else if (view.previewRotation == 180) {
+			if (rotated != null) {
+				rotated.c();
+			}
+			rotated = rgba.a();
+			Core.a(rotated, rotated, -1);
+			return rotated;
+		}
+		// Any other rotation value returns rgba unrotated.
+		return rgba;
+	}
+
+	@Override
+	public final Mat b() {
+		if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (rotated != null) {
+				rotated.c();
+			}
+			// Portrait passes width first and height second, the reverse of the landscape branch.
+			rotated = yuv.a(0, this.width, 0, this.height);
+			rotated = rotated.d();
+			Core.a(rotated, rotated, 1);
+			return rotated;
+		} else {
+			return this.yuv.a(0, this.height, 0, this.width);
+		}
+	}
+
+	/**
+	 * Frees rgba only.
+	 */
+	public final void release() {
+		rgba.c();
+	}
+}

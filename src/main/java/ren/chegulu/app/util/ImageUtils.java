@@ -1,0 +1,73 @@
+package ren.chegulu.app.util;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public final class ImageUtils {
+	/**
+	 * Fills the newWidth x newHeight box, then crops from the top-left. For 400x300 into 200x200,
+	 * 400/200=2 is not less than 300/200=1, so it scales to 266x200 and crops to 200x200. A bitmap
+	 * already inside the box keeps its size.
+	 */
+	public static Bitmap scaleBitmap(Bitmap origin, int newWidth, int newHeight) {
+		int height, width;
+		
+		height = origin.getHeight();
+		width = origin.getWidth();
+		
+		int[] newSize = new int[2]; //新生成图片的宽和高
+		// When only one side exceeds the box, the bitmap is scaled to exactly newWidth x
+		// newHeight.
+		if (width > newWidth || height > newHeight) {
+			newSize[0] = newWidth;
+			newSize[1] = newHeight;
+			if (width >= newWidth && height >= newHeight) {
+				// Ratios use integer division; newWidth and newHeight must be above zero.
+				if (width / newWidth < height / newHeight) {//按宽度缩放比例
+					newSize[1] = height * newWidth / width;
+				} else { //按高度缩放比例
+					newSize[0] =  width * newHeight / height;
+				}
+			}
+		} else {
+			newSize[0] = width;
+			newSize[1] = height;
+		}
+		Bitmap nbp = Bitmap.createScaledBitmap(origin, newSize[0], newSize[1], true);
+		nbp = Bitmap.createBitmap(nbp, 0, 0, nbp.getWidth() < newWidth ? nbp.getWidth() : newWidth, nbp.getHeight() < newHeight ? nbp.getHeight() : newHeight);
+		return nbp;
+	}
+	
+	/**
+	 * Returns the file bytes passed through HexUtil.toHex, or "" for a null file or any read
+	 * error.
+	 */
+	public static String readFileToString(File str){
+		String txt = "";
+		if(str != null){
+			FileInputStream fis = null;
+			try{
+				fis = new FileInputStream(str);
+				byte[] b = new byte[fis.available()];
+				fis.read(b);
+				txt = HexUtil.toHex(b);
+			}catch(Exception e){
+				String t3 = str.getAbsolutePath()+":"+e.getMessage();
+			}finally{
+				try {
+					if(fis != null){
+						fis.close();
+						fis = null;
+					}
+				} catch (IOException e) {
+					
+				}
+			}
+		}
+		return txt;
+	}
+
+}

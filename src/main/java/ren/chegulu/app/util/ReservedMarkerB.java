@@ -1,0 +1,3 @@
+package ren.chegulu.app.util;
+
+public interface ReservedMarkerB { }
