@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 final class DrawerToggle extends ActionBarDrawerToggle {
 	final MainActivity activity;
@@ -16,7 +17,8 @@ final class DrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public final void a() {
+	public final void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		// Refreshes the user panel first, so the rebuilt options menu matches its state.
 		this.activity.refreshUserPanel();
 		//重新计算选项框

@@ -11,8 +11,8 @@ final class StartupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Saves the value from b() in the session under ACTION_BAR_HEIGHT.
-        int actionBarHeight = this.activity.getSupportActionBar().b();
+        // Saves the action bar height in the session under ACTION_BAR_HEIGHT.
+        int actionBarHeight = this.activity.getSupportActionBar().getHeight();
         UserSession session = UserSession.getInstance(this.activity.getApplicationContext());
         session.saveInt(Constant.ACTION_BAR_HEIGHT, actionBarHeight);
     }

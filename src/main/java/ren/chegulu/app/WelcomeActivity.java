@@ -148,7 +148,7 @@ public class WelcomeActivity extends Activity {
         String logout = super.getApplicationContext().getString(R.string.logout);
         String retry = super.getApplicationContext().getString(R.string.retry);
 
-        builder.setNegativeButton(logout, new ExitConfirmListener(WelcomeActivity.this))
+        builder.setNegativeButton(logout, new ExitClickListener(WelcomeActivity.this))
                .setPositiveButton(retry, new RetryClickListener(WelcomeActivity.this));
 
         final AlertDialog alertDialog = builder.create();

@@ -129,6 +129,7 @@ public final class ServerApi {
 				String _desKey = rcr.getDesKey();
 				if(_desKey != null) {
 					UserSession.getInstance(context).saveString(Constant.DES_KEY, _desKey);
+					this.desKey = _desKey;
 				}
 			}else{
 				//服务端内部错误

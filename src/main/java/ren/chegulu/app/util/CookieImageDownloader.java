@@ -18,7 +18,7 @@ public final class CookieImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected HttpURLConnection createConnection(String s) throws IOException {
+    protected HttpURLConnection createConnection(String s, Object extra) throws IOException {
         String str = Uri.encode(s, "@#&=*+-_.,:!?()/~'%");
         HttpURLConnection connection = (HttpURLConnection) new URL(str)
                 .openConnection();

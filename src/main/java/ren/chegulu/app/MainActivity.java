@@ -1,0 +1,102 @@
+package ren.chegulu.app;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import ren.chegulu.app.entity.Plate;
+import ren.chegulu.app.entity.User;
+import ren.chegulu.app.helper.UserSession;
+
+/**
+ * 主界面：车牌查询，侧边栏打开各功能
+ */
+public class MainActivity extends ActionBarActivity implements View.OnClickListener {
+	private DrawerLayout drawerLayout;
+	private DrawerToggle drawerToggle;
+	private TextView userPanelText;
+
+	//车牌查询
+	String plateNo = "";
+	String pendingText = "";
+	Plate searchedPlate;
+	EditText plateNoEdit;
+	View searchProgressLayout;
+	View searchButton;
+	View searchResultLayout;
+	TextView totalTextView;
+	TextView lastTextView;
+	View searchResultIcon;
+	View detailBtn;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		setSupportActionBar(toolbar);
+		drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+		drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.addDrawerListener(drawerToggle);
+		drawerToggle.syncState();
+
+		userPanelText = (TextView) findViewById(R.id.userPanelText);
+		plateNoEdit = (EditText) findViewById(R.id.plateNoEdit);
+		searchProgressLayout = findViewById(R.id.searchProgressLayout);
+		searchButton = findViewById(R.id.searchButton);
+		searchResultLayout = findViewById(R.id.searchResultLayout);
+		totalTextView = (TextView) findViewById(R.id.totalTextView);
+		lastTextView = (TextView) findViewById(R.id.lastTextView);
+		searchResultIcon = findViewById(R.id.searchResultIcon);
+		detailBtn = findViewById(R.id.detailBtn);
+
+		int[] drawerItems = {R.id.drawerLogin, R.id.drawerRegist, R.id.drawerLogout, R.id.drawerUpload,
+				R.id.drawerScanner, R.id.drawerMove, R.id.drawerTracker, R.id.drawerMyPlate, R.id.drawerMyMsg,
+				R.id.drawerUploaded, R.id.drawerConsumeLog, R.id.drawerModifyPassword, R.id.drawerAbout};
+		for (int id : drawerItems) {
+			findViewById(id).setOnClickListener(this);
+		}
+
+		toolbar.post(new StartupRunnable(this));
+		if (UserSession.getInstance(this).isLoggedIn()) {
+			new UserSyncTask(this).execute(new Object[]{});
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		refreshUserPanel();
+	}
+
+	/**
+	 * 侧边栏的用户信息：登录与否决定显示哪些入口
+	 */
+	public final void refreshUserPanel() {
+		User user = UserSession.getInstance(this).getUser();
+		boolean loggedIn = user != null;
+		userPanelText.setText(loggedIn ? user.getUserId() : getString(R.string.drawer_not_login));
+		findViewById(R.id.drawerLogin).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		findViewById(R.id.drawerRegist).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
+		findViewById(R.id.drawerLogout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+	}
+
+	@Override
+	public void onClick(View v) {
+		drawerLayout.closeDrawers();
+		switch (v.getId()) {
+			case R.id.drawerLogout:
+				UserSession.getInstance(this).clear();
+				refreshUserPanel();
+				break;
+			default:
+				break;
+		}
+	}
+}

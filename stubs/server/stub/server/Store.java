@@ -1,0 +1,112 @@
+/*
+ * The server stand-in's memory: device keys, users and sessions, and what the other areas keep.
+ */
+package stub.server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class Store {
+    public static final class User {
+        public final String userId;
+        public final String userUUID = UUID.randomUUID().toString();
+        public String passwd;
+
+        User(String userId, String passwd) {
+            this.userId = userId;
+            this.passwd = passwd;
+        }
+    }
+
+    /** Device uuid → DES key handed out at registclient. */
+    public final Map<String, String> keys = new ConcurrentHashMap<>();
+    /** userId (the phone number) → user. */
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** JSESSIONID → userUUID of the signed-in user, or "" for a session that only holds a captcha. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** When set, registclient refuses with this message. */
+    public volatile String refuseRegistration;
+
+    public synchronized User addUser(String userId, String passwd) {
+        User user = new User(userId, passwd);
+        users.put(userId, user);
+        return user;
+    }
+
+    /** Opens a signed-in session for the user, as signin does. */
+    public String openSession(User user) {
+        String id = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(id, user.userUUID);
+        return id;
+    }
+
+    /** The signed-in user of a session, or null. */
+    public User userOf(String sessionId) {
+        String userUUID = sessionId == null ? null : sessions.get(sessionId);
+        for (User u : users.values()) {
+            if (u.userUUID.equals(userUUID)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userByUUID(String userUUID) {
+        for (User u : users.values()) {
+            if (u.userUUID.equals(userUUID)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** The user JSON that signin, autosignin and the push message carry. */
+    public Map<String, Object> userJson(User user) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("userId", user.userId);
+        m.put("userUUID", user.userUUID);
+        m.put("vipYN", 0);
+        m.put("bonus", 0);
+        m.put("cart", 0);
+        return m;
+    }
+
+    public static Map<String, Object> ok() {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", true);
+        return m;
+    }
+
+    public static Map<String, Object> fail(String... msgs) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", false);
+        m.put("msgs", new ArrayList<>(Arrays.asList(msgs)));
+        return m;
+    }
+
+    /** A refusal that also tells the app its session is gone. */
+    public static Map<String, Object> loggedOut() {
+        Map<String, Object> m = fail("请重新登录");
+        m.put("logout", true);
+        return m;
+    }
+
+    static <K, V> K keyOf(Map<K, V> map, V value) {
+        for (Entry<K, V> e : map.entrySet()) {
+            if (e.getValue().equals(value)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    static List<String> list(String... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+}
