@@ -24,6 +24,53 @@ public final class Store {
         }
     }
 
+    /** A photo a user uploaded: a sighting of a plate at a place and time (uploadplate). */
+    public static final class Photo {
+        public final String uuid = UUID.randomUUID().toString();
+        public String userUUID;
+        public String plateNo;
+        public String latitude = "";
+        public String longitude = "";
+        public String locTime = "";
+        public String registDate = "";
+        public int status = 1;
+        public String statusName = "待审核";
+        public byte[] jpeg = new byte[0];
+    }
+
+    /** A user's application to bind a plate, with its vehicle licence photo (userplateapply). */
+    public static final class Apply {
+        public final String plateApplyUUID = UUID.randomUUID().toString();
+        public String userUUID;
+        public String plateNo;
+        public String engineNo;
+        /** 1 applied, 2 approved, 3 refused. */
+        public int status = 1;
+        public String approveMemo = "";
+        public byte[] licence = new byte[0];
+    }
+
+    /** One plate search a user made (listconsumelog). */
+    public static final class ConsumeLog {
+        public String userUUID;
+        public String plateNo;
+        public String consumeDate;
+    }
+
+    public final List<Photo> photos = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<Apply> applies = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<ConsumeLog> consumeLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** plateNo → plateUUID, one id per plate the server has seen. */
+    private final Map<String, String> plateIds = new ConcurrentHashMap<>();
+
+    public String plateUUID(String plateNo) {
+        return plateIds.computeIfAbsent(plateNo, k -> UUID.randomUUID().toString());
+    }
+
+    public String plateNoOf(String plateUUID) {
+        return keyOf(plateIds, plateUUID);
+    }
+
     /** Device uuid → DES key handed out at registclient. */
     public final Map<String, String> keys = new ConcurrentHashMap<>();
     /** userId (the phone number) → user. */
