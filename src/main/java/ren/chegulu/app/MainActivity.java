@@ -1,11 +1,13 @@
 package ren.chegulu.app;
 
-import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -85,6 +87,25 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		findViewById(R.id.drawerLogin).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		findViewById(R.id.drawerRegist).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		findViewById(R.id.drawerLogout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * 声明对话框：同意后执行 agree；勾选不再提示后直接执行
+	 */
+	final void showStatementDialog(int statementRes, DialogInterface.OnClickListener agree, boolean needLogin) {
+		UserSession session = UserSession.getInstance(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setNegativeButton(getString(R.string.cancel), new StatementCancelListener(this));
+		if (session.getBoolean(Constant.STATEMENT_DIALOG_IGNORE)) {
+			agree.onClick(null, DialogInterface.BUTTON_POSITIVE);
+			return;
+		} else {
+			View layout = getLayoutInflater().inflate(R.layout.statement_dialog, null);
+			((android.widget.TextView) layout.findViewById(R.id.statementText)).setText(statementRes);
+			((CheckBox) layout.findViewById(R.id.statementIgnore)).setOnCheckedChangeListener(new StatementIgnoreListener(this));
+			builder.setView(layout).setPositiveButton(getString(R.string.fire), agree);
+		}
+		builder.show();
 	}
 
 	@Override
