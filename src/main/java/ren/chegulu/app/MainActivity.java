@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import ren.chegulu.app.entity.Plate;
 import ren.chegulu.app.entity.User;
 import ren.chegulu.app.helper.UserSession;
+import ren.chegulu.app.plate.PlateTrackerActivity;
 
 /**
  * 主界面：车牌查询，侧边栏打开各功能
@@ -115,6 +117,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerLogout:
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
+				break;
+			case R.id.drawerTracker:
+				startActivity(new Intent(this, PlateTrackerActivity.class));
 				break;
 			default:
 				break;

@@ -38,7 +38,7 @@ final class CameraFrameLoop implements Runnable {
             {
             	view.setFrameReady(false);
                 // An empty slot is skipped without delivering.
-                if (!view.frameChain[1 - view.chainIndex].b())
+                if (!view.frameChain[1 - view.chainIndex].empty())
                 	view.deliverFrame(view.cameraFrames[1 - view.chainIndex]);
             }
         } while (!view.stopThread);

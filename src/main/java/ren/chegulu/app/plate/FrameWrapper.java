@@ -26,34 +26,34 @@ final class FrameWrapper implements CvCameraViewFrame {
 	}
 
 	@Override
-	public final Mat a() {
+	public final Mat rgba() {
 		// Conversion runs on every call.
-		Imgproc.a(yuv, rgba, 96, 4);
+		Imgproc.cvtColor(yuv, rgba, 96, 4);
 		
 		// 旋转
 		if (view.previewRotation == 90) {
 			// Each rotated result frees the previous one, so an earlier returned Mat is invalid
 			// after the next call.
 			if (rotated != null) {
-				rotated.c();
+				rotated.release();
 			}
-			rotated = rgba.d();
-			Core.a(rotated, rotated, 1);
+			rotated = rgba.t();
+			Core.flip(rotated, rotated, 1);
 			return rotated;
 		} else if (view.previewRotation == 270) {
 			if (rotated != null) {
-				rotated.c();
+				rotated.release();
 			}
-			rotated = rgba.d();
-			Core.a(rotated, rotated, 1);
-			Core.a(rotated, rotated, -1);
+			rotated = rgba.t();
+			Core.flip(rotated, rotated, 1);
+			Core.flip(rotated, rotated, -1);
 			return rotated;
 		} else if (view.previewRotation == 180) {
 			if (rotated != null) {
-				rotated.c();
+				rotated.release();
 			}
-			rotated = rgba.a();
-			Core.a(rotated, rotated, -1);
+			rotated = rgba.clone();
+			Core.flip(rotated, rotated, -1);
 			return rotated;
 		}
 		// Any other rotation value returns rgba unrotated.
@@ -61,18 +61,18 @@ final class FrameWrapper implements CvCameraViewFrame {
 	}
 
 	@Override
-	public final Mat b() {
+	public final Mat gray() {
 		if (view.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (rotated != null) {
-				rotated.c();
+				rotated.release();
 			}
 			// Portrait passes width first and height second, the reverse of the landscape branch.
-			rotated = yuv.a(0, this.width, 0, this.height);
-			rotated = rotated.d();
-			Core.a(rotated, rotated, 1);
+			rotated = yuv.submat(0, this.width, 0, this.height);
+			rotated = rotated.t();
+			Core.flip(rotated, rotated, 1);
 			return rotated;
 		} else {
-			return this.yuv.a(0, this.height, 0, this.width);
+			return this.yuv.submat(0, this.height, 0, this.width);
 		}
 	}
 
@@ -80,6 +80,6 @@ final class FrameWrapper implements CvCameraViewFrame {
 	 * Frees rgba only.
 	 */
 	public final void release() {
-		rgba.c();
+		rgba.release();
 	}
 }

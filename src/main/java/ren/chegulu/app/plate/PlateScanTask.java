@@ -64,9 +64,9 @@ public final class PlateScanTask extends AsyncTask {
 		message.what = 9999;
 		if (mats != null && mats.length > 0 && activity.photoLocation != null && mats[0] != null) {
 			mLoca = mats[0];
-			if (mLoca != null && !mLoca.b()) {
+			if (mLoca != null && !mLoca.empty()) {
 				// 最少识别136*36像素大小图片
-				if (mLoca.f() >= 136 && mLoca.e() >= 36) {
+				if (mLoca.cols() >= 136 && mLoca.rows() >= 36) {
 					// Set only when recognition really starts. The no-result branch of
 					// onPostExecute may therefore measure from an earlier run.
 					activity.startTime = System.currentTimeMillis();
@@ -74,10 +74,10 @@ public final class PlateScanTask extends AsyncTask {
 					try {
 						Mat mSrc = mLoca;
 						final Mat dst = new Mat();
-						Imgproc.a(mSrc, dst, 3);
+						Imgproc.cvtColor(mSrc, dst, 3);
 						
 						// Full-image copy kept for the JPEG written after a plate is read.
-						activity.cropMat = mSrc.a();// 保存原图备用
+						activity.cropMat = mSrc.clone();// 保存原图备用
 						Rect rect = activity.viewfinder.getCropRect();// 截图区域
 						WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 						Display display = wm.getDefaultDisplay();
@@ -85,8 +85,8 @@ public final class PlateScanTask extends AsyncTask {
 						float screenHeight = display.getHeight();
 						
 						// 截图区域左上角坐标为准,按比例坐标映射
-						float picWidth = mSrc.f();// 图像宽度
-						float picHeight = mSrc.e();
+						float picWidth = mSrc.cols();// 图像宽度
+						float picHeight = mSrc.rows();
 						// Only the width ratio is used, and the height difference is split evenly
 						// above and below. E.g. screen 1080x1920 and picture 720x960 give zoom
 						// 0.667. The scaled screen height of 1280 exceeds 960 by 320, so rect.top
@@ -109,7 +109,7 @@ public final class PlateScanTask extends AsyncTask {
 						try {
 							// The result is UTF-8 text holding comma-separated candidates; an
 							// empty array leaves plate null.
-							byte[] plates = activity.recognizer.recognize(activity.recognizerHandle, cropMat.g());
+							byte[] plates = activity.recognizer.recognize(activity.recognizerHandle, cropMat.getNativeObjAddr());
 							if (plates.length > 0) {
 								platelist = new String(plates, "UTF-8");
 								final List<String> platesArr = StringUtil.split(platelist, ",");
@@ -142,7 +142,7 @@ public final class PlateScanTask extends AsyncTask {
 						String msg_err = "error:" + e.getMessage();
 					}
 				} else {
-					String msg_small = "src width=" + mLoca.f() + ", height=" + mLoca.e();
+					String msg_small = "src width=" + mLoca.cols() + ", height=" + mLoca.rows();
 				}
 			}
 		}
@@ -171,8 +171,8 @@ public final class PlateScanTask extends AsyncTask {
 						activity.locationClient.requestLocation();
 					}
 					// The grey crop is converted to a bitmap only for the on-screen preview.
-					final Bitmap matBitmap = Bitmap.createBitmap(activity.grayMat.f(), activity.grayMat.e(), Bitmap.Config.ARGB_8888);
-					Utils.a(activity.grayMat, matBitmap);
+					final Bitmap matBitmap = Bitmap.createBitmap(activity.grayMat.cols(), activity.grayMat.rows(), Bitmap.Config.ARGB_8888);
+					Utils.matToBitmap(activity.grayMat, matBitmap);
 					activity.viewfinder.showCropBitmap(matBitmap);
 					activity.resultTable.setVisibility(View.VISIBLE);
 					activity.resultText.setText(plate);
@@ -184,13 +184,13 @@ public final class PlateScanTask extends AsyncTask {
 					
 					try {
 						// 存放在本地
-						final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.f(), activity.cropMat.e(), Bitmap.Config.ARGB_8888);
-						Utils.a(activity.cropMat, bitmap);
+						final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.cols(), activity.cropMat.rows(), Bitmap.Config.ARGB_8888);
+						Utils.matToBitmap(activity.cropMat, bitmap);
 						
 						final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 						// 90 only when both values read here exceed 1024, otherwise 96. E.g. 1280
 						// and 720 gives 96.
-						final int quality = activity.cropMat.f() > 1024 && activity.cropMat.e() > 1024 ? 90 : 96;
+						final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
 						final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 						bitmap.compress(format, quality, baos);
 						// Stored on the activity before the write, so the thumbnail step and
@@ -205,10 +205,10 @@ public final class PlateScanTask extends AsyncTask {
 						// Both Mats are released only after the file is written; an exception
 						// above skips this.
 						if (activity.cropMat != null) {
-							activity.cropMat.c();
+							activity.cropMat.release();
 						}
 						if (activity.grayMat != null) {
-							activity.grayMat.c();
+							activity.grayMat.release();
 						}
 						
 						// Arguments are positional: file name, plate, plate text. This path does

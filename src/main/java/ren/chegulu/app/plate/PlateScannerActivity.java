@@ -126,7 +126,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
         if (photoLocation.getLocType() == 61) {
             photo.setSpeed(photoLocation.getSpeed());
         }
-        photo.setTakeTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         photo.setClientRecognizedPlateNo(plateNo);
         photo.setClientRecognizedRect(plateRect);
         photo.setTakeType(2);
@@ -177,7 +177,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
 
         actionBarHeight = UserSession.getInstance(this.getApplicationContext()).getInt(Constant.ACTION_BAR_HEIGHT);
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         cameraView = (CameraBridgeViewBase)findViewById(R.id.plate_tracker_surface_view);
@@ -251,7 +251,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cameraView.b();
+        cameraView.disableView();
 
         if(recognitionTask != null && recognitionTask.getStatus() == AsyncTask.Status.RUNNING) { 
         	recognitionTask.cancel(true);   
@@ -268,7 +268,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
     public void onPause() {
         super.onPause();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
         super.onResume();
 
         if (cameraView != null)
-            cameraView.a();
+            cameraView.enableView();
 
         // Scanning is re-enabled 2.5 s after every resume, giving the camera time to start.
         handler.postDelayed(restartRunnable, 2500);
@@ -306,7 +306,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
 
     @Override
     public final Mat onCameraFrame(CvCameraViewFrame inputFrame) {
-        this.frameMat = inputFrame.a();
+        this.frameMat = inputFrame.rgba();
 
         //Invoke the plate recognition task
         if(busy == false && lastLocation != null){

@@ -58,17 +58,17 @@ public final class PlateTrackTask extends AsyncTask {
 		message.what = 9999;
 		if (mats != null && mats.length > 0 && activity.photoLocation != null && mats[0] != null) {
 			mLoca = mats[0];
-			if (mLoca != null && !mLoca.b()) {
+			if (mLoca != null && !mLoca.empty()) {
 				// 最少识别136*36像素大小图片
-				if (mLoca.f() >= 136 && mLoca.e() >= 36) {
+				if (mLoca.cols() >= 136 && mLoca.rows() >= 36) {
 					activity.startTime = System.currentTimeMillis();
 					String msg = "beginTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 					try {
 						Mat mSrc = mLoca;
 						final Mat dst = new Mat();
-						Imgproc.a(mSrc, dst, 3);
+						Imgproc.cvtColor(mSrc, dst, 3);
 						
-						activity.cropMat = mSrc.a();// 保存原图备用
+						activity.cropMat = mSrc.clone();// 保存原图备用
 						Rect rect = activity.trackerView.getCropRect();// 截图区域
 						WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 						Display display = wm.getDefaultDisplay();
@@ -78,8 +78,8 @@ public final class PlateTrackTask extends AsyncTask {
 						// Called before the crop rectangle is mapped.
 						activity.computeResolution();
 						// 截图区域左上角坐标为准,按比例坐标映射
-						float picWidth = mSrc.f();// 图像宽度
-						float picHeight = mSrc.e();
+						float picWidth = mSrc.cols();// 图像宽度
+						float picHeight = mSrc.rows();
 						// 换算得出宽度一样,高度差额黑色
 						final float zoom = picWidth / screenWidth;
 						float y = zoom * rect.top - (zoom * screenHeight - picHeight) / 2.0f;
@@ -99,7 +99,7 @@ public final class PlateTrackTask extends AsyncTask {
 						if (activity.recognizer != null && activity.recognizerHandle != 0) {
 							String platelist = null;
 							try {
-								byte[] plates = activity.recognizer.recognize(activity.recognizerHandle, cropMat.g());
+								byte[] plates = activity.recognizer.recognize(activity.recognizerHandle, cropMat.getNativeObjAddr());
 								if (plates.length > 0) {
 									platelist = new String(plates, "UTF-8");
 									final List<String> platesArr = StringUtil.split(platelist, ",");
@@ -132,7 +132,7 @@ public final class PlateTrackTask extends AsyncTask {
 						String msg_err = "error:" + e.getMessage();
 					}
 				} else {
-					String msg_small = "src width=" + mLoca.f() + ", height=" + mLoca.e();
+					String msg_small = "src width=" + mLoca.cols() + ", height=" + mLoca.rows();
 				}
 			}
 		}
@@ -171,12 +171,12 @@ public final class PlateTrackTask extends AsyncTask {
 							activity.soundPool.play(activity.beepSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
 							try {
 								// 存放在本地
-								final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.f(), activity.cropMat.e(), Bitmap.Config.ARGB_8888);
-								Utils.a(activity.cropMat, bitmap);
+								final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.cols(), activity.cropMat.rows(), Bitmap.Config.ARGB_8888);
+								Utils.matToBitmap(activity.cropMat, bitmap);
 								
 								final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								// 90 only when both values read here exceed 1024, otherwise 96.
-								final int quality = activity.cropMat.f() > 1024 && activity.cropMat.e() > 1024 ? 90 : 96;
+								final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
 								final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
 								bitmap.compress(format, quality, baos);
 								// Stored before the write, so the thumbnail step and upload use
@@ -215,8 +215,8 @@ public final class PlateTrackTask extends AsyncTask {
 		// 10 is the only progress value published, sent once the crop exists.
 		if (vals[0] == 10) {			
 			if (activity.grayMat != null) {
-				final Bitmap matBitmap = Bitmap.createBitmap(activity.grayMat.f(), activity.grayMat.e(), Bitmap.Config.ARGB_8888);
-				Utils.a(activity.grayMat, matBitmap);
+				final Bitmap matBitmap = Bitmap.createBitmap(activity.grayMat.cols(), activity.grayMat.rows(), Bitmap.Config.ARGB_8888);
+				Utils.matToBitmap(activity.grayMat, matBitmap);
 				activity.trackerView.showCropBitmap(matBitmap);
 			}
 		}

@@ -2,6 +2,7 @@ package ren.chegulu.app.plate;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -99,7 +100,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
         if (photoLocation.getLocType() == 61) {
             photo.setSpeed(photoLocation.getSpeed());
         }
-        photo.setTakeTime(DateUtil.getCurrentTime("yyyy-MM-dd HH:mm:ss"));
+        photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         photo.setClientRecognizedPlateNo(plateNo);
         photo.setClientRecognizedRect(plateRect);
         photo.setTakeType(3);
@@ -143,7 +144,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
 
         actionBarHeight = UserSession.getInstance(this.getApplicationContext()).getInt(Constant.ACTION_BAR_HEIGHT);
 
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         cameraView = (CameraBridgeViewBase)findViewById(R.id.plate_tracker_surface_view);
@@ -190,7 +191,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
     @Override
     public void onDestroy() {
         super.onDestroy();
-        cameraView.b();
+        cameraView.disableView();
 
         if(recognitionTask != null && recognitionTask.getStatus() == AsyncTask.Status.RUNNING) { 
         	recognitionTask.cancel(true);   
@@ -209,7 +210,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
     public void onPause() {
         super.onPause();
         if (cameraView != null)
-            cameraView.b();
+            cameraView.disableView();
     }
 
     @Override
@@ -217,7 +218,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
         super.onResume();
 
         if (cameraView != null)
-            cameraView.a();
+            cameraView.enableView();
 
         // Tracking is first enabled 3 s after each resume.
         handler.postDelayed(restartRunnable, 3000);
@@ -247,7 +248,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
 
     @Override
     public final Mat onCameraFrame(CvCameraViewFrame inputFrame) {
-        frameMat = inputFrame.a();
+        frameMat = inputFrame.rgba();
 
         // Invoke the plate recognition task
         if(busy == false && lastLocation != null && lastLocation.getSpeed() <= 60) {
@@ -300,6 +301,15 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
 	    btnOk.setOnClickListener(new PopupDismissClickListener(PlateTrackerActivity.this, popupWindow));
     	
         UserSession.getInstance(this).saveBoolean("TRACKER_ADVISE", true);
+    }
+
+    /**
+     * 屏幕分辨率 (width x height in pixels) that the crop rectangle is mapped from.
+     */
+    final Point computeResolution(){
+        Point resolution = new Point();
+        ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(resolution);
+        return resolution;
     }
 
     /**

@@ -11,12 +11,12 @@ import org.opencv.android.CameraBridgeViewBase.ListItemAccessor;
 public final class SizeAccessor implements ListItemAccessor {
 
 	@Override
-	public final int a(Object obj) {
+	public final int getWidth(Object obj) {
 		return ((Camera.Size) obj).width;
 	}
 
 	@Override
-	public final int b(Object obj) {
+	public final int getHeight(Object obj) {
 		return ((Camera.Size) obj).height;
 	}
 

@@ -45,7 +45,7 @@ final class ThumbnailSaveTask extends AsyncTask {
 		}
 		// Runs on the background thread, and even when the thumbnail failed, since the catch
 		// swallows every exception.
-		activity.doPlateUpload(fileName, plate, plateText);
+		activity.savePhoto(fileName, plate, plateText);
 		return null;
 	}
 

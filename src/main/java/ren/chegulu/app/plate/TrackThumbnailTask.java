@@ -55,7 +55,7 @@ final class TrackThumbnailTask extends AsyncTask {
 			}
 		}
 		// Upload happens on the background thread even when thumbnail creation failed.
-		activity.doPlateUpload(fileName, plate, plateText);
+		activity.savePhoto(fileName, plate, plateText);
 		return null;
 	}
 
