@@ -311,7 +311,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
         //Invoke the plate recognition task
         if(busy == false && lastLocation != null){
         	recognitionTask = new PlateScanTask(PlateScannerActivity.this);
-            recognitionTask.execute(frameMat);
+            recognitionTask.execute(new Mat[] { frameMat });
         }
         return this.frameMat;
     }

@@ -253,7 +253,7 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
         // Invoke the plate recognition task
         if(busy == false && lastLocation != null && lastLocation.getSpeed() <= 60) {
         	recognitionTask = new PlateTrackTask(PlateTrackerActivity.this);
-            recognitionTask.execute(frameMat);
+            recognitionTask.execute(new Mat[] { frameMat });
         }
         return this.frameMat;
     }
