@@ -1,15 +1,16 @@
 package ren.chegulu.app;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.widget.Toast;
 
 import ren.chegulu.app.helper.ServerApi;
 
-final class UpdatePlateNoTask extends AsyncTask {
-	final ViewLocalPhotoActivity activity;
+public final class UpdatePlateNoTask extends AsyncTask {
+	final Context activity;
 	
-	UpdatePlateNoTask(ViewLocalPhotoActivity mActivity) {
+	public UpdatePlateNoTask(Context mActivity) {
 		this.activity = mActivity;
 	}
 	

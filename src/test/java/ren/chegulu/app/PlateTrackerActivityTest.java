@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.location.Location;
@@ -12,7 +14,6 @@ import android.location.LocationManager;
 import android.view.SurfaceView;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,15 @@ public class PlateTrackerActivityTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
+    /** Opens a screen from the main screen's drawer. */
+    static <T extends Activity> T openFromDrawer(int item, Class<T> type) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(item).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** The surface appears and the camera starts; returns it to deliver preview frames. */
     static Camera startCamera(SurfaceView view) {
         shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
@@ -63,7 +73,7 @@ public class PlateTrackerActivityTest {
         Context app = TestEnv.app();
         device(app);
         System.setProperty("cheguluPR.plate", "京A12345");
-        PlateTrackerActivity activity = Robolectric.buildActivity(PlateTrackerActivity.class).setup().get();
+        PlateTrackerActivity activity = openFromDrawer(R.id.drawerTracker, PlateTrackerActivity.class);
         Camera camera = startCamera((SurfaceView) activity.findViewById(R.id.plate_tracker_surface_view));
         TestEnv.advance(3000);
         ShadowToast.reset();

@@ -44,6 +44,7 @@ import org.opencv.core.Mat;
 import ren.chegulu.app.Constant;
 import ren.chegulu.app.R;
 import ren.chegulu.app.RecordActivity;
+import ren.chegulu.app.UpdatePlateNoTask;
 import ren.chegulu.app.entity.Photo;
 import ren.chegulu.app.helper.ServerApi;
 import ren.chegulu.app.helper.UserSession;
@@ -363,8 +364,8 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
                 resultText.setText(plate_new);
 
                 // The corrected plate is sent for the draft named by photoName.
-                PlateUpdateTask updateTask = new PlateUpdateTask(PlateScannerActivity.this);
-                updateTask.execute(photoName, plate_new);
+                UpdatePlateNoTask updateTask = new UpdatePlateNoTask(PlateScannerActivity.this);
+                updateTask.execute(new String[] { photoName, plate_new });
 
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(inputManager != null && getCurrentFocus() != null)
