@@ -156,4 +156,19 @@ public final class Store {
     static List<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
+
+    // Account area: SMS codes, captchas, sign-in failures, the version on offer, push channels.
+    /** userId → the SMS code last sent to it (signup and modifypassword carry no cookie). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** JSESSIONID → the text of the captcha image last drawn for it. */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** userId → wrong passwords in a row; from 3 on, signin asks for a captcha. */
+    public final Map<String, Integer> signinFailures = new ConcurrentHashMap<>();
+    /** When set, signin and the SMS code requests ask for a captcha. */
+    public volatile boolean captchaRequired;
+    /** The newest version on offer (upgrade). */
+    public volatile int versionCode = 1;
+    public volatile String upgradeURL = "/download/chegulu.apk";
+    /** Device uuid → the push channel it registered (registbaiduchannel). */
+    public final Map<String, com.google.gson.JsonObject> channels = new ConcurrentHashMap<>();
 }

@@ -21,10 +21,10 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
 	
 	/**
 	 * Returns an intent for the activity named in the PARENT_CLASS extra; if the extra is missing
-	 * or names no loadable class, falls back to super.a().
+	 * or names no loadable class, falls back to super.getSupportParentActivityIntent().
 	 */
 	@Override
-    public final Intent a() {
+    public final Intent getSupportParentActivityIntent() {
         Intent intent = null;
         String parentClzz = this.getIntent().getStringExtra("PARENT_CLASS");
         if (parentClzz != null) {
@@ -35,7 +35,7 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
             }    
         }
         
-        return intent != null ? intent : super.a();
+        return intent != null ? intent : super.getSupportParentActivityIntent();
     }
 	
 	
@@ -73,7 +73,7 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
 			Intent intent = new Intent(this.getApplicationContext(), WebviewActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			
-			// Same extra key that a() in this class reads, here naming this screen as the parent.
+			// Same extra key that getSupportParentActivityIntent() in this class reads, here naming this screen as the parent.
 			intent.putExtra("PARENT_CLASS", this.getClass().getName());
 			intent.putExtra("URL", "http://www.carapp.example/qa");
 
@@ -94,9 +94,9 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
 		setContentView(R.layout.activity_about);
         
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         
-        this.e().a(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		this.versionLabel = (TextView)this.findViewById(R.id.versionLabel);
 		this.checkUpgradeProgress = (ProgressBar)this.findViewById(R.id.checkUpgradeProgress);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.CountDownTimer;
 
 /**
- * Drives the resend button: grey and unclickable while ticking, then restored with sendButtonText
+ * Drives the resend button: grey and unclickable while ticking, then restored with resendText
  * when finished.
  */
 final class CaptchaCountDownTimer extends CountDownTimer {
@@ -18,16 +18,16 @@ final class CaptchaCountDownTimer extends CountDownTimer {
 	}
 
 	public void onFinish() {
-		activity.countDownButton.setBackgroundResource(R.drawable.btn_selector);
-		activity.countDownButton.setText(activity.sendButtonText);
-		activity.countDownButton.setClickable(true);
+		activity.resendButton.setBackgroundResource(R.drawable.btn_selector);
+		activity.resendButton.setText(activity.resendText);
+		activity.resendButton.setClickable(true);
 	}
 
 	public void onTick(long millisUntilFinished) {
-		activity.countDownButton.setBackgroundColor(Color.GRAY);
-		activity.countDownButton.setClickable(false);
+		activity.resendButton.setBackgroundColor(Color.GRAY);
+		activity.resendButton.setClickable(false);
 		// Integer division truncates, so 59500 ms remaining is shown as "59s".
-		activity.countDownButton.setText((new StringBuilder(String
+		activity.resendButton.setText((new StringBuilder(String
 				.valueOf(millisUntilFinished / 1000))).append("s").toString());
 	}
 }

@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
@@ -11,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import ren.chegulu.app.entity.BaiduNotification;
 import ren.chegulu.app.entity.Plate;
 import ren.chegulu.app.entity.User;
 import ren.chegulu.app.helper.UserSession;
@@ -87,6 +89,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		findViewById(R.id.drawerLogin).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		findViewById(R.id.drawerRegist).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
 		findViewById(R.id.drawerLogout).setVisibility(loggedIn ? View.VISIBLE : View.GONE);
+		//推送通知到达后的标记：BaiduReceiver 保存的 BIND/MSG/PR + userUUID
+		int[] badgeItems = {R.id.drawerMyPlate, R.id.drawerMyMsg, R.id.drawerUploaded};
+		int[] badgeTexts = {R.string.drawer_myplate, R.string.drawer_mymsg, R.string.log_uploaded};
+		String[] badgeTypes = {BaiduNotification.NOTI_TYPE_BIND, BaiduNotification.NOTI_TYPE_MSG, BaiduNotification.NOTI_TYPE_PR};
+		for (int i = 0; i < badgeItems.length; i++) {
+			boolean marked = loggedIn && UserSession.getInstance(this).getString(badgeTypes[i] + user.getUserUUID()) != null;
+			((TextView) findViewById(badgeItems[i])).setText(getString(badgeTexts[i]) + (marked ? " ●" : ""));
+		}
 	}
 
 	/**
@@ -96,7 +106,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		UserSession session = UserSession.getInstance(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setNegativeButton(getString(R.string.cancel), new StatementCancelListener(this));
-		if (session.getBoolean(Constant.STATEMENT_DIALOG_IGNORE)) {
+		if (needLogin && !session.isLoggedIn()) {
+			builder.setMessage(getString(R.string.user_login_first))
+					.setPositiveButton(getString(R.string.drawer_login), new StatementLoginListener(this))
+					.setNeutralButton(getString(R.string.drawer_regist), new StatementRegistListener(this));
+		} else if (session.getBoolean(Constant.STATEMENT_DIALOG_IGNORE)) {
 			agree.onClick(null, DialogInterface.BUTTON_POSITIVE);
 			return;
 		} else {
@@ -115,6 +129,18 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerLogout:
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
+				break;
+			case R.id.drawerLogin:
+				startActivity(new Intent(this, LoginActivity.class));
+				break;
+			case R.id.drawerRegist:
+				startActivity(new Intent(this, RegistActivity.class));
+				break;
+			case R.id.drawerModifyPassword:
+				startActivity(new Intent(this, ModifyPasswordActivity.class));
+				break;
+			case R.id.drawerAbout:
+				startActivity(new Intent(this, AboutActivity.class));
 				break;
 			default:
 				break;

@@ -32,6 +32,9 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
     TextView errorMessageView;
     TextView resendButton;
     LinearLayout verifyCodeLayout;
+    View verifyLayout;
+    View newPasswordLayout;
+    View confirmPasswordLayout;
     MenuItem loginMenuItem;
 
     EditText userIdEdit;
@@ -187,7 +190,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
             passwdConfirmEdit.setClickable(false);
             resendButton.setClickable(false);
 
-            ModifyPasswordResendTask task = new ModifyPasswordResendTask(ModifyPasswordActivity.this);
+            SendCaptchaTask task = new SendCaptchaTask(ModifyPasswordActivity.this);
             task.execute();
         }
     }
@@ -200,7 +203,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar()
-                .a(true);
+                .setDisplayHomeAsUpEnabled(true);
 
         sendSmsButton = (TextView) findViewById(R.id.sendSmsVerifyCodeBtn);
         modifyPasswdButton = (TextView)findViewById(R.id.modifyPasswdBtn);
@@ -211,6 +214,9 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
         resendButton.setOnClickListener(this);
 
         verifyCodeLayout = (LinearLayout) findViewById(R.id.verifyCodeLinear);
+        verifyLayout = findViewById(R.id.userIdLinear);
+        newPasswordLayout = findViewById(R.id.newPasswdLinear);
+        confirmPasswordLayout = findViewById(R.id.confirmPasswdLinear);
         errorMessageView = (TextView) findViewById(R.id.errorMessage);
         userIdEdit = (EditText) findViewById(R.id.registUserId);
         verifyCodeEdit = (EditText) findViewById(R.id.verifyCode);

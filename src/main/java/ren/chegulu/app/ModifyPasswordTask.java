@@ -30,9 +30,9 @@ final class ModifyPasswordTask extends AsyncTask {
 
 	protected final void onPostExecute(Object obj) {
 		Message message = (Message) obj;
-		activity.showProgress(false);
+		ModifyPasswordActivity.showMenuProgress(activity, false);
 		// The modify button is re-enabled whatever the result, so a failed attempt can be retried.
-		activity.modifyButton.setClickable(true);
+		activity.modifyPasswdButton.setClickable(true);
 
 		if (message.what != 1000) {
 			String errorMessage = (String) message.obj;
@@ -53,6 +53,6 @@ final class ModifyPasswordTask extends AsyncTask {
 	}
 
 	protected final void onPreExecute() {
-		activity.showProgress(true);
+		ModifyPasswordActivity.showMenuProgress(activity, true);
 	}
 }

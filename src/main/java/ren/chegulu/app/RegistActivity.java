@@ -88,6 +88,15 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 		
 		return super.getSupportParentActivityIntent();
     }
+
+	/**
+	 * After registration the user signs in; the PARENT_CLASS extra is handed on to the login screen.
+	 */
+	final Intent buildSuccessIntent() {
+		Intent intent = new Intent(this, LoginActivity.class);
+		intent.putExtra("PARENT_CLASS", getIntent().getStringExtra("PARENT_CLASS"));
+		return intent;
+	}
     
 	public final void showCaptchaDialog(final String errMsg) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);  
@@ -276,7 +285,7 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 		//tool bar 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		e().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		//resources
 		serviceLinear = (LinearLayout)findViewById(R.id.serviceLinear);

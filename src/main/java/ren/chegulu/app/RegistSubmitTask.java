@@ -23,9 +23,9 @@ final class RegistSubmitTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		RegistActivity.setLoading(activity, false);
+		activity.setRefreshActionButtonState(false);
 		// Re-enabled on every outcome.
-		activity.submitButton.setClickable(true);
+		activity.registCommitBtn.setClickable(true);
 		// Any code but 1000 carries a String message shown inline, and the form stays open.
 		if (msg.what != 1000) {
 			String message = (String) msg.obj;
@@ -44,7 +44,7 @@ final class RegistSubmitTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		RegistActivity.setLoading(activity, true);
+		activity.setRefreshActionButtonState(true);
 	}
 
 	final RegistActivity activity;

@@ -24,19 +24,19 @@ final class ResendCodeTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		RegistActivity.setLoading(activity, false);
+		activity.setRefreshActionButtonState(false);
 		// The countdown button is re-enabled only on failure; on success the new timer keeps it
 		// disabled until it finishes.
-		activity.submitButton.setClickable(true);
+		activity.registCommitBtn.setClickable(true);
 		if (msg.what == 1001) {
 			String message = (String) msg.obj;
-			activity.showErrorDialog(message);
-			activity.countdownButton.setClickable(true);
+			activity.showCaptchaDialog(message);
+			activity.resendBtn.setClickable(true);
 		} else if (msg.what != 1000) {
 			String message = (String) msg.obj;
 			activity.errorView.setText(message.toString());
 			activity.errorView.setVisibility(View.VISIBLE);
-			activity.countdownButton.setClickable(true);
+			activity.resendBtn.setClickable(true);
 		} else {
 			activity.resendTimer = new ResendCountDownTimer(activity, 60000L, 1000L);
 			activity.resendTimer.start();
@@ -45,7 +45,7 @@ final class ResendCodeTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		RegistActivity.setLoading(activity, true);
+		activity.setRefreshActionButtonState(true);
 		// Clears any earlier error before the new request.
 		activity.errorView.setText("");
 		activity.errorView.setVisibility(View.GONE);

@@ -11,18 +11,18 @@ final class ResendCountDownTimer extends CountDownTimer {
 
 	@Override
 	public final void onFinish() {
-		activity.countdownButton.setBackgroundResource(R.drawable.btn_selector);
-		activity.countdownButton.setText(activity.resendLabel);
+		activity.resendBtn.setBackgroundResource(R.drawable.btn_selector);
+		activity.resendBtn.setText(activity.resendText);
 		// Restores the normal look and lets the user request another code.
-		activity.countdownButton.setClickable(true);
+		activity.resendBtn.setClickable(true);
 	}
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		activity.countdownButton.setBackgroundColor(-7829368);
-		activity.countdownButton.setClickable(false);
+		activity.resendBtn.setBackgroundColor(-7829368);
+		activity.resendBtn.setClickable(false);
 		// Shows whole seconds left, e.g. 59400 ms gives "59s".
-		activity.countdownButton.setText((new StringBuilder()).append(millisUntilFinished / 1000L).append("s")
+		activity.resendBtn.setText((new StringBuilder()).append(millisUntilFinished / 1000L).append("s")
 				.toString());
 	}
 

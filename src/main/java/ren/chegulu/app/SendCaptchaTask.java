@@ -30,8 +30,8 @@ final class SendCaptchaTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		Message message = (Message) obj;
-		activity.showProgress(false);
-		activity.sendCodeButton.setClickable(true);
+		ModifyPasswordActivity.showMenuProgress(activity, false);
+		activity.resendButton.setClickable(true);
 
 		if (message.what == 1001) {
 			String s = (String) message.obj;
@@ -41,17 +41,17 @@ final class SendCaptchaTask extends AsyncTask {
 			activity.errorMessageView.setText(errorMessage.toString());
 			activity.errorMessageView.setVisibility(View.VISIBLE);
 		} else {
-			// A new timer replaces activity.countDownTimer. It disables countDownButton until it
+			// A new timer replaces activity.captchaTask. It disables resendButton until it
 			// finishes.
-			activity.countDownTimer = new CaptchaCountDownTimer(activity, 60000,
+			activity.captchaTask = new CaptchaCountDownTimer(activity, 60000,
 					1000);
-			activity.countDownTimer.start();
+			activity.captchaTask.start();
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.showProgress(true);
+		ModifyPasswordActivity.showMenuProgress(activity, true);
 		// The previous error is cleared before the request so a stale message cannot stay visible
 		// after a retry.
 		activity.errorMessageView.setText("");

@@ -32,9 +32,9 @@ final class SubmitCaptchaTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object obj) {
 		Message message = (Message) obj;
-		activity.showProgress(false);
+		ModifyPasswordActivity.showMenuProgress(activity, false);
 		// The verify button is re-enabled on every outcome, so the user can retry after an error.
-		activity.verifyButton.setClickable(true);
+		activity.sendSmsButton.setClickable(true);
 
 		// Code 1001 reopens the captcha dialog instead of showing an error.
 		if (message.what == 1001) {
@@ -48,24 +48,24 @@ final class SubmitCaptchaTask extends AsyncTask {
 			// On success the verify step is swapped for the new-password form, and the resend
 			// countdown starts.
 			activity.newPasswordLayout.setVisibility(View.VISIBLE);
-			activity.modifyButton.setVisibility(View.VISIBLE);
+			activity.modifyPasswdButton.setVisibility(View.VISIBLE);
 			activity.confirmPasswordLayout.setVisibility(View.VISIBLE);
-			activity.sendCodeButton.setVisibility(View.VISIBLE);
+			activity.resendButton.setVisibility(View.VISIBLE);
 
 			activity.verifyLayout.setVisibility(View.GONE);
 
 			activity.errorMessageView.setVisibility(View.GONE);
-			activity.verifyButton.setVisibility(View.GONE);
+			activity.sendSmsButton.setVisibility(View.GONE);
 
 			// The timer runs for 60 s and ticks once per second.
-			activity.countDownTimer = new CaptchaCountDownTimer(activity, 60000,
+			activity.captchaTask = new CaptchaCountDownTimer(activity, 60000,
 					1000);
-			activity.countDownTimer.start();
+			activity.captchaTask.start();
 		}
 	}
 
 	@Override
 	protected final void onPreExecute() {
-		activity.showProgress(true);
+		ModifyPasswordActivity.showMenuProgress(activity, true);
 	}
 }

@@ -21,20 +21,20 @@ final class VerifyCodeTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		RegistActivity.setLoading(activity, false);
+		activity.setRefreshActionButtonState(false);
 		// The send button is re-enabled whatever the outcome.
-		activity.sendCodeButton.setClickable(true);
-		// 1001 shows a modal error, other failures show inline, and 1000 moves to step 2 with a 60
+		activity.registBtn.setClickable(true);
+		// 1001 shows the captcha dialog, other failures show inline, and 1000 moves to step 2 with a 60
 		// s countdown ticking each second.
 		if (msg.what == 1001) {
 			String message = (String) msg.obj;
-			activity.showErrorDialog(message);
+			activity.showCaptchaDialog(message);
 		} else if (msg.what != 1000) {
 			String message = (String) msg.obj;
 			activity.errorView.setText(message.toString());
 			activity.errorView.setVisibility(View.VISIBLE);
 		} else {
-			activity.setStep(2);
+			activity.showStep(2);
 			activity.resendTimer = new ResendCountDownTimer(activity, 60000L, 1000L);
 			activity.resendTimer.start();
 		}
@@ -42,7 +42,7 @@ final class VerifyCodeTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		RegistActivity.setLoading(activity, true);
+		activity.setRefreshActionButtonState(true);
 	}
 
 	final RegistActivity activity;

@@ -41,7 +41,7 @@ public class WebviewActivity extends ActionBarActivity {
 
 		Toolbar tlbTitle = (Toolbar) super.findViewById(R.id.toolbar);
 		super.setSupportActionBar(tlbTitle);
-		super.getSupportActionBar().a(true);
+		super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		String url = super.getIntent().getStringExtra("URL");
 		// With a missing or empty URL, the method returns before the views are looked up, so
