@@ -144,6 +144,27 @@ public final class Store {
         return m;
     }
 
+    // ---- plates: search, captcha, footprints (Plates) ----
+    /** Captcha session → the text its verification image shows. */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** When set, searchplate answers a search only with the captcha of its session. */
+    public volatile boolean searchNeedsCaptcha;
+
+    /** Keeps a photo of a plate seen at a place and time, as an upload does. */
+    public Photo addPhoto(String userUUID, String plateNo, String latitude, String longitude, String locTime, byte[] jpeg) {
+        Photo p = new Photo();
+        p.userUUID = userUUID;
+        p.plateNo = plateNo;
+        p.latitude = latitude;
+        p.longitude = longitude;
+        p.locTime = locTime;
+        p.registDate = locTime;
+        p.jpeg = jpeg;
+        photos.add(p);
+        plateUUID(plateNo);
+        return p;
+    }
+
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {
             if (e.getValue().equals(value)) {

@@ -3,17 +3,24 @@ package ren.chegulu.app;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ren.chegulu.app.entity.Plate;
 import ren.chegulu.app.entity.User;
 import ren.chegulu.app.helper.UserSession;
+import ren.chegulu.app.util.StringUtil;
 
 /**
  * 主界面：车牌查询，侧边栏打开各功能
@@ -35,6 +42,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	TextView lastTextView;
 	View searchResultIcon;
 	View detailBtn;
+	PlateSearchTask searchTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +65,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		lastTextView = (TextView) findViewById(R.id.lastTextView);
 		searchResultIcon = findViewById(R.id.searchResultIcon);
 		detailBtn = findViewById(R.id.detailBtn);
+		searchButton.setOnClickListener(this);
+		searchResultLayout.setOnClickListener(this);
+		detailBtn.setOnClickListener(this);
 
 		int[] drawerItems = {R.id.drawerLogin, R.id.drawerRegist, R.id.drawerLogout, R.id.drawerUpload,
 				R.id.drawerScanner, R.id.drawerMove, R.id.drawerTracker, R.id.drawerMyPlate, R.id.drawerMyMsg,
@@ -108,6 +119,38 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		builder.show();
 	}
 
+	/**
+	 * 图片验证码对话框：确认后带验证码重新查找
+	 */
+	public final void showCaptchaDialog(final String errMsg) {
+		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+		View captchaLayout = inflater.inflate(R.layout.captcha_dialog, (ViewGroup) findViewById(R.id.captcha_dialog_layout));
+		final LinearLayout captchaImageLine = (LinearLayout) captchaLayout.findViewById(R.id.captchaImageLine);
+		final EditText captchaEditText = (EditText) captchaLayout.findViewById(R.id.captchaEditText);
+		final TextView errMsgView = (TextView) captchaLayout.findViewById(R.id.errMsg);
+		TextView refreshCaptchaView = (TextView) captchaLayout.findViewById(R.id.refreshCaptcha);
+
+		final ImageView captchaImageView = new ImageView(captchaLayout.getContext());
+		captchaImageLine.addView(captchaImageView);
+		String url = "http://www.plate-server.example/mobile/verification?" + StringUtil.randomCode(4);
+		ImageLoader.getInstance().displayImage(url, captchaImageView);
+
+		refreshCaptchaView.setOnClickListener(new CaptchaRefreshListener(this, captchaImageView));
+
+		if (StringUtil.defaultString(errMsg, "").length() > 0) {
+			errMsgView.setText(errMsg);
+			errMsgView.setVisibility(View.VISIBLE);
+		} else {
+			errMsgView.setVisibility(View.GONE);
+		}
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setView(captchaLayout);
+		builder.setNegativeButton(getString(R.string.cancel), new CaptchaCancelListener(this));
+		builder.setPositiveButton(getString(R.string.fire), new CaptchaConfirmListener(this, captchaEditText, errMsgView));
+		builder.show();
+	}
+
 	@Override
 	public void onClick(View v) {
 		drawerLayout.closeDrawers();
@@ -115,6 +158,15 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerLogout:
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
+				break;
+			case R.id.searchButton:
+				plateNo = plateNoEdit.getText().toString();
+				searchTask = new PlateSearchTask(this);
+				searchTask.execute(new String[] {});
+				break;
+			case R.id.searchResultLayout:
+			case R.id.detailBtn:
+				showStatementDialog(R.string.statement_view, new ViewStatementListener(this), false);
 				break;
 			default:
 				break;

@@ -177,7 +177,7 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 					updateShareIntent();
 				} else {
 					//load location from geo api service
-					new PlateLocationTask(this).execute(loc.getLatitude(),loc.getLongitude());
+					new PlateLocationTask(this).execute(new String[]{loc.getLatitude(),loc.getLongitude()});
 				}
 				
 				//locTime and for sharing
@@ -255,7 +255,7 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 		//tool bar 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		e().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		prevBtn = (ImageView)findViewById(R.id.prevLocationBtn);
 		nextBtn = (ImageView)findViewById(R.id.nextLocationBtn);

@@ -19,7 +19,7 @@ final class PlateLocationTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		// Callers must pass a String[] of address then city; other array types fail this cast.
+		// Callers must pass a String[] of latitude then longitude; other array types fail this cast.
 		String[] input = (String[]) params;
 		String address = input[0];
 		String city = input[1];
@@ -30,26 +30,26 @@ final class PlateLocationTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		activity.progressBar.setVisibility(View.GONE);
-		activity.resultView.setVisibility(View.VISIBLE);
-		activity.errorView.setVisibility(View.VISIBLE);
+		activity.geoProgressBar.setVisibility(View.GONE);
+		activity.formattedAddressView.setVisibility(View.VISIBLE);
+		activity.semanticDescriptionView.setVisibility(View.VISIBLE);
 		// Only code 1000 carries a BaiduGeoLocation; any other code carries a String message.
 		if (msg.what == 1000) {
 			BaiduGeoLocation geoLocation = (BaiduGeoLocation) msg.obj;
-			activity.locationCache.put(geoLocation.getKey(), geoLocation);
-			activity.showLocation(geoLocation);
+			activity.geoCache.put(geoLocation.getKey(), geoLocation);
+			activity.showGeoLocation(geoLocation);
 		} else {
 			String message = (String) msg.obj;
-			activity.errorView.setText(message);
-			activity.resultView.setText("");
+			activity.semanticDescriptionView.setText(message);
+			activity.formattedAddressView.setText("");
 		}
 	}
 	
 	@Override
 	protected final void onPreExecute() {
-		activity.resultView.setVisibility(View.GONE);
-		activity.errorView.setVisibility(View.GONE);
-		activity.progressBar.setVisibility(View.VISIBLE);
+		activity.formattedAddressView.setVisibility(View.GONE);
+		activity.semanticDescriptionView.setVisibility(View.GONE);
+		activity.geoProgressBar.setVisibility(View.VISIBLE);
 	}
 
 	final PlateLocationActivity activity;

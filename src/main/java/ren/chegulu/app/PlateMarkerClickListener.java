@@ -16,9 +16,9 @@ final class PlateMarkerClickListener implements BaiduMap.OnMarkerClickListener {
 
 	public final boolean onMarkerClick(Marker marker) {
 		// Markers are compared by reference. The selected location must also be set.
-		if (marker == activity.selectedMarker
-				&& activity.selectedLocation != null) {
-			activity.showSelectedLocation();
+		if (marker == activity.currentMarker
+				&& activity.currentLocation != null) {
+			activity.viewPhoto();
 		}
 		// Returning true consumes every marker click, whether or not it matched.
 		return true;
