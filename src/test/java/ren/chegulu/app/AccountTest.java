@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,12 @@ public class AccountTest {
         UserSession.getInstance(app).clear();
         ServerApi api = new ServerApi(app);
         TestEnv.waitFor(() -> api.registClient().what == 1000);
+    }
+
+    /** UserSession keeps the first test's context, so a login would outlive this test. */
+    @After
+    public void tearDown() {
+        UserSession.getInstance(app).clear();
     }
 
     private static void type(Activity a, int id, String text) {
