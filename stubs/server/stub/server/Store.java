@@ -144,6 +144,9 @@ public final class Store {
         return m;
     }
 
+    /* My plates: applications reviewed since the user last listed them (hasNewMsg). */
+    public final java.util.Set<String> unseenApplyReviews = ConcurrentHashMap.newKeySet();
+
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {
             if (e.getValue().equals(value)) {

@@ -178,8 +178,8 @@ public class BindPlateActivity extends ActionBarActivity implements View.OnClick
 		
 		setContentView(R.layout.activity_bindplate);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        this.e().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
 		// hide the overflow menu key so the action bar shows its menu
 		try {

@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,8 +38,8 @@ import ren.chegulu.app.entity.Photo;
 import ren.chegulu.app.helper.ServerApi;
 import ren.chegulu.app.helper.UserSession;
 import ren.chegulu.app.receiver.MediaButtonReceiver;
-import ren.chegulu.app.util.DateUtils;
-import ren.chegulu.app.util.StringUtils;
+import ren.chegulu.app.util.DateUtil;
+import ren.chegulu.app.util.StringUtil;
 
 /**
  * Variant that returns one photo's file name to the caller instead of opening RecordActivity. It
@@ -251,7 +252,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
     // 照片文件名：时间戳_随机串.jpg
     static String newPhotoFileName() {
         // Timestamp plus six random characters. The ".jpg" suffix becomes the stored format.
-        return System.currentTimeMillis() + "_" + StringUtils.randomString(6) + ".jpg";
+        return System.currentTimeMillis() + "_" + StringUtil.randomString(6) + ".jpg";
     }
 
     // 记录拍摄的照片信息（大小、时间、SHA-1校验）
@@ -262,7 +263,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         photo.setSize(activity.getFileStreamPath(fileName).length());
         photo.setFileName(fileName);
         photo.setFormat(fileName.substring(fileName.lastIndexOf(".") + 1));
-        photo.setTakeTime(DateUtils.now("yyyy-MM-dd HH:mm:ss"));
+        photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         photo.setTakeType(1);
         String sha = null;
         // Hashed in 8192-byte chunks. Any exception leaves sha null, but the record is still
@@ -275,7 +276,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
                 int read = stream.read(buffer);
                 if (read <= 0) {
                     stream.close();
-                    sha = StringUtils.toHex(digest.digest());
+                    sha = StringUtil.bytesToHex(digest.digest());
                     break;
                 }
                 digest.update(buffer, 0, read);
@@ -289,7 +290,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         }
         photo.setVerifySHA(sha);
         photo.toString();
-        new ServerApi(activity).savePhoto(photo);
+        new ServerApi(activity).saveDraft(photo);
     }
 
     static private Camera openCamera() {
@@ -401,6 +402,10 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         String screenInfo = screenWidth + "/" + screenHeight + "=" + ((double)screenWidth)/screenHeight + ", rotation=" + rotation;
         ImageButton captureButton = (ImageButton) findViewById(R.id.button_capture);
         captureButton.setOnClickListener(this);
+        
+        // 线控按键拍照，onDestroy 中注销
+        mediaButtonReceiver = new MediaButtonReceiver(handler);
+        registerReceiver(mediaButtonReceiver, new IntentFilter(Intent.ACTION_MEDIA_BUTTON));
         
         UserSession session = UserSession.getInstance(this);
         // The guide is posted as message 1 after 1000 ms, and only while CAMERA_VEHICLE is unset.

@@ -23,7 +23,7 @@ final class DeletePlateApplyListener implements DialogInterface.OnClickListener 
 		apply.setPlateApplyUUID(plateApplyUuid);
 
 		// LoadPlateApplysTask performs the delete and then shows the list the server returns.
-		activity.applyTask = new LoadPlateApplysTask(activity);
-		activity.applyTask.execute(new UserPlateApply[] { apply });
+		activity.loadTask = new LoadPlateApplysTask(activity);
+		activity.loadTask.execute(new UserPlateApply[] { apply });
 	}
 }

@@ -49,7 +49,7 @@ final class LoadPlateApplysTask extends AsyncTask {
 		if (message.what != 1000) {
 			String s = (String) message.obj;
 			Toast.makeText(activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
-			activity.listView.setVisibility(View.VISIBLE);
+			activity.plateListView.setVisibility(View.VISIBLE);
 		} else {
 			// On success message.obj is a PlateResult holding the applications left after the
 			// delete.
@@ -57,13 +57,13 @@ final class LoadPlateApplysTask extends AsyncTask {
 
 			if (plateresult.getUserPlateApplys() != null
 					&& plateresult.getUserPlateApplys().size() != 0) {
-				activity.showPlateApplys(plateresult.getUserPlateApplys());
+				activity.showPlates(plateresult.getUserPlateApplys());
 			} else {
 				// If nothing is left, the list stays hidden and record_empty is shown.
 				String s = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyText.setText(s);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.emptyView.setText(s);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -71,7 +71,7 @@ final class LoadPlateApplysTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.plateListView.setVisibility(View.GONE);
 	}
 }

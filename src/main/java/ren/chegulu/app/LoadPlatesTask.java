@@ -35,8 +35,8 @@ final class LoadPlatesTask extends AsyncTask {
 		// message.obj is a String on error and a PlateResult on code 1000.
 		if (message.what != 1000) {
 			String s = (String) message.obj;
-			activity.emptyText.setText(s);
-			activity.emptyText.setVisibility(View.VISIBLE);
+			activity.emptyView.setText(s);
+			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
 			PlateResult plateresult = (PlateResult) message.obj;
 
@@ -46,10 +46,10 @@ final class LoadPlatesTask extends AsyncTask {
 					|| plateresult.getUserPlateApplys().size() == 0) {
 				String s = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyText.setText(s);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.emptyView.setText(s);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				activity.showPlateApplys(plateresult.getUserPlateApplys());
+				activity.showPlates(plateresult.getUserPlateApplys());
 
 				// 清除该用户的绑定提醒
 				if (UserSession.getInstance(activity.getApplicationContext())
@@ -67,7 +67,7 @@ final class LoadPlatesTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.plateListView.setVisibility(View.GONE);
 	}
 }

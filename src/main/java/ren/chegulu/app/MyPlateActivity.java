@@ -130,7 +130,7 @@ public class MyPlateActivity extends ActionBarActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         plateListView = (ListView) findViewById(R.id.platelist);
         emptyView = (TextView) findViewById(R.id.platelistempty);

@@ -35,7 +35,7 @@ final class PlateActionListener implements DialogInterface.OnClickListener {
 			// ViewPhotoActivity gets the image URL, the caller's class name, and the address and
 			// description text.
 			intent.putExtra("imageuri", imageUrl);
-			intent.putExtra("parentClassName", activity.getClass().getName());
+			intent.putExtra("PARENT_CLASS", activity.getClass().getName());
 			intent.putExtra("address", address);
 			intent.putExtra("description", description);
 
@@ -43,12 +43,12 @@ final class PlateActionListener implements DialogInterface.OnClickListener {
 			// Request code 7 identifies this result in the activity's onActivityResult.
 			activity.startActivityForResult(intent, 7);
 		} else if (which == 1) {
-			activity.removePhoto(photoUuid, position);
+			activity.showUnbindOrDeleteDialog(photoUuid, position);
 		} else if (which == 2) {
-			activity.locationTask = new ViewPlateLocationsTask(activity);
+			activity.unbindTask = new ViewPlateLocationsTask(activity);
 			// plateUuid is passed as the single String param that ViewPlateLocationsTask reads as
 			// its plate argument.
-			activity.locationTask.execute(new String[] { plateUuid });
+			activity.unbindTask.execute(new String[] { plateUuid });
 		}
 	}
 }

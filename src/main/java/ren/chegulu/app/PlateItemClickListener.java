@@ -17,6 +17,6 @@ final class PlateItemClickListener implements
 
 	public final void onItemClick(AdapterView adapterview, View view,
 			int position, long id) {
-		activity.showPlateOptions(position);
+		activity.showPlateMenu(position);
 	}
 }

@@ -37,7 +37,7 @@ final class ViewPlateLocationsTask extends AsyncTask {
 		Message message = (Message) obj;
 		activity.progressBar.setVisibility(View.GONE);
 		// The list is shown again before the result is checked, so it is visible on every outcome.
-		activity.listView.setVisibility(View.VISIBLE);
+		activity.plateListView.setVisibility(View.VISIBLE);
 
 		if (message.what != 1000) {
 			String s = (String) message.obj;
@@ -72,7 +72,7 @@ final class ViewPlateLocationsTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.listView.setVisibility(View.GONE);
+		activity.plateListView.setVisibility(View.GONE);
 	}
 
 }

@@ -1,0 +1,47 @@
+package ren.chegulu.app;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import ren.chegulu.app.util.ImageUtils;
+
+/**
+ * 保存照片和 "S_" 前缀的缩略图，记录草稿，然后显示取消/确认按钮
+ */
+final class CameraSimplePictureCallback implements Camera.PictureCallback {
+
+	final CameraSimpleActivity activity;
+
+	CameraSimplePictureCallback(CameraSimpleActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPictureTaken(byte[] data, Camera camera) {
+		final String fileName = CameraSimpleActivity.newPhotoFileName();
+		final float scale = activity.getResources().getDisplayMetrics().density;
+		try {
+			FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
+			fos.write(data);
+			fos.close();
+			// px = dp * (dpi / 160)
+			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap thumb = ImageUtils.scaleBitmap(bitmap, (int) (Constant.THUMBNAIL_WIDTH * scale), (int) (Constant.THUMBNAIL_HEIGHT * scale));
+			fos = activity.openFileOutput("S_" + fileName, Context.MODE_PRIVATE);
+			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			fos.close();
+		} catch (Exception e) {
+			String errMsg = "" + e.getMessage();
+		}
+		activity.fileName = fileName;
+		CameraSimpleActivity.savePhotoRecord(activity, fileName);
+		activity.operationRow.setVisibility(View.VISIBLE);
+		activity.takeRow.setVisibility(View.GONE);
+	}
+
+}
