@@ -154,15 +154,24 @@ public class MyPlateTest {
         apply.licence = jpeg;
         server.store.applies.add(apply);
         PlateApplies.review(server.store, apply.plateApplyUUID, true, "");
+        server.store.addPhoto("someone", "京AB1234", "39.9", "116.4", "2024-05-01 08:00:00", jpeg);
 
         MyPlateActivity list = openMyPlates();
         assertEquals("已绑定", rowText(list, R.id.applyStatus));
         AlertDialog menu = openMenu(list);
-        assertEquals(2, shadowOf(menu).getItems().length);
+        assertEquals(3, shadowOf(menu).getItems().length);
         assertEquals(app.getString(R.string.myplate_operation_unbound), shadowOf(menu).getItems()[1]);
 
+        // Its locations: the bound plate's footprints open on the map.
+        shadowOf(menu).clickOnItem(2);
+        TestEnv.waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        Intent map = shadowOf(list).getNextStartedActivity();
+        assertEquals(PlateLocationActivity.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getStringExtra("PLATE").contains("京AB1234"));
+        assertTrue(map.getStringExtra("LOCATIONS").contains("2024-05-01 08:00:00"));
+
         // View the licence photo: the viewer gets its URL, which serves the stored JPEG to the signed-in user.
-        shadowOf(menu).clickOnItem(0);
+        shadowOf(openMenu(list)).clickOnItem(0);
         ShadowActivity.IntentForResult view = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(ViewPhotoActivity.class.getName(), view.intent.getComponent().getClassName());
         assertEquals(MyPlateActivity.class.getName(), view.intent.getStringExtra("PARENT_CLASS"));
