@@ -149,8 +149,6 @@ public final class Store {
     public final java.util.Set<String> unseenApplyReviews = ConcurrentHashMap.newKeySet();
 
     // ---- plates: search, captcha, footprints (Plates) ----
-    /** Captcha session → the text its verification image shows. */
-    public final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** When set, searchplate answers a search only with the captcha of its session. */
     public volatile boolean searchNeedsCaptcha;
 
