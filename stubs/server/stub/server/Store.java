@@ -144,6 +144,17 @@ public final class Store {
         return m;
     }
 
+    // ---- photo viewers: reports against a photo (insertplateuserreport) ----
+    public static final class Report {
+        public String uuid;
+        public int reportType;
+        public int reportReson;
+        public String reportUserUUID;
+        public String reportDate;
+    }
+
+    public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {
             if (e.getValue().equals(value)) {

@@ -86,7 +86,7 @@ public final class ViewLocalPhotoPagerAdapter extends PagerAdapter {
 
 	// Removes the page view and keeps it for reuse.
 	@Override
-	public final void a(ViewGroup container, int position,
+	public final void destroyItem(ViewGroup container, int position,
 			Object object) {
 		PinchImageView imageView = (PinchImageView) object;
 		container.removeView(imageView);
@@ -109,7 +109,7 @@ public final class ViewLocalPhotoPagerAdapter extends PagerAdapter {
 	
 	// Shows the photo of the primary page and hands its view to the pager.
 	@Override
-	public final void b(ViewGroup container, int position, Object object) {
+	public final void setPrimaryItem(ViewGroup container, int position, Object object) {
 		this.activity.photoCount = this.activity.draftStore.countDrafts();
 		
 		if (this.activity.photoCount == 0) {

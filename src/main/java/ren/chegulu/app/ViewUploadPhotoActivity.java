@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.HashMap;
 
 import ren.chegulu.app.entity.PlatePhoto;
+import ren.chegulu.app.entity.PlateUserReport;
 import ren.chegulu.app.util.PinchImageView;
 import ren.chegulu.app.util.PinchImageViewPager;
 import ren.chegulu.app.util.StringUtil;
@@ -35,21 +36,22 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
     TextView descriptionView;
     TextView reportView;
     LinearLayout locationLayout;
-    ViewUploadPhotoPageTask photoTask;
-    int total = 0;                //辆车总共照片数目
+    ViewUploadPhotoPageTask loadTask;
+    int photoCount = 0;                //辆车总共照片数目
     int position = 0;             //车牌当前照片下标
     ImageLoader imageLoader = ImageLoader.getInstance();
     String label = null;
     String photoUuid = null;   //照片ID
+    int reportType = PlateUserReport.TYPE_UPLOAD_USER;
     /**
      * Keyed by pager position. onCreate fills only the position passed in the intent, so every
      * other key starts out absent.
      */
-    HashMap<Integer, PlatePhoto> photos = new HashMap<Integer, PlatePhoto>();
-    int currentPage = 1;
+    HashMap<Integer, PlatePhoto> photoMap = new HashMap<Integer, PlatePhoto>();
+    int page = 1;
     int pageIndex;
 
-    PinchImageView imageView = null;
+    PinchImageView pendingView = null;
     PinchImageViewPager pager = null;
     ViewUploadPhotoPagerAdapter pagerListener = null;
     String defaultTitle = "";
@@ -84,7 +86,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             activity.locationLayout.setVisibility(View.INVISIBLE);
 
             if (photo.getLatitude() != null && photo.getLongitude() != null) {
-                new LocationAddressTask(activity).execute(new String[]{photo.getLatitude(), photo.getLongitude()});
+                new ViewUploadPhotoLocationTask(activity).execute(new String[]{photo.getLatitude(), photo.getLongitude()});
             }
 
             String labelText = "" + activity.label;
@@ -133,8 +135,8 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
     }
     
     @Override
-    public final void a(TaskStackBuilder builder) {
-        super.a(builder);
+    public final void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onCreateSupportNavigateUpTaskStack(builder);
     }
     
     @Override
@@ -166,8 +168,8 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
         super.setSupportActionBar(tlbTitle);
 
         ActionBar ab = getSupportActionBar();
-        ab.a(false);
-        tlbTitle.c(R.drawable.abc_ic_clear_mtrl_alpha);
+        ab.setDisplayHomeAsUpEnabled(false);
+        tlbTitle.setNavigationIcon(R.drawable.abc_ic_clear_material);
 
         timeView = (TextView) findViewById(R.id.locTime);
         addressView = (TextView) findViewById(R.id.formatted_address);
@@ -182,7 +184,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
         Intent intent = super.getIntent();
         // Both extras default to 0 when absent.
         position = intent.getIntExtra("position", 0);
-        total = intent.getIntExtra("total", 0);
+        photoCount = intent.getIntExtra("total", 0);
         String json = intent.getStringExtra("platePhoto");
 
         // Without photo JSON there is nothing to show. The activity warns and finishes, and the
@@ -191,7 +193,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             PlatePhoto platePhoto = new Gson().fromJson(json, PlatePhoto.class);
             // Stored before the adapter is attached, so it is already in the map when the pager
             // starts at this position.
-            photos.put(position, platePhoto);
+            photoMap.put(position, platePhoto);
 
             pager = (PinchImageViewPager) super.findViewById(R.id.pager);
             pagerListener = new ViewUploadPhotoPagerAdapter(this);
@@ -229,8 +231,8 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
     public void onStop() {
         // A running page task is cancelled when the screen stops. cancel(true) also interrupts its
         // worker thread.
-        if (this.photoTask != null && this.photoTask.getStatus() == AsyncTask.Status.RUNNING) {
-        	this.photoTask.cancel(true);
+        if (this.loadTask != null && this.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
+        	this.loadTask.cancel(true);
         }
         super.onStop();
     }

@@ -27,13 +27,13 @@ final class ViewUploadPhotoLocationTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		this.activity.progressView.setVisibility(View.INVISIBLE);
+		this.activity.locationLayout.setVisibility(View.INVISIBLE);
 	}
 	
 	@Override
 	protected final void onPostExecute(Object v) {
 		Message message = (Message) v;
-		this.activity.progressView.setVisibility(View.VISIBLE);
+		this.activity.locationLayout.setVisibility(View.VISIBLE);
 		
 		// Code 1000 carries the geocode result in obj. Other codes carry an error string, which
 		// replaces the description while the address is cleared.

@@ -24,14 +24,14 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		this.activity.setLoadingIndicator(true);
+		ViewUploadPhotoActivity.refreshActionLoginBar(this.activity, true);
 	}
 	
 	@Override
 	protected final void onPostExecute(Object v) {
 		Message message = (Message) v;
 		
-		this.activity.setLoadingIndicator(false);
+		ViewUploadPhotoActivity.refreshActionLoginBar(this.activity, false);
 		
 		if (message.what != 1000) {
 			// On failure the pending view stays empty.
@@ -45,15 +45,15 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 					// 24.
 					int currentIndex = (result.getPage() - 1) * Constant.ROWS + i;
 					this.activity.photoMap.put(currentIndex, photos.get(i));
-					this.activity.pagerAdapter.addLoadedUuid(photos.get(i).getUuid());
+					this.activity.pagerListener.addLoadedUuid(photos.get(i).getUuid());
 				}
 				
 			}
 
 			// The count is refreshed on every success as uploaded minus deleted.
 			this.activity.photoCount = (int) (result.getUploadedCnt() - result.getDeleteCnt());
-			// Fills the view that was waiting for this page, with the entry at currentIndex.
-			this.activity.displayImage(this.activity.photoMap.get(this.activity.currentIndex), this.activity.pendingView);
+			// Fills the view that was waiting for this page, with the entry at position.
+			ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(this.activity.position), this.activity.pendingView);
 		}
 	}	
 }

@@ -67,11 +67,11 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 				position = this.activity.photoCount - 1;
 			}
 			
-			// The page task shows the photoMap entry at currentIndex once its page arrives.
-			this.activity.currentIndex = position;
+			// The page task shows the photoMap entry at position once its page arrives.
+			this.activity.position = position;
 			
 			if (this.activity.photoMap.containsKey(position)) {
-				this.activity.displayImage(this.activity.photoMap.get(position), imageView);
+				ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(position), imageView);
 				this.loadedUuids.add(this.activity.photoMap.get(position).getUuid());
 			}
 			else {
@@ -91,7 +91,7 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 
 	// Removes the page view and keeps it for reuse.
 	@Override
-	public final void a(ViewGroup container, int position,
+	public final void destroyItem(ViewGroup container, int position,
 			Object object) {
 		PinchImageView imageView = (PinchImageView) object;
 		container.removeView(imageView);
@@ -117,7 +117,7 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 	
 	// Shows the photo of the primary page, loading its page first when needed.
 	@Override
-	public final void b(ViewGroup container, int position, Object object) {
+	public final void setPrimaryItem(ViewGroup container, int position, Object object) {
 		if (this.activity.photoCount == 0) {
 			Intent data = new Intent();
 			data.putExtra("OPERATION", 2);
@@ -133,7 +133,7 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 				PlatePhoto photo = this.activity.photoMap.get(position);
 				// Skips displaying again while the primary page still shows the same photo.
 				if (this.lastUuid == null || !photo.getUuid().equals(this.lastUuid)) {
-					this.activity.displayImage(photo, imageView);
+					ViewUploadPhotoActivity.showPhoto(this.activity, photo, imageView);
 					this.loadedUuids.add(photo.getUuid());
 					
 					this.lastUuid = photo.getUuid();
@@ -147,7 +147,7 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 				this.activity.loadTask.execute(new String[0]);
 			}
 			
-			this.activity.viewPager.setCurrentImageView(imageView);
+			this.activity.pager.setCurrentImageView(imageView);
 		}
 	}
 }

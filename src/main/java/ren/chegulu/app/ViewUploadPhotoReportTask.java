@@ -18,7 +18,7 @@ final class ViewUploadPhotoReportTask extends AsyncTask {
 	@Override
 	protected final Object doInBackground(Object[] v) {
 		PlateUserReport report = new PlateUserReport();
-		report.setUuid(this.activity.uuid);
+		report.setUuid(this.activity.photoUuid);
 		report.setReportType(this.activity.reportType);
 		// The reason is always 1 here. uuid and reportType are read from the activity.
 		report.setReportReson(1);

@@ -2,6 +2,7 @@ package ren.chegulu.app.util;
 
 import android.os.Bundle;
 import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.support.v4.view.accessibility.AccessibilityRecordCompat;
 import android.view.View;
@@ -19,20 +20,20 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 	}
 
 	private boolean hasMultiplePages() {
-		return pager.adapter != null && pager.adapter.getCount() > 1;
+		return pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
 	}
 
 	@Override
 	public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
 		super.onInitializeAccessibilityNodeInfo(host, info);
-		info.b(PinchImageViewPager.class.getName());
-		info.i(hasMultiplePages());
+		info.setClassName(PinchImageViewPager.class.getName());
+		info.setScrollable(hasMultiplePages());
 
 		if (pager.canScrollHorizontally(1)) {
-			info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
+			info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD);
 		}
 		if (pager.canScrollHorizontally(-1)) {
-			info.a(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
+			info.addAction(AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD);
 		}
 	}
 
@@ -44,13 +45,13 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 		switch (action) {
 		case AccessibilityNodeInfoCompat.ACTION_SCROLL_FORWARD:
 			if (pager.canScrollHorizontally(1)) {
-				pager.setCurrentItem(pager.currentItem + 1);
+				pager.setCurrentItem(pager.getCurrentItem() + 1);
 				return true;
 			}
 			return false;
 		case AccessibilityNodeInfoCompat.ACTION_SCROLL_BACKWARD:
 			if (pager.canScrollHorizontally(-1)) {
-				pager.setCurrentItem(pager.currentItem - 1);
+				pager.setCurrentItem(pager.getCurrentItem() - 1);
 				return true;
 			}
 			return false;
@@ -59,18 +60,18 @@ final class PagerAccessibilityDelegate extends AccessibilityDelegateCompat {
 	}
 
 	@Override
-	public final void d(View host, AccessibilityEvent event) {
-		super.d(host, event);
+	public final void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+		super.onInitializeAccessibilityEvent(host, event);
 		event.setClassName(PinchImageViewPager.class.getName());
 
-		AccessibilityRecordCompat record = AccessibilityRecordCompat.obtain();
-		record.a(hasMultiplePages());
+		AccessibilityRecordCompat record = AccessibilityEventCompat.asRecord(event);
+		record.setScrollable(hasMultiplePages());
 
 		if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_SCROLLED
-				&& pager.adapter != null) {
-			record.a(pager.adapter.getCount());
-			record.b(pager.currentItem);
-			record.c(pager.currentItem);
+				&& pager.getAdapter() != null) {
+			record.setItemCount(pager.getAdapter().getCount());
+			record.setFromIndex(pager.getCurrentItem());
+			record.setToIndex(pager.getCurrentItem());
 		}
 	}
 

@@ -24,7 +24,7 @@ final class PinchGestureListener extends GestureDetector.SimpleOnGestureListener
 		if (this.view.touchMode == 1 &&
 			(this.view.matrixAnimator == null || !this.view.matrixAnimator.isRunning())) 
 		{
-			PinchImageView.zoomAt(this.view, e.getX(), e.getY());
+			PinchImageView.doubleTap(this.view, e.getX(), e.getY());
 		}
 		return true;
 	}
