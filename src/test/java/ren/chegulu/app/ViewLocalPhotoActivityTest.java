@@ -75,7 +75,7 @@ public class ViewLocalPhotoActivityTest {
     }
 
     /** A finger drag from (x0,y) to (x1,y) in ten steps. */
-    private static void drag(View v, float x0, float x1, float y) {
+    static void drag(View v, float x0, float x1, float y) {
         long t = SystemClock.uptimeMillis();
         touch(v, MotionEvent.ACTION_DOWN, x0, y, t, t);
         for (int i = 1; i <= 10; i++) {
