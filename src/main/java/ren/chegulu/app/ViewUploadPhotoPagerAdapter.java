@@ -67,9 +67,6 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 				position = this.activity.photoCount - 1;
 			}
 			
-			// The page task shows the photoMap entry at position once its page arrives.
-			this.activity.position = position;
-			
 			if (this.activity.photoMap.containsKey(position)) {
 				ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(position), imageView);
 				this.loadedUuids.add(this.activity.photoMap.get(position).getUuid());
