@@ -155,6 +155,27 @@ public final class Store {
 
     public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
+    // ---- plates: search, captcha, footprints (Plates) ----
+    /** Captcha session → the text its verification image shows. */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** When set, searchplate answers a search only with the captcha of its session. */
+    public volatile boolean searchNeedsCaptcha;
+
+    /** Keeps a photo of a plate seen at a place and time, as an upload does. */
+    public Photo addPhoto(String userUUID, String plateNo, String latitude, String longitude, String locTime, byte[] jpeg) {
+        Photo p = new Photo();
+        p.userUUID = userUUID;
+        p.plateNo = plateNo;
+        p.latitude = latitude;
+        p.longitude = longitude;
+        p.locTime = locTime;
+        p.registDate = locTime;
+        p.jpeg = jpeg;
+        photos.add(p);
+        plateUUID(plateNo);
+        return p;
+    }
+
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {
             if (e.getValue().equals(value)) {
@@ -167,4 +188,19 @@ public final class Store {
     static List<String> list(String... items) {
         return new ArrayList<>(Arrays.asList(items));
     }
+
+    // Account area: SMS codes, captchas, sign-in failures, the version on offer, push channels.
+    /** userId → the SMS code last sent to it (signup and modifypassword carry no cookie). */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** JSESSIONID → the text of the captcha image last drawn for it. */
+    public final Map<String, String> captchas = new ConcurrentHashMap<>();
+    /** userId → wrong passwords in a row; from 3 on, signin asks for a captcha. */
+    public final Map<String, Integer> signinFailures = new ConcurrentHashMap<>();
+    /** When set, signin and the SMS code requests ask for a captcha. */
+    public volatile boolean captchaRequired;
+    /** The newest version on offer (upgrade). */
+    public volatile int versionCode = 1;
+    public volatile String upgradeURL = "/download/chegulu.apk";
+    /** Device uuid → the push channel it registered (registbaiduchannel). */
+    public final Map<String, com.google.gson.JsonObject> channels = new ConcurrentHashMap<>();
 }
