@@ -144,20 +144,7 @@ public final class Store {
         return m;
     }
 
-    // ---- photo viewers: reports against a photo (insertplateuserreport) ----
-    public static final class Report {
-        public String uuid;
-        public int reportType;
-        public int reportReson;
-        public String reportUserUUID;
-        public String reportDate;
-    }
-
-    public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
-
     // ---- plates: search, captcha, footprints (Plates) ----
-    /** Captcha session → the text its verification image shows. */
-    public final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** When set, searchplate answers a search only with the captcha of its session. */
     public volatile boolean searchNeedsCaptcha;
 
@@ -175,6 +162,17 @@ public final class Store {
         plateUUID(plateNo);
         return p;
     }
+
+    // ---- photo viewers: reports against a photo (insertplateuserreport) ----
+    public static final class Report {
+        public String uuid;
+        public int reportType;
+        public int reportReson;
+        public String reportUserUUID;
+        public String reportDate;
+    }
+
+    public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {
