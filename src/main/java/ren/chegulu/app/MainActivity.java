@@ -177,6 +177,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerTracker:
 				startActivity(new Intent(this, PlateTrackerActivity.class));
 				break;
+			case R.id.drawerMyPlate:
+				startActivity(new Intent(this, MyPlateActivity.class));
+				break;
 			case R.id.drawerLogin:
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
