@@ -44,7 +44,7 @@ final class BlockUserTask extends AsyncTask {
 		activity.progressBar.setVisibility(View.GONE);
 		if (message.what != 1000) {
 			String s = (String) message.obj;
-			activity.listView.setVisibility(View.VISIBLE);
+			activity.msgListView.setVisibility(View.VISIBLE);
 			Toast.makeText(activity.getApplicationContext(), s,
 					Toast.LENGTH_LONG).show();
 		} else {
@@ -73,21 +73,21 @@ final class BlockUserTask extends AsyncTask {
 
 			// 判断如果消息为空，显示一个静态View
 			if (activity.messages.size() == 0) {
-				activity.listView.setVisibility(View.GONE);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.msgListView.setVisibility(View.GONE);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				activity.listView.setVisibility(View.VISIBLE);
-				activity.emptyText.setVisibility(View.GONE);
+				activity.msgListView.setVisibility(View.VISIBLE);
+				activity.emptyView.setVisibility(View.GONE);
 			}
 
 			// The adapter is notified only after the list has been mutated.
-			activity.adapter.notifyDataSetChanged();
+			activity.messageAdapter.notifyDataSetChanged();
 		}
 	}
 
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.msgListView.setVisibility(View.GONE);
 	}
 }

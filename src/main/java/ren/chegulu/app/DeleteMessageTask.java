@@ -37,9 +37,10 @@ final class DeleteMessageTask extends AsyncTask {
 		// 8 is View.GONE.
 		activity.progressBar.setVisibility(8);
 
-		// On failure the list is not made visible again after onPreExecute hid it.
+		// On failure the list hidden by onPreExecute is shown again.
 		if (message.what != 1000) {
 			String s = (String) message.obj;
+			activity.msgListView.setVisibility(View.VISIBLE);
 			Toast.makeText(activity.getApplicationContext(), s, 1).show();
 		} else {
 			Toast.makeText(
@@ -50,19 +51,19 @@ final class DeleteMessageTask extends AsyncTask {
 
 			// 判断如果消息为空，显示一个静态View
 			if (activity.messages.size() == 0) {
-				activity.listView.setVisibility(View.GONE);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.msgListView.setVisibility(View.GONE);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				activity.listView.setVisibility(View.VISIBLE);
-				activity.emptyText.setVisibility(View.GONE);
+				activity.msgListView.setVisibility(View.VISIBLE);
+				activity.emptyView.setVisibility(View.GONE);
 			}
-			activity.adapter.notifyDataSetChanged();
+			activity.messageAdapter.notifyDataSetChanged();
 		}
 	}
 
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.msgListView.setVisibility(View.GONE);
 	}
 }

@@ -34,23 +34,23 @@ final class LoadMessagesTask extends AsyncTask {
 		// On failure, message.obj is the error text; on code 1000 it is a UserMessageResult.
 		if (message.what != 1000) {
 			String s = (String) message.obj;
-			activity.emptyText.setText(s);
-			activity.emptyText.setVisibility(View.VISIBLE);
+			activity.emptyView.setText(s);
+			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
 			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
 
-			// A null or empty list counts as no records. currentPage then keeps its previous
+			// A null or empty list counts as no records. pageIndex then keeps its previous
 			// value.
 			if (usermessageresult.getUserMessages() == null
 					|| usermessageresult.getUserMessages().size() == 0) {
 				String s = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyText.setText(s);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.emptyView.setText(s);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				// currentPage comes from the server's page number, not from nextPage.
-				activity.currentPage = usermessageresult.getPage();
-				activity.displayMessages(usermessageresult.getUserMessages());
+				// pageIndex comes from the server's page number, not from nextPage.
+				activity.pageIndex = usermessageresult.getPage();
+				activity.showMessages(usermessageresult.getUserMessages());
 
 				// 清除该用户的消息提醒
 				if (UserSession.getInstance(activity.getApplicationContext())
@@ -68,7 +68,7 @@ final class LoadMessagesTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.msgListView.setVisibility(View.GONE);
 	}
 }

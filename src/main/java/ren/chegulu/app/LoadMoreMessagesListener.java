@@ -14,10 +14,10 @@ final class LoadMoreMessagesListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		// For example, a currentPage of 2 requests page 3. currentPage only changes after a
+		// For example, a pageIndex of 2 requests page 3. pageIndex only changes after a
 		// non-empty page arrives, so an empty page leaves it unchanged.
-		activity.nextPage = activity.currentPage + 1;
-		activity.loadMessagesTask = new LoadMessagesTask(activity);
-		activity.loadMessagesTask.execute(new String[0]);
+		activity.nextPage = activity.pageIndex + 1;
+		activity.loadTask = new LoadMessagesTask(activity);
+		activity.loadTask.execute(new String[0]);
 	}
 }

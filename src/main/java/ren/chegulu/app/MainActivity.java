@@ -116,6 +116,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
 				break;
+			case R.id.drawerMyMsg:
+				startActivity(new android.content.Intent(this, MyMsgActivity.class));
+				break;
 			default:
 				break;
 		}

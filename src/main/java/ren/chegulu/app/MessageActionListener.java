@@ -18,9 +18,9 @@ final class MessageActionListener implements DialogInterface.OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			activity.showActionConfirm(messageIndex, 1);
+			activity.showConfirmDialog(messageIndex, 1);
 		} else {
-			activity.showActionConfirm(messageIndex, 2);
+			activity.showConfirmDialog(messageIndex, 2);
 		}
 	}
 }

@@ -17,7 +17,7 @@ final class MessageLongClickListener implements
 
 	public final boolean onItemLongClick(AdapterView adapterview, View view,
 			int position, long id) {
-		activity.showMessageOptions(position);
+		activity.showItemMenu(position);
 		// Returning false leaves the long press unconsumed.
 		return false;
 	}

@@ -69,8 +69,8 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
     }
 
     @Override
-    public final void a(TaskStackBuilder builder) {
-        super.a(builder);
+    public final void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
+        super.onCreateSupportNavigateUpTaskStack(builder);
     }
     public final void showMessages(List<UserMessage> tmpMsgs) {
         if(pageIndex == 1)
@@ -141,7 +141,7 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar()
-                .a(true);
+                .setDisplayHomeAsUpEnabled(true);
 
         msgListView = (ListView) findViewById(R.id.msglist);
         emptyView = (TextView) findViewById(R.id.msglistempty);

@@ -8,7 +8,7 @@ import ren.chegulu.app.helper.ServerApi;
 import ren.chegulu.app.result.UserMessageResult;
 
 /**
- * Sends activity.keyword and activity.type and expects a UserMessageResult back on code 1000.
+ * Sends activity.fileName and activity.moveType and expects a UserMessageResult back on code 1000.
  */
 final class SearchMessagesTask extends AsyncTask {
 	final MyMsgActivity activity;
@@ -22,7 +22,7 @@ final class SearchMessagesTask extends AsyncTask {
 	protected final Object doInBackground(Object aobj[]) {
 		ServerApi api = new ServerApi(activity.getApplicationContext());
 
-		return api.sendMoveCarNotification(activity.keyword, activity.type);
+		return api.sendMoveCarNotification(activity.fileName, activity.moveType);
 	}
 
 	@Override
@@ -34,8 +34,8 @@ final class SearchMessagesTask extends AsyncTask {
 		// depends on the code.
 		if (message.what != 1000) {
 			String s = (String) message.obj;
-			activity.emptyText.setText(s);
-			activity.emptyText.setVisibility(View.VISIBLE);
+			activity.emptyView.setText(s);
+			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
 			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
 
@@ -45,12 +45,12 @@ final class SearchMessagesTask extends AsyncTask {
 					|| usermessageresult.getUserMessages().size() == 0) {
 				String s = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyText.setText(s);
-				activity.emptyText.setVisibility(View.VISIBLE);
+				activity.emptyView.setText(s);
+				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
 				// Unlike LoadMessagesTask, this does not clear any notification.
-				activity.currentPage = usermessageresult.getPage();
-				activity.displayMessages(usermessageresult.getUserMessages());
+				activity.pageIndex = usermessageresult.getPage();
+				activity.showMessages(usermessageresult.getUserMessages());
 			}
 		}
 	}
@@ -58,7 +58,7 @@ final class SearchMessagesTask extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		activity.progressBar.setVisibility(View.VISIBLE);
-		activity.emptyText.setVisibility(View.GONE);
-		activity.listView.setVisibility(View.GONE);
+		activity.emptyView.setVisibility(View.GONE);
+		activity.msgListView.setVisibility(View.GONE);
 	}
 }
