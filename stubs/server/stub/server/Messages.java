@@ -1,7 +1,7 @@
 /*
  * Server stand-in: move-car messages between users (listmymessage, updateusermessagereponse,
- * deleteusermessage, addblockuser, sendmovecarnotification) and the plate photos they show
- * (getplatephoto, getplatelocationphoto).
+ * deleteusermessage, addblockuser, sendmovecarnotification) and the photo a sent row shows
+ * (getplatephoto; a received row's getplatelocationphoto is served by Plates).
  */
 package stub.server;
 
@@ -145,16 +145,14 @@ final class Messages {
             AppServer.log("move-car message " + plateNo + " to " + server.store.userByUUID(holder.userUUID).userId);
             return AppServer.Reply.json(m.page(user, 1, 10));
         });
-        AppServer.Endpoint photo = call -> {
+        server.on("/mobile/getplatephoto/", call -> {
             for (Store.Photo p : server.store.photos) {
                 if (p.uuid.equals(call.tail)) {
                     return AppServer.Reply.bytes("image/jpeg", p.jpeg);
                 }
             }
             return AppServer.Reply.status(404);
-        };
-        server.on("/mobile/getplatephoto/", photo);
-        server.on("/mobile/getplatelocationphoto/", photo);
+        });
     }
 
     private Msg find(String msgUUID) {

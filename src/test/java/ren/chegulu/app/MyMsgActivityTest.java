@@ -146,6 +146,12 @@ public class MyMsgActivityTest {
         ImageView thumb = (ImageView) received.findViewById(R.id.msgThumb);
         Drawable placeholder = thumb.getDrawable();
         TestEnv.waitFor(() -> thumb.getDrawable() != placeholder);
+        thumb.performClick();
+        Intent photo = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ViewPhotoActivity.class.getName(), photo.getComponent().getClassName());
+        assertEquals(MyMsgActivity.class.getName(), photo.getStringExtra("PARENT_CLASS"));
+        assertEquals(2, photo.getIntExtra("reportType", 0));
+        assertEquals(activity.messages.get(0).getPlatePhotoUUID(), photo.getStringExtra("uuid"));
 
         View more = footer(activity);
         assertEquals(View.VISIBLE, more.getVisibility());
