@@ -145,8 +145,6 @@ public final class Store {
     }
 
     // ---- plates: search, captcha, footprints (Plates) ----
-    /** Captcha session → the text its verification image shows. */
-    public final Map<String, String> captchas = new ConcurrentHashMap<>();
     /** When set, searchplate answers a search only with the captcha of its session. */
     public volatile boolean searchNeedsCaptcha;
 
