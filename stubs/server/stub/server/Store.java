@@ -144,6 +144,10 @@ public final class Store {
         return m;
     }
 
+    // ---- my plates: applications (PlateApplies) ----
+    /** Applications reviewed since the user last listed them (hasNewMsg). */
+    public final java.util.Set<String> unseenApplyReviews = ConcurrentHashMap.newKeySet();
+
     // ---- plates: search, captcha, footprints (Plates) ----
     /** When set, searchplate answers a search only with the captcha of its session. */
     public volatile boolean searchNeedsCaptcha;
@@ -162,6 +166,17 @@ public final class Store {
         plateUUID(plateNo);
         return p;
     }
+
+    // ---- photo viewers: reports against a photo (insertplateuserreport) ----
+    public static final class Report {
+        public String uuid;
+        public int reportType;
+        public int reportReson;
+        public String reportUserUUID;
+        public String reportDate;
+    }
+
+    public final List<Report> reports = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     static <K, V> K keyOf(Map<K, V> map, V value) {
         for (Entry<K, V> e : map.entrySet()) {

@@ -173,6 +173,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
 				break;
+			case R.id.drawerMyPlate:
+				startActivity(new Intent(this, MyPlateActivity.class));
+				break;
 			case R.id.drawerLogin:
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
