@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,8 +46,8 @@ import ren.chegulu.app.entity.Photo;
 import ren.chegulu.app.helper.ServerApi;
 import ren.chegulu.app.helper.UserSession;
 import ren.chegulu.app.receiver.MediaButtonReceiver;
-import ren.chegulu.app.util.DateUtils;
-import ren.chegulu.app.util.StringUtils;
+import ren.chegulu.app.util.DateUtil;
+import ren.chegulu.app.util.StringUtil;
 
 /**
  * Capture screen that tags each photo with the latest Baidu location fix. It holds the camera only
@@ -289,7 +290,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
     static String newPhotoFileName() {
         // Milliseconds plus six random characters make it unlikely that two shots share a name.
         // The ".jpg" suffix is what savePhotoRecord stores as the format.
-        return System.currentTimeMillis() + "_" + StringUtils.randomString(6) + ".jpg";
+        return System.currentTimeMillis() + "_" + StringUtil.randomString(6) + ".jpg";
     }
 
     // 记录拍摄的照片信息（大小、位置、时间、SHA-1校验）
@@ -309,7 +310,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             // Speed is recorded only for GPS fixes; other fix types leave it unset.
             photo.setSpeed(activity.lastLocation.getSpeed());
         }
-        photo.setTakeTime(DateUtils.now("yyyy-MM-dd HH:mm:ss"));
+        photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         photo.setClientRecognizedPlateNo("");
         photo.setClientRecognizedRect("");
         photo.setTakeType(1);
@@ -324,7 +325,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                 int read = stream.read(buffer);
                 if (read <= 0) {
                     stream.close();
-                    sha = StringUtils.toHex(digest.digest());
+                    sha = StringUtil.bytesToHex(digest.digest());
                     break;
                 }
                 digest.update(buffer, 0, read);
@@ -338,7 +339,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         }
         photo.setVerifySHA(sha);
         photo.toString();
-        new ServerApi(activity).savePhoto(photo);
+        new ServerApi(activity).saveDraft(photo);
     }
 
     static private Camera openCamera() {
@@ -506,6 +507,12 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             locationClient.start();
         if (locationClient != null)
             locationClient.requestLocation();
+        
+        // 耳机/媒体键拍照：按键经 handler 的消息 100 转给 onKeyUp
+        mediaButtonReceiver = new MediaButtonReceiver(handler);
+        IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
+        mediaFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY - 1);
+        registerReceiver(mediaButtonReceiver, mediaFilter);
         
         UserSession session = UserSession.getInstance(this);
         // The guide is posted as message 1 after 1000 ms, and only while CAMERA_PLATE is unset.

@@ -24,7 +24,7 @@ final class ConsumeLogTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		fragment.a(true);
+		fragment.setListShown(true);
 		if (msg.what != 1000) {
 			String message = (String) msg.obj;
 			fragment.setEmptyText(message);
@@ -46,7 +46,7 @@ final class ConsumeLogTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		fragment.a(false);
+		fragment.setListShown(false);
 	}
 
 	final ConsumeLogFragment fragment;

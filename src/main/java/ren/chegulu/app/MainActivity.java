@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarActivity;
@@ -115,6 +116,15 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerLogout:
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
+				break;
+			case R.id.drawerUpload:
+				showStatementDialog(R.string.statement_upload, new UploadStatementListener(this), false);
+				break;
+			case R.id.drawerUploaded:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8002));
+				break;
+			case R.id.drawerConsumeLog:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8001));
 				break;
 			default:
 				break;

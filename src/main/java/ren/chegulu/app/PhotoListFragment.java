@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public final class PhotoListFragment extends ListFragment {
      * Opens the clicked draft, or loads the next page when the footer is clicked.
      */
     @Override
-    public final void a(int position) {
+    public final void onListItemClick(ListView l, View v, int position, long id) {
     	String msg = position + ", " + hasMore;
     	int total = adapter.getCount();
     	msg = total + "";
@@ -64,7 +65,7 @@ public final class PhotoListFragment extends ListFragment {
     /**
      * Handles the result of the photo viewer; reloads the list when a draft was deleted.
      */
-    public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
     	
     	if (resultCode != Activity.RESULT_OK) {
     		return;

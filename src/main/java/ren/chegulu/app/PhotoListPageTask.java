@@ -18,7 +18,7 @@ final class PhotoListPageTask extends AsyncTask {
 	@Override
     protected final void onPreExecute() {
         // Indicating that page is being loaded:
-		mFragment.a(false);
+		mFragment.setListShown(false);
     }
 	
 	@Override
@@ -34,7 +34,7 @@ final class PhotoListPageTask extends AsyncTask {
 		List<Photo> photos = (List<Photo>) obj;
 		
         // Indicating that loading has completed:
-		mFragment.a(true);
+		mFragment.setListShown(true);
 		
 		String msg = "nextPage = " + mFragment.nextPage;
 		// An empty result sets the empty text, but showPhotos still runs.

@@ -18,7 +18,7 @@ final class PlateListPageTask extends AsyncTask {
 	
 	@Override
 	protected final void onPreExecute() {
-		fragment.setLoading(false);
+		fragment.setListShown(false);
 	}
 	
 	@Override
@@ -36,13 +36,13 @@ final class PlateListPageTask extends AsyncTask {
 		if (fragment.isRemoving() || fragment.isDetached() || !fragment.isVisible()) {
 			return;
 		}
-		fragment.setLoading(true);
+		fragment.setListShown(true);
 		
 		// Code 1000 means success with a PlateResult in obj. Any other code carries an error
 		// string.
 		if (msg.what != 1000) {
 			String err = (String) msg.obj;
-			fragment.showError(err);
+			fragment.setEmptyText(err);
 		}
 		else {
 			PlateResult result = (PlateResult) msg.obj;
@@ -51,7 +51,7 @@ final class PlateListPageTask extends AsyncTask {
 			if (photos == null || photos.size() == 0) {
 				// No results, show the empty text.
 				String err = fragment.getActivity().getResources().getString(R.string.record_empty);
-				fragment.showError(err);
+				fragment.setEmptyText(err);
 				return;
 			}
 			

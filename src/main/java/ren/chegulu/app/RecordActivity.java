@@ -45,7 +45,7 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 		PhotoListFragment photoFragment = (PhotoListFragment)pagerAdapter.getFragment(0);
 		if (photoFragment!=null) {
 			String isFragmentNull = "" + (photoFragment==null);
-			photoFragment.updateUploadStatus(code, message, count);
+			photoFragment.onLoadError(code, message, count);
 		}
 	}
 	
@@ -69,21 +69,21 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 		//tool bar 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		e().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
 		// init view pager
 		tabHost = (MaterialTabHost) this.findViewById(R.id.tabHost);
 		
 		pager = (ViewPager) findViewById(R.id.pager);
-		pagerAdapter = new RecordPagerAdapter(this, d());
-		pager.a(pagerAdapter);
+		pagerAdapter = new RecordPagerAdapter(this, getSupportFragmentManager());
+		pager.setAdapter(pagerAdapter);
 		
-		pager.a(new RecordPageChangeListener(this));
+		pager.addOnPageChangeListener(new RecordPageChangeListener(this));
 		
 		// insert all tabs from pagerAdapter data
-		for (int i = 0; i < pagerAdapter.b(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 			tabHost.addTab(tabHost.newTab()
-					.setText(pagerAdapter.b(i))
+					.setText(pagerAdapter.getPageTitle(i))
 					.setTabListener(this));
 		}
 		
@@ -111,10 +111,10 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 			}
 		} else if (operation == 8001) {
 			//show the consume log page
-			pager.a(2);
+			pager.setCurrentItem(2);
 		} else if (operation == 8002) {
 			//open the uploaded photo page
-			pager.a(1);
+			pager.setCurrentItem(1);
 			
 			// The user is checked for null before it is used to build the notification key to
 			// remove.
@@ -243,9 +243,9 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
     
 	@Override
 	public void onTabSelected(MaterialTab tab) {
-		pager.a(tab.getPosition());
+		pager.setCurrentItem(tab.getPosition());
 		
-		b();
+		supportInvalidateOptionsMenu();
 	}
 
 	@Override

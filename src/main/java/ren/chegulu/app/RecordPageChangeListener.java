@@ -11,7 +11,7 @@ final class RecordPageChangeListener extends ViewPager.SimpleOnPageChangeListene
 	}
 	
 	@Override
-	public final void a(int position) {
-		activity.actionBar.setSelectedNavigationItem(position);
+	public final void onPageSelected(int position) {
+		activity.tabHost.setSelectedNavigationItem(position);
 	}
 }

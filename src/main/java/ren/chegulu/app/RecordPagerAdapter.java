@@ -19,7 +19,7 @@ final class RecordPagerAdapter extends FragmentStatePagerAdapter {
 	}
 	
 	@Override
-	public final Fragment a(int position) {
+	public final Fragment getItem(int position) {
 		String fn = "getItem = " + position;
 		Fragment f = null;
 		// Cases here and in the title switch must match the count of 3; any other position yields
@@ -43,27 +43,27 @@ final class RecordPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public final Object a(ViewGroup container, int position) {
-		Fragment f = (Fragment) super.a(container, position);
-		// Entries are added here and removed below, so c(position) returns null for a page not
+	public final Object instantiateItem(ViewGroup container, int position) {
+		Fragment f = (Fragment) super.instantiateItem(container, position);
+		// Entries are added here and removed below, so getFragment(position) returns null for a page not
 		// currently held.
 		fragments.put(position, f);
 		return f;
 	}
 
 	@Override
-	public final void a(ViewGroup container, int position, Object object) {
+	public final void destroyItem(ViewGroup container, int position, Object object) {
 		fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 
 	@Override
-	public final int b() {
+	public final int getCount() {
 		return 3;
 	}
 
 	@Override
-	public final CharSequence b(int position) {
+	public final CharSequence getPageTitle(int position) {
 		String pageTitle = null;
 		switch (position) {
 		case 0: {
@@ -82,7 +82,7 @@ final class RecordPagerAdapter extends FragmentStatePagerAdapter {
 		return pageTitle;
 	}
 
-	public final Fragment c(int position) {
+	public final Fragment getFragment(int position) {
 		return fragments.get(position);
 	}
 

@@ -8,13 +8,13 @@ final class RecordPollHandler extends Handler{
 	@Override
 	public final void handleMessage(Message msg) {
 		// Re-polls every 1000 ms until bound; then sends code 101 once, with no further poll.
-		if (!RecordActivity.serviceConnected || RecordActivity.serviceMessenger == null) {
+		if (!RecordActivity.bound || RecordActivity.service == null) {
 			RecordActivity.pollHandler.sendEmptyMessageDelayed(0, 1000);
 		} else {
 			try {
 				Message msg2 = Message.obtain(null, 101);
 				msg2.replyTo = RecordActivity.replyMessenger;
-				RecordActivity.serviceMessenger.send(msg2);
+				RecordActivity.service.send(msg2);
 			} catch (RemoteException ex) {
 				String errmsg = "" + ex.getMessage();
 			}

@@ -15,7 +15,7 @@ final class RecordProgressHandler extends Handler {
 			Bundle bundle = msg.getData();
 			String fileName = bundle.getString("fileName");
 			int progress = bundle.getInt("progress");
-			RecordActivity.updateProgress(msg.what, fileName, progress);
+			RecordActivity.updateUploadStatus(msg.what, fileName, progress);
 			break;
 		}
 		default:

@@ -19,12 +19,12 @@ final class RecordServiceConnection implements ServiceConnection{
 	public final void onServiceConnected(ComponentName className, IBinder binder) {
 		// This static messenger is shared with the poll handler and upload task, which check it
 		// for null before sending.
-		RecordActivity.serviceMessenger = new Messenger(binder);
+		RecordActivity.service = new Messenger(binder);
 		try {
 			//注册应答消息的接收者
 			Message msg = Message.obtain(null, 1);
 			msg.replyTo = RecordActivity.replyMessenger;
-			RecordActivity.serviceMessenger.send(msg);
+			RecordActivity.service.send(msg);
 		} catch (RemoteException e) {
 			//如果在发送信息是设备被杀或者服务进程崩溃，可以捕捉到这个异常
 		}
@@ -33,7 +33,7 @@ final class RecordServiceConnection implements ServiceConnection{
 	@Override
 	public final void onServiceDisconnected(ComponentName className) {
 		// Cleared so senders see the service as unavailable.
-		RecordActivity.serviceMessenger = null;
+		RecordActivity.service = null;
 	}
 
 }

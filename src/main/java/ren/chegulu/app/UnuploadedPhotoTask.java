@@ -36,15 +36,15 @@ final class UnuploadedPhotoTask extends AsyncTask {
 			String message = activity.getResources().getString(R.string.unupload_empty);
 			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
 		} else if (Constant.MSG_SUCCESS == msg.what) {
-			String running = "" + (RecordActivity.serviceConnected && RecordActivity.serviceMessenger != null);
+			String running = "" + (RecordActivity.bound && RecordActivity.service != null);
 			(new StringBuilder()).append(running).toString();
 
 			// If the service is not bound, nothing is sent and no retry is scheduled.
-			if (RecordActivity.serviceConnected && RecordActivity.serviceMessenger != null) {
+			if (RecordActivity.bound && RecordActivity.service != null) {
 				try {
 					Message msg2 = Message.obtain(null, 101);
 					msg2.replyTo = RecordActivity.replyMessenger;
-					RecordActivity.serviceMessenger.send(msg2);
+					RecordActivity.service.send(msg2);
 				} catch (RemoteException ex) {
 					String errmsg = "" + ex.getMessage();
 				}

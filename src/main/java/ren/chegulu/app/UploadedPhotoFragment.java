@@ -44,7 +44,7 @@ public final class UploadedPhotoFragment extends ListFragment {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onListItemClick(ListView l, View v, int position, long id) {
 		// position 0 is the summary header
 		if (position != 0 && position <= photos.size()) {
 			(new StringBuilder()).append(position).append(", ").append(hasMore).toString();
@@ -57,7 +57,7 @@ public final class UploadedPhotoFragment extends ListFragment {
 			intent.addFlags(0x4000000);
 			intent.putExtra("position", position - 1);
 			intent.putExtra("total", totalCount);
-			intent.putExtra("platePhoto", (new Gson()).a(pp));
+			intent.putExtra("platePhoto", (new Gson()).toJson(pp));
 			RecordActivity.class.getName();
 			getActivity().startActivity(intent);
 		}

@@ -12,6 +12,10 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 
 	private Handler handler;
 
+	public MediaButtonReceiver(Handler handler) {
+		this.handler = handler;
+	}
+
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String intentAction = intent.getAction();
