@@ -113,7 +113,7 @@ public class RecordActivityTest {
 
     @Test
     public void draftsAreListedAndUploadedInTheBackground() throws Exception {
-        Store.User user = signIn("13900000001");
+        Store.User user = signIn("13700700001");
         saveDraft("沪A11111");
         saveDraft("沪B22222");
         RecordActivity activity = open(0);
@@ -142,7 +142,7 @@ public class RecordActivityTest {
 
     @Test
     public void cameraUploadStartsTheServiceUploadOnceBound() throws Exception {
-        signIn("13900000004");
+        signIn("13700700004");
         saveDraft("沪C33333");
         open(3);
         assertEquals(1, new ServerApi(app).countDrafts());
@@ -164,7 +164,7 @@ public class RecordActivityTest {
 
     @Test
     public void uploadedPhotosListWithCountsAndMorePages() throws Exception {
-        Store.User user = signIn("13900000002");
+        Store.User user = signIn("13700700002");
         byte[] jpeg;
         try (InputStream in = app.getResources().openRawResource(R.raw.sample_plate)) {
             jpeg = in.readAllBytes();
@@ -201,7 +201,7 @@ public class RecordActivityTest {
 
     @Test
     public void consumeLogListsMySearchesFromTheDrawer() {
-        Store.User user = signIn("13900000003");
+        Store.User user = signIn("13700700003");
         for (String plate : new String[] {"粤B12345", "粤B54321"}) {
             Store.ConsumeLog log = new Store.ConsumeLog();
             log.userUUID = user.userUUID;
