@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
+import ren.chegulu.app.helper.UserSession;
+
 import stub.server.AppServer;
 
 /** The server stand-in, started once for the run, and waits for the app's background work. */
@@ -25,9 +27,16 @@ final class TestEnv {
         return server;
     }
 
-    /** Grants what the installer grants, as on a device. */
+    /** Grants what the installer grants, as on a device; each test starts with a new UserSession. */
     static Application app() {
         Application app = RuntimeEnvironment.getApplication();
+        try {
+            java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         return app;
