@@ -201,13 +201,10 @@ public class RecordActivityTest {
 
     @Test
     public void consumeLogListsMySearchesFromTheDrawer() {
-        Store.User user = signIn("13700700003");
+        signIn("13700700003");
+        server.store.searchNeedsCaptcha = false;
         for (String plate : new String[] {"粤B12345", "粤B54321"}) {
-            Store.ConsumeLog log = new Store.ConsumeLog();
-            log.userUUID = user.userUUID;
-            log.plateNo = plate;
-            log.consumeDate = "2024-05-02 10:00:00";
-            server.store.consumeLogs.add(log);
+            assertEquals(1000, new ServerApi(app).searchPlate(plate, null).what);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.drawerConsumeLog).performClick();
@@ -220,7 +217,7 @@ public class RecordActivityTest {
         ListView logs = list(activity, 2);
         View first = logs.getAdapter().getView(0, null, logs);
         assertEquals("粤B54321", ((TextView) first.findViewById(R.id.plateNoTextView)).getText().toString());
-        assertEquals("2024-05-02 10:00:00", ((TextView) first.findViewById(R.id.searchTimeTextView)).getText().toString());
+        assertTrue(((TextView) first.findViewById(R.id.searchTimeTextView)).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         assertEquals(3, logs.getAdapter().getCount());
     }
 }
