@@ -144,6 +144,10 @@ public final class Store {
         return m;
     }
 
+    // ---- my plates: applications (PlateApplies) ----
+    /** Applications reviewed since the user last listed them (hasNewMsg). */
+    public final java.util.Set<String> unseenApplyReviews = ConcurrentHashMap.newKeySet();
+
     // ---- plates: search, captcha, footprints (Plates) ----
     /** When set, searchplate answers a search only with the captcha of its session. */
     public volatile boolean searchNeedsCaptcha;

@@ -8,20 +8,20 @@ import android.view.SurfaceView;
 import java.io.IOException;
 
 /**
- * 相机预览：setCamera 给出相机后，在预览表面就绪时（先后顺序不限）开始预览；setCamera(null) 停止预览。
+ * 相机预览：拿到相机且画面已建立时开始预览；setCamera(null) 停止预览并放开相机
  */
-public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback {
+final class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private Camera camera;
 	private boolean surfaceReady = false;
 
-	public CameraPreviewView(Context context) {
+	CameraPreviewView(Context context) {
 		super(context);
 		getHolder().addCallback(this);
 	}
 
-	public void setCamera(Camera camera) {
-		if (camera == null && this.camera != null) {
+	void setCamera(Camera camera) {
+		if (this.camera != null) {
 			this.camera.stopPreview();
 		}
 		this.camera = camera;
@@ -36,7 +36,7 @@ public class CameraPreviewView extends SurfaceView implements SurfaceHolder.Call
 			camera.setPreviewDisplay(getHolder());
 			camera.startPreview();
 		} catch (IOException e) {
-			String errMsg = "" + e.getMessage();
+			String message = "preview : " + e.getMessage();
 		}
 	}
 

@@ -182,6 +182,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.drawerConsumeLog:
 				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8001));
 				break;
+			case R.id.drawerMyPlate:
+				startActivity(new Intent(this, MyPlateActivity.class));
+				break;
 			case R.id.drawerLogin:
 				startActivity(new Intent(this, LoginActivity.class));
 				break;
