@@ -131,7 +131,7 @@ public class RecordActivityTest {
         TestEnv.waitFor(() -> list(activity, 0).getAdapter().getCount() == 1 && new ServerApi(app).countDrafts() == 0);
         int mine = 0;
         for (Store.Photo p : server.store.photos) {
-            if (p.userUUID.equals(user.userUUID)) {
+            if (user.userUUID.equals(p.userUUID)) {
                 mine++;
                 assertEquals("31.23", p.latitude);
                 assertTrue(p.plateNo.startsWith("沪") && p.jpeg.length > 0);
