@@ -92,7 +92,8 @@ public class ViewUploadPhotoActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor(() -> !server.store.reports.isEmpty());
         Store.Report report = server.store.reports.get(server.store.reports.size() - 1);
-        assertEquals(server.store.photos.get(0).uuid, report.uuid);
+        // The store is shared with other tests: find the reported photo by its id.
+        assertEquals(String.format("京A%05d", total - 1), server.store.photos.stream().filter(p -> p.uuid.equals(report.uuid)).findFirst().get().plateNo);
         assertEquals(1, report.reportType);
         assertEquals(1, report.reportReson);
         assertEquals(owner.userUUID, report.reportUserUUID);
