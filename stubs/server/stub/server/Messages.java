@@ -1,7 +1,7 @@
 /*
  * Server stand-in: move-car messages between users (listmymessage, updateusermessagereponse,
- * deleteusermessage, addblockuser, sendmovecarnotification) and the photo a sent row shows
- * (getplatephoto; a received row's getplatelocationphoto is served by Plates).
+ * deleteusermessage, addblockuser, sendmovecarnotification). The rows' photos are served by Photos
+ * (getplatephoto) and Plates (getplatelocationphoto).
  */
 package stub.server;
 
@@ -144,14 +144,6 @@ final class Messages {
             m.msgs.add(0, msg);
             AppServer.log("move-car message " + plateNo + " to " + server.store.userByUUID(holder.userUUID).userId);
             return AppServer.Reply.json(m.page(user, 1, 10));
-        });
-        server.on("/mobile/getplatephoto/", call -> {
-            for (Store.Photo p : server.store.photos) {
-                if (p.uuid.equals(call.tail)) {
-                    return AppServer.Reply.bytes("image/jpeg", p.jpeg);
-                }
-            }
-            return AppServer.Reply.status(404);
         });
     }
 

@@ -173,6 +173,15 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
 				break;
+			case R.id.drawerUpload:
+				showStatementDialog(R.string.statement_upload, new UploadStatementListener(this), false);
+				break;
+			case R.id.drawerUploaded:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8002));
+				break;
+			case R.id.drawerConsumeLog:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8001));
+				break;
 			case R.id.drawerMyPlate:
 				startActivity(new Intent(this, MyPlateActivity.class));
 				break;
