@@ -45,7 +45,7 @@ public class WelcomeActivityTest {
     @Test
     public void firstStartRegistersShowsGuideThenMain() {
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TestEnv.waitFor(() -> new ServerApi(app).getDesKey() != null);
+        TestEnv.waitFor(() -> activity.initProgress.getVisibility() == View.GONE);
         assertEquals(8, new ServerApi(app).getDesKey().length());
 
         int[] guide = {R.id.guideTextView, R.id.guideTextView1, R.id.guideTextView2, R.id.guideTextView3, R.id.guideTextView4};
