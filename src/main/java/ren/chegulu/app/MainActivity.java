@@ -22,6 +22,7 @@ import ren.chegulu.app.entity.BaiduNotification;
 import ren.chegulu.app.entity.Plate;
 import ren.chegulu.app.entity.User;
 import ren.chegulu.app.helper.UserSession;
+import ren.chegulu.app.plate.PlateScannerActivity;
 import ren.chegulu.app.plate.PlateTrackerActivity;
 import ren.chegulu.app.util.StringUtil;
 
@@ -174,8 +175,23 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				UserSession.getInstance(this).clear();
 				refreshUserPanel();
 				break;
+			case R.id.drawerScanner:
+				startActivity(new Intent(this, PlateScannerActivity.class).putExtra("OPERATION", 7001));
+				break;
+			case R.id.drawerMove:
+				startActivity(new Intent(this, PlateScannerActivity.class).putExtra("OPERATION", 7002));
+				break;
 			case R.id.drawerTracker:
 				startActivity(new Intent(this, PlateTrackerActivity.class));
+				break;
+			case R.id.drawerUpload:
+				showStatementDialog(R.string.statement_upload, new UploadStatementListener(this), false);
+				break;
+			case R.id.drawerUploaded:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8002));
+				break;
+			case R.id.drawerConsumeLog:
+				startActivity(new Intent(this, RecordActivity.class).putExtra("OPERATION", 8001));
 				break;
 			case R.id.drawerMyPlate:
 				startActivity(new Intent(this, MyPlateActivity.class));
@@ -200,6 +216,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			case R.id.searchResultLayout:
 			case R.id.detailBtn:
 				showStatementDialog(R.string.statement_view, new ViewStatementListener(this), false);
+				break;
+			case R.id.drawerMyMsg:
+				startActivity(new Intent(this, MyMsgActivity.class));
 				break;
 			default:
 				break;

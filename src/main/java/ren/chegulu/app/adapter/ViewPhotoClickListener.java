@@ -62,6 +62,7 @@ final class ViewPhotoClickListener implements View.OnClickListener {
 			intent.putExtra("reportType", 2);
 		}
 		String clzName = MyMsgActivity.class.getName();
+		intent.putExtra("PARENT_CLASS", clzName);
 		adapter.activity.startActivity(intent);
 
 	}
