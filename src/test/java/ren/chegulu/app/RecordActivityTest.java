@@ -146,8 +146,11 @@ public class RecordActivityTest {
         saveDraft("沪C33333");
         open(3);
         assertEquals(1, new ServerApi(app).countDrafts());
-        TestEnv.advance(2000);
-        TestEnv.waitFor(() -> new ServerApi(app).countDrafts() == 0);
+        // The poll re-tries each second until the service is bound, so the clock moves on while waiting.
+        TestEnv.waitFor(() -> {
+            TestEnv.advance(100);
+            return new ServerApi(app).countDrafts() == 0;
+        });
     }
 
     @Test

@@ -73,10 +73,10 @@ public class ViewUploadPhotoActivityTest {
         TextView time = (TextView) activity.findViewById(R.id.locTime);
         TextView address = (TextView) activity.findViewById(R.id.formatted_address);
 
-        TestEnv.waitFor(() -> address.getText().toString().equals("北京市东城区天安门"));
+        TestEnv.waitFor(() -> address.getText().toString().equals("北京市东城区天安门")
+                && activity.findViewById(R.id.locationLine).getVisibility() == View.VISIBLE);
         assertEquals("京A00000", activity.getTitle().toString());
         assertEquals("2024-05-01 10:10", time.getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.locationLine).getVisibility());
 
         // Swipe through every upload; the second page of the list loads on the way.
         for (int i = 1; i < total; i++) {
