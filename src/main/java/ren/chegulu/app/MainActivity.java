@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		detailBtn.setOnClickListener(this);
 
 		int[] drawerItems = {R.id.drawerLogin, R.id.drawerRegist, R.id.drawerLogout, R.id.drawerUpload,
-				R.id.drawerScanner, R.id.drawerMove, R.id.drawerTracker, R.id.drawerMyPlate, R.id.drawerMyMsg,
+				R.id.drawerScanner, R.id.drawerMove, R.id.drawerTracker, R.id.drawerMyPlate, R.id.drawerBindPlate, R.id.drawerMyMsg,
 				R.id.drawerUploaded, R.id.drawerConsumeLog, R.id.drawerModifyPassword, R.id.drawerAbout};
 		for (int id : drawerItems) {
 			findViewById(id).setOnClickListener(this);
@@ -128,7 +128,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 			return;
 		} else {
 			View layout = getLayoutInflater().inflate(R.layout.statement_dialog, null);
-			((android.widget.TextView) layout.findViewById(R.id.statementText)).setText(statementRes);
+			((TextView) layout.findViewById(R.id.statementText)).setText(statementRes);
 			((CheckBox) layout.findViewById(R.id.statementIgnore)).setOnCheckedChangeListener(new StatementIgnoreListener(this));
 			builder.setView(layout).setPositiveButton(getString(R.string.fire), agree);
 		}
@@ -195,6 +195,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 				break;
 			case R.id.drawerMyPlate:
 				startActivity(new Intent(this, MyPlateActivity.class));
+				break;
+			case R.id.drawerBindPlate:
+				showStatementDialog(R.string.statement_bind, new BindStatementListener(this), true);
 				break;
 			case R.id.drawerLogin:
 				startActivity(new Intent(this, LoginActivity.class));
