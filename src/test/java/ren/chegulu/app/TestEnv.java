@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +29,18 @@ final class TestEnv {
         return server;
     }
 
-    /** Grants what the installer grants, as on a device; each test starts with a new UserSession. */
+    /**
+     * Grants what the installer grants, as on a device; each test starts with a new UserSession, once
+     * the AsyncTasks an earlier test left running have ended: the installation id is cached for the
+     * JVM, so such a task (a signed-out page load registers first) would give the server a new key
+     * for this test's id, or sign this test's session out.
+     */
     static Application app() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 60000;
+        for (int idle = 0; idle < 3 && System.currentTimeMillis() < end; idle = tasks.getActiveCount() == 0 ? idle + 1 : 0) {
+            sleep(20);
+        }
         Application app = RuntimeEnvironment.getApplication();
         try {
             java.lang.reflect.Field instance = UserSession.class.getDeclaredField("instance");
@@ -50,13 +62,17 @@ final class TestEnv {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(20);
         }
         fail("timed out");
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Moves the main looper's clock on, running what was posted for that time. */
