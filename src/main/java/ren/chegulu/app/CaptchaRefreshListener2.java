@@ -1,5 +1,6 @@
 package ren.chegulu.app;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +10,7 @@ import ren.chegulu.app.util.StringUtil;
 
 final class CaptchaRefreshListener2 implements View.OnClickListener {
 
-	CaptchaRefreshListener2(RegistActivity activity, ImageView captchaView) {
+	CaptchaRefreshListener2(Activity activity, ImageView captchaView) {
 		this.captchaView = captchaView;
 		this.activity = activity;
 	}
@@ -23,6 +24,6 @@ final class CaptchaRefreshListener2 implements View.OnClickListener {
 	}
 
 	private final ImageView captchaView;
-	final RegistActivity activity;
+	final Activity activity;
 
 }
