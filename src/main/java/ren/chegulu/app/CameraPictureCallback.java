@@ -43,13 +43,7 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 			}
 			fos.close();
 			if (bitmap != null) {
-				// px = dp * (dpi / 160)
-				float scale = activity.getResources().getDisplayMetrics().density;
-				Bitmap thumb = ImageUtils.scaleBitmap(bitmap, (int) (Constant.THUMBNAIL_WIDTH * scale),
-						(int) (Constant.THUMBNAIL_HEIGHT * scale));
-				FileOutputStream out = activity.openFileOutput("S_" + name, Context.MODE_PRIVATE);
-				thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				ImageUtils.saveThumbnail(activity, bitmap, name);
 			}
 		} catch (Exception e) {
 			String errMsg = "" + e.getMessage();

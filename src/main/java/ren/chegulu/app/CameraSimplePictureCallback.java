@@ -1,7 +1,6 @@
 package ren.chegulu.app;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.View;
@@ -24,17 +23,11 @@ final class CameraSimplePictureCallback implements Camera.PictureCallback {
 	@Override
 	public void onPictureTaken(byte[] data, Camera camera) {
 		final String fileName = CameraSimpleActivity.newPhotoFileName();
-		final float scale = activity.getResources().getDisplayMetrics().density;
 		try {
 			FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.write(data);
 			fos.close();
-			// px = dp * (dpi / 160)
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			Bitmap thumb = ImageUtils.scaleBitmap(bitmap, (int) (Constant.THUMBNAIL_WIDTH * scale), (int) (Constant.THUMBNAIL_HEIGHT * scale));
-			fos = activity.openFileOutput("S_" + fileName, Context.MODE_PRIVATE);
-			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.close();
+			ImageUtils.saveThumbnail(activity, BitmapFactory.decodeByteArray(data, 0, data.length), fileName);
 		} catch (Exception e) {
 			String errMsg = "" + e.getMessage();
 		}

@@ -1,12 +1,28 @@
 package ren.chegulu.app.util;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 
+import ren.chegulu.app.Constant;
+
 public final class ImageUtils {
+	/**
+	 * 保存照片的缩略图 "S_"+fileName，THUMBNAIL_WIDTH x THUMBNAIL_HEIGHT dp
+	 */
+	public static void saveThumbnail(Context context, Bitmap bitmap, String fileName) throws IOException {
+		// px = dp * (dpi / 160)
+		float scale = context.getResources().getDisplayMetrics().density;
+		Bitmap thumb = scaleBitmap(bitmap, (int) (Constant.THUMBNAIL_WIDTH * scale), (int) (Constant.THUMBNAIL_HEIGHT * scale));
+		FileOutputStream out = context.openFileOutput("S_" + fileName, Context.MODE_PRIVATE);
+		thumb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+	}
+
 	/**
 	 * Fills the newWidth x newHeight box, then crops from the top-left. For 400x300 into 200x200,
 	 * 400/200=2 is not less than 300/200=1, so it scales to 266x200 and crops to 200x200. A bitmap
