@@ -177,13 +177,9 @@ public class MyMsgActivityTest {
 
     @Test
     public void repliesComingNowAndWrongCarReachTheSender() throws Exception {
-        String[] plateA = new String[1];
-        Store.User a = owner(plateA);
-        Store.User b = owner(new String[1]);
-        signIn(b);
-        notify(plateA[0]);
-        notify(plateA[0]);
-        signIn(a);
+        Store.User[] ab = twoNoticesToA();
+        Store.User a = ab[0];
+        Store.User b = ab[1];
 
         MyMsgActivity activity = open();
         row(activity, 0).findViewById(R.id.soonBtn).performClick();
@@ -201,6 +197,18 @@ public class MyMsgActivityTest {
         assertTrue(text(row(sender, 1), R.id.responseTextView).endsWith("，挪错车了"));
     }
 
+    /** b asks a, the holder of a plate, to move twice; a is signed in. */
+    private Store.User[] twoNoticesToA() throws Exception {
+        String[] plateA = new String[1];
+        Store.User a = owner(plateA);
+        Store.User b = owner(new String[1]);
+        signIn(b);
+        notify(plateA[0]);
+        notify(plateA[0]);
+        signIn(a);
+        return new Store.User[] {a, b};
+    }
+
     private static void longPress(MyMsgActivity activity, int i) {
         activity.msgListView.getOnItemLongClickListener().onItemLongClick(activity.msgListView, null, i, i);
     }
@@ -212,13 +220,9 @@ public class MyMsgActivityTest {
 
     @Test
     public void deletesAMessageAndKeepsTheListWhenTheServerRefuses() throws Exception {
-        String[] plateA = new String[1];
-        Store.User a = owner(plateA);
-        Store.User b = owner(new String[1]);
-        signIn(b);
-        notify(plateA[0]);
-        notify(plateA[0]);
-        signIn(a);
+        Store.User[] ab = twoNoticesToA();
+        Store.User a = ab[0];
+        Store.User b = ab[1];
 
         MyMsgActivity activity = open();
         String kept = activity.messages.get(1).getMsgUUID();
