@@ -102,7 +102,7 @@ final class Photos {
             return AppServer.Reply.json(page(call, logs, "consumeLogs"));
         });
 
-        // Also the image of a message's photo (issue 6 may register the same path).
+        // Also the image of a message's photo.
         server.on("/mobile/getplatephoto/", call -> {
             for (Store.Photo p : store.photos) {
                 if (p.uuid.equals(call.tail)) {

@@ -1,13 +1,7 @@
 package ren.chegulu.app;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.hardware.Camera;
 import android.view.View;
-
-import java.io.FileOutputStream;
 
 import ren.chegulu.app.util.ImageUtils;
 
@@ -31,20 +25,7 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 		}
 		String name = CameraActivity.newPhotoFileName();
 		try {
-			Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-			FileOutputStream fos = activity.openFileOutput(name, Context.MODE_PRIVATE);
-			if (bitmap != null && activity.displayOrientation != 0) {
-				Matrix matrix = new Matrix();
-				matrix.postRotate(activity.displayOrientation);
-				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-			} else {
-				fos.write(data);
-			}
-			fos.close();
-			if (bitmap != null) {
-				ImageUtils.saveThumbnail(activity, bitmap, name);
-			}
+			ImageUtils.savePicture(activity, data, activity.displayOrientation, name);
 		} catch (Exception e) {
 			String errMsg = "" + e.getMessage();
 		}

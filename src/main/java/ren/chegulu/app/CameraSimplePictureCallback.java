@@ -1,16 +1,12 @@
 package ren.chegulu.app;
 
-import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.View;
-
-import java.io.FileOutputStream;
 
 import ren.chegulu.app.util.ImageUtils;
 
 /**
- * 保存照片和 "S_" 前缀的缩略图，记录草稿，然后显示取消/确认按钮
+ * 保存照片（按预览方向旋转）和 "S_" 前缀的缩略图，记录草稿，然后显示取消/确认按钮
  */
 final class CameraSimplePictureCallback implements Camera.PictureCallback {
 
@@ -24,10 +20,7 @@ final class CameraSimplePictureCallback implements Camera.PictureCallback {
 	public void onPictureTaken(byte[] data, Camera camera) {
 		final String fileName = CameraSimpleActivity.newPhotoFileName();
 		try {
-			FileOutputStream fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-			fos.write(data);
-			fos.close();
-			ImageUtils.saveThumbnail(activity, BitmapFactory.decodeByteArray(data, 0, data.length), fileName);
+			ImageUtils.savePicture(activity, data, activity.displayOrientation, fileName);
 		} catch (Exception e) {
 			String errMsg = "" + e.getMessage();
 		}

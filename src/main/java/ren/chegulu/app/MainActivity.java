@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.android.pushservice.PushConstants;
+import com.baidu.android.pushservice.PushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ren.chegulu.app.entity.BaiduNotification;
@@ -81,6 +83,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		}
 
 		toolbar.post(new StartupRunnable(this));
+		// 推送绑定的结果由 BaiduReceiver.onBind 收到，再登记到服务器
+		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, getString(R.string.push_api_key));
 		if (UserSession.getInstance(this).isLoggedIn()) {
 			new UserSyncTask(this).execute(new Object[]{});
 		}

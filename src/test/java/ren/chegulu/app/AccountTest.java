@@ -239,11 +239,11 @@ public class AccountTest {
         login.setPasswd("secret4");
         TestEnv.waitFor(() -> new ServerApi(app).signIn(login).what == 1000);
 
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE).putExtra("method", "bind")
-                .putExtra("user_id", "baidu-user").putExtra("channel_id", "channel-1"));
+        main(); // binds push, no broadcast from outside
         String uuid = InstallationIdProvider.getInstallationId(app);
         TestEnv.waitFor(() -> server.store.channels.containsKey(uuid));
-        assertEquals("channel-1", server.store.channels.get(uuid).get("channelId").getAsString());
+        String channel = server.store.channels.get(uuid).get("channelId").getAsString();
+        assertEquals(channel, UserSession.getInstance(app).getString("BAIDU_CHANNELID"));
 
         Map<String, Object> userJson = server.store.userJson(user);
         userJson.put("bonus", 5);

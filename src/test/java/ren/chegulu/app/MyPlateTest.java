@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +86,10 @@ public class MyPlateTest {
         shadowOf(camera.camera).invokeAutoFocusCallback(true, camera.camera);
 
         String fileName = camera.fileName;
-        assertArrayEquals(jpeg, read(app, fileName));
+        // Saved upright: the sensor's shot turned by the preview's 90 degrees.
+        Bitmap shot = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        Bitmap saved = BitmapFactory.decodeFile(app.getFileStreamPath(fileName).getPath());
+        assertEquals(shot.getHeight() + "x" + shot.getWidth(), saved.getWidth() + "x" + saved.getHeight());
         assertTrue(app.getFileStreamPath("S_" + fileName).length() > 0);
         assertEquals(fileName, new ServerApi(app).listDrafts(1, 100).get(0).getFileName());
         assertEquals(View.VISIBLE, camera.findViewById(R.id.tablerow_photo_operation).getVisibility());
@@ -108,6 +113,7 @@ public class MyPlateTest {
         Store.User user = signIn("13800000051");
         BindPlateActivity bind = photographLicence();
         String fileName = bind.photoFileName;
+        byte[] saved = read(app, fileName);
 
         // The user comes from typing the engine number (Robolectric keeps the focus in its shadow).
         shadowOf(bind).setCurrentFocus(bind.findViewById(R.id.engineNo));
@@ -131,7 +137,7 @@ public class MyPlateTest {
         Store.Apply apply = applyOf(user);
         assertEquals("粤JY1234", apply.plateNo);
         assertEquals("E7654321", apply.engineNo);
-        assertArrayEquals(jpeg, apply.licence);
+        assertArrayEquals(saved, apply.licence);
         assertFalse(app.getFileStreamPath(fileName).exists());
 
         MyPlateActivity list = openMyPlates();

@@ -2,6 +2,8 @@ package ren.chegulu.app.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -11,6 +13,26 @@ import java.io.IOException;
 import ren.chegulu.app.Constant;
 
 public final class ImageUtils {
+	/**
+	 * 保存相机拍到的照片（按预览方向 rotation 旋转）和它的 "S_" 缩略图
+	 */
+	public static void savePicture(Context context, byte[] data, int rotation, String fileName) throws IOException {
+		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+		FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		if (bitmap != null && rotation != 0) {
+			Matrix matrix = new Matrix();
+			matrix.postRotate(rotation);
+			bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+		} else {
+			fos.write(data);
+		}
+		fos.close();
+		if (bitmap != null) {
+			saveThumbnail(context, bitmap, fileName);
+		}
+	}
+
 	/**
 	 * 保存照片的缩略图 "S_"+fileName，THUMBNAIL_WIDTH x THUMBNAIL_HEIGHT dp
 	 */
