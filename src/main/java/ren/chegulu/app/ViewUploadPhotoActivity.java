@@ -39,6 +39,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
     ViewUploadPhotoPageTask loadTask;
     int photoCount = 0;                //辆车总共照片数目
     int position = 0;             //车牌当前照片下标
+    int currentIndex;
     ImageLoader imageLoader = ImageLoader.getInstance();
     String label = null;
     String photoUuid = null;   //照片ID

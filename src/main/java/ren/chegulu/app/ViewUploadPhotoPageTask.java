@@ -52,8 +52,12 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 
 			// The count is refreshed on every success as uploaded minus deleted.
 			this.activity.photoCount = (int) (result.getUploadedCnt() - result.getDeleteCnt());
-			// Fills the view that was waiting for this page, with the entry at position.
-			ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(this.activity.position), this.activity.pendingView);
+			// Fills the view that was waiting for this page, with the entry at currentIndex.
+			ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(this.activity.currentIndex), this.activity.pendingView);
+			// A neighbour's page filled in the background: the title, time and report target go back to the page shown.
+			if (this.activity.pendingView != this.activity.pager.getCurrentImageView()) {
+				ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(this.activity.pager.getCurrentItem()), this.activity.pager.getCurrentImageView());
+			}
 		}
 	}	
 }

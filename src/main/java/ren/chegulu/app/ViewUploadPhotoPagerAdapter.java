@@ -67,6 +67,9 @@ public final class ViewUploadPhotoPagerAdapter extends PagerAdapter {
 				position = this.activity.photoCount - 1;
 			}
 			
+			// The page task shows the photoMap entry at currentIndex once its page arrives.
+			this.activity.currentIndex = position;
+			
 			if (this.activity.photoMap.containsKey(position)) {
 				ViewUploadPhotoActivity.showPhoto(this.activity, this.activity.photoMap.get(position), imageView);
 				this.loadedUuids.add(this.activity.photoMap.get(position).getUuid());

@@ -11,7 +11,7 @@ final class ViewUploadPhotoPositionListener implements OnPageSelectedListener {
 
 	@Override
 	public final void onPageSelected(int position) {
-		// position decides which loaded photo the page task puts into the pending view.
-		this.activity.position = position;
+		// currentIndex decides which loaded photo the page task puts into the pending view.
+		this.activity.currentIndex = position;
 	}
 }

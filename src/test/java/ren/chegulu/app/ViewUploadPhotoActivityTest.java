@@ -47,7 +47,7 @@ public class ViewUploadPhotoActivityTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         int total = Constant.ROWS + 2;
-        Store.Photo first = null;
+        Store.Photo[] photos = new Store.Photo[total];
         for (int i = total - 1; i >= 0; i--) {          // the list shows the newest first
             Store.Photo p = new Store.Photo();
             p.userUUID = owner.userUUID;
@@ -57,8 +57,9 @@ public class ViewUploadPhotoActivityTest {
             p.locTime = "2024-05-01 10:" + (10 + i);
             p.jpeg = jpeg.toByteArray();
             server.store.photos.add(p);
-            first = p;
+            photos[i] = p;
         }
+        Store.Photo first = photos[0];
         // What UploadedPhotoFragment passes for the first row.
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("uuid", first.uuid);
@@ -77,6 +78,8 @@ public class ViewUploadPhotoActivityTest {
                 && activity.findViewById(R.id.locationLine).getVisibility() == View.VISIBLE);
         assertEquals("京A00000", activity.getTitle().toString());
         assertEquals("2024-05-01 10:10", time.getText().toString());
+        // The neighbour page, filled once the list's first page arrives, shows its own upload.
+        assertEquals("http://www.plate-server.example/mobile/getplatephoto/" + photos[1].uuid, pager.getChildAt(1).getTag());
 
         // Swipe through every upload; the second page of the list loads on the way.
         for (int i = 1; i < total; i++) {
@@ -92,8 +95,7 @@ public class ViewUploadPhotoActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitFor(() -> !server.store.reports.isEmpty());
         Store.Report report = server.store.reports.get(server.store.reports.size() - 1);
-        // The store is shared with other tests: find the reported photo by its id.
-        assertEquals(String.format("京A%05d", total - 1), server.store.photos.stream().filter(p -> p.uuid.equals(report.uuid)).findFirst().get().plateNo);
+        assertEquals(photos[total - 1].uuid, report.uuid);
         assertEquals(1, report.reportType);
         assertEquals(1, report.reportReson);
         assertEquals(owner.userUUID, report.reportUserUUID);

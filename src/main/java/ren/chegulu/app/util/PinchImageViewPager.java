@@ -48,6 +48,10 @@ public class PinchImageViewPager extends ViewPager {
 		this.currentImageView = imageView;
 	}
 
+	public PinchImageView getCurrentImageView() {
+		return currentImageView;
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if (currentImageView != null && currentImageView.getTouchMode() == PinchImageView.TOUCH_MODE_PINCH) {
