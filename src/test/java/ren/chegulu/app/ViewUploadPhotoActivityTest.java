@@ -74,12 +74,13 @@ public class ViewUploadPhotoActivityTest {
         TextView time = (TextView) activity.findViewById(R.id.locTime);
         TextView address = (TextView) activity.findViewById(R.id.formatted_address);
 
+        // The neighbour page, filled once the list's first page arrives, shows its own upload.
+        TestEnv.waitFor(() -> pager.getChildAt(1).getTag() != null);
+        assertEquals("http://www.plate-server.example/mobile/getplatephoto/" + photos[1].uuid, pager.getChildAt(1).getTag());
         TestEnv.waitFor(() -> address.getText().toString().equals("北京市东城区天安门")
                 && activity.findViewById(R.id.locationLine).getVisibility() == View.VISIBLE);
         assertEquals("京A00000", activity.getTitle().toString());
         assertEquals("2024-05-01 10:10", time.getText().toString());
-        // The neighbour page, filled once the list's first page arrives, shows its own upload.
-        assertEquals("http://www.plate-server.example/mobile/getplatephoto/" + photos[1].uuid, pager.getChildAt(1).getTag());
 
         // Swipe through every upload; the second page of the list loads on the way.
         for (int i = 1; i < total; i++) {
