@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Locale;
 
@@ -66,7 +66,8 @@ public class BindPlateActivity extends ActionBarActivity implements View.OnClick
 							// current image shown, though photoFileName is already updated.
 							FileInputStream fis = this.openFileInput("S_"+photoFileName);
 							bitmap = BitmapFactory.decodeStream(fis);
-						} catch(FileNotFoundException fileExcp) {
+							fis.close();
+						} catch(IOException fileExcp) {
 						}
 						
 						if(bitmap != null) {

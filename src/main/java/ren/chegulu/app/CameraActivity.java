@@ -38,6 +38,7 @@ import com.baidu.location.LocationClientOption.LocationMode;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -171,6 +172,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         super.onResume();
         wakeLock.acquire();
         camera = openCamera();
+        // Another app may hold the camera: there is then no preview until the next resume.
+        if (camera == null) {
+            return;
+        }
         
         android.hardware.Camera.CameraInfo info =
              new android.hardware.Camera.CameraInfo();
@@ -382,7 +387,9 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	          return false;
 	        }
 	    });
-	    ((ImageView) popupView.findViewById(R.id.sampleImg)).setImageBitmap(BitmapFactory.decodeStream(this.getResources().openRawResource(R.raw.sample_plate)));
+	    InputStream sample = this.getResources().openRawResource(R.raw.sample_plate);
+	    ((ImageView) popupView.findViewById(R.id.sampleImg)).setImageBitmap(BitmapFactory.decodeStream(sample));
+	    try { sample.close(); } catch (IOException e) {}
 	    LinearLayout layout = (LinearLayout) popupView.findViewById(R.id.guideMemoLine);
 	    layout.setVisibility(View.VISIBLE);
 	    // Cleared first so the three guide lines are not added twice if the layout already holds
@@ -424,6 +431,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             // A tap clears the media-key flag set in onKeyUp.
             focusRequested = false;
             // get an image from the camera
+            if(camera == null) return;
             if(autoFocusEnabled) camera.autoFocus(autoFocusCallback);
             else camera.takePicture(null, null, pictureCallback);
         } else if (v.getId() == R.id.photo_btn_cancel) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
@@ -143,6 +144,10 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         super.onResume();
         wakeLock.acquire();
         camera = openCamera();
+        // Another app may hold the camera: there is then no preview until the next resume.
+        if (camera == null) {
+            return;
+        }
         
         android.hardware.Camera.CameraInfo info =
                 new android.hardware.Camera.CameraInfo();
@@ -332,7 +337,9 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
               return false;
             }
         });
-        ((ImageView) popupView.findViewById(R.id.sampleImg)).setImageBitmap(BitmapFactory.decodeStream(this.getResources().openRawResource(R.raw.sample_vehicle)));
+        InputStream sample = this.getResources().openRawResource(R.raw.sample_vehicle);
+        ((ImageView) popupView.findViewById(R.id.sampleImg)).setImageBitmap(BitmapFactory.decodeStream(sample));
+        try { sample.close(); } catch (IOException e) {}
         
         Button btn = (Button) popupView.findViewById(R.id.gotitBtn);
         btn.setOnClickListener(new View.OnClickListener() {
@@ -350,6 +357,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         if (v.getId() == R.id.button_capture) {
             focusRequested = false;
             // get an image from the camera
+            if(camera == null) return;
             if(autoFocusEnabled) camera.autoFocus(autoFocusCallback);
             else camera.takePicture(null, null, pictureCallback);
         } else if (v.getId() == R.id.photo_btn_cancel) {

@@ -147,7 +147,7 @@ public final class PhotoListFragment extends ListFragment {
 		}
     }
     
-    private PhotoListPageTask loadTask = null;
+    PhotoListPageTask loadTask = null;
     
     public final void loadFirstPage() {
     	// Reset to 1st page
@@ -168,7 +168,7 @@ public final class PhotoListFragment extends ListFragment {
 		View v = View.inflate(getActivity(), R.layout.footview_more, null);
 		moreButton = (TextView) v.findViewById(R.id.listMoreBtn);
 		moreButton.setOnClickListener(new PhotoListLoadMoreListener(this));
-		moreButton.setVisibility(View.GONE);
+		moreButton.setVisibility(hasMore ? View.VISIBLE : View.GONE);
 		getListView().addFooterView(v);
 		getListView().setFooterDividersEnabled(false);
 

@@ -14,6 +14,7 @@ final class PhotoListLoadMoreListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// currentPage is only advanced once the task's result arrives.
 		mFragment.nextPage = mFragment.currentPage + 1;
-        new PhotoListPageTask(mFragment).execute(new String[0]);
+		mFragment.loadTask = new PhotoListPageTask(mFragment);
+		mFragment.loadTask.execute(new String[0]);
 	}
 }

@@ -112,7 +112,7 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 	private void updateShareIntent() {
 	    if (shareProvider != null) {
 	      Intent shareIntent = new Intent(Intent.ACTION_SEND);
-	      shareIntent.setType("image/*");
+	      shareIntent.setType("text/plain");
 	      //fill data
 			String subject ;
 			String text;

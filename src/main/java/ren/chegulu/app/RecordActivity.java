@@ -52,10 +52,12 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		
-		// Results are passed to the photo list page at position 0 before the base class handles
-		// them.
+		// Results are passed to the photo list page at position 0, when it is held, before the base
+		// class handles them.
 		PhotoListFragment photoFragment = (PhotoListFragment)pagerAdapter.getFragment(0);
-		photoFragment.onActivityResult(requestCode, resultCode, data);
+		if (photoFragment != null) {
+			photoFragment.onActivityResult(requestCode, resultCode, data);
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 

@@ -237,4 +237,14 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
         }
         super.onStop();
     }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // A page task cancelled in onStop loads its page again for the view still waiting.
+        if (this.loadTask != null && this.loadTask.isCancelled()) {
+            this.loadTask = new ViewUploadPhotoPageTask(this);
+            this.loadTask.execute(new String[0]);
+        }
+    }
 }

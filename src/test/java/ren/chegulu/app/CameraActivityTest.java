@@ -10,14 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +111,20 @@ public class CameraActivityTest {
         assertEquals(3, next.getIntExtra("OPERATION", 0));
         assertTrue(activity.isFinishing());
         assertEquals(2, drafts().size());
+    }
+
+    @Test
+    public void thumbnailOfATallShotFillsItsBox() throws Exception {
+        UserSession.getInstance(app).saveBoolean("CAMERA_PLATE", true);
+        CameraActivity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        TestEnv.advance(1000);
+        // 100x80 from the sensor is 80x100 upright: the 60x60 thumbnail is cut from 60x75.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(100, 80, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        activity.pictureCallback.onPictureTaken(jpeg.toByteArray(), activity.camera);
+        Bitmap thumb = BitmapFactory.decodeFile(app.getFileStreamPath("S_" + activity.fileName).getPath());
+        assertEquals(60, thumb.getWidth());
+        assertEquals(60, thumb.getHeight());
     }
 
     @Test

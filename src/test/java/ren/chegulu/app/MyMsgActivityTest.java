@@ -2,6 +2,7 @@ package ren.chegulu.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +153,10 @@ public class MyMsgActivityTest {
         assertEquals(MyMsgActivity.class.getName(), photo.getStringExtra("PARENT_CLASS"));
         assertEquals(2, photo.getIntExtra("reportType", 0));
         assertEquals(activity.messages.get(0).getPlatePhotoUUID(), photo.getStringExtra("uuid"));
+        // The row reused for another message drops this one's photo until its own arrives.
+        Drawable shown = thumb.getDrawable();
+        activity.msgListView.getAdapter().getView(1, received, activity.msgListView);
+        assertNotSame(shown, thumb.getDrawable());
 
         View more = footer(activity);
         assertEquals(View.VISIBLE, more.getVisibility());

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Application;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import ren.chegulu.app.entity.Photo;
@@ -143,5 +144,11 @@ public class PlateScannerActivityTest {
         assertEquals(MyMsgActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("moveType", 0));
         assertEquals(api.listDrafts(1, 10).get(0).getFileName(), next.getStringExtra("fileName"));
+
+        // Leaving the screen and coming back keeps its one recognizer.
+        long handle = ReflectionHelpers.getField(activity, "recognizerHandle");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(handle, (long) ReflectionHelpers.getField(activity, "recognizerHandle"));
     }
 }

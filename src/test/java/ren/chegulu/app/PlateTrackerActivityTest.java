@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -95,5 +96,11 @@ public class PlateTrackerActivityTest {
         TestEnv.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(1, api.countDrafts());
         assertEquals(1, shadowOf((android.media.SoundPool) ReflectionHelpers.getField(activity, "soundPool")).getResourcePlaybacks(R.raw.beep).size());
+
+        // Leaving the screen and coming back keeps its one recognizer.
+        long handle = ReflectionHelpers.getField(activity, "recognizerHandle");
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(activity);
+        assertEquals(handle, (long) ReflectionHelpers.getField(activity, "recognizerHandle"));
     }
 }

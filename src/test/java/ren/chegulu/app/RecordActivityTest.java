@@ -1,14 +1,17 @@
 package ren.chegulu.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import it.neokree.materialtabs.MaterialTabHost;
@@ -141,6 +145,17 @@ public class RecordActivityTest {
     }
 
     @Test
+    public void viewerResultBeforeThePagesExistIsDropped() throws Exception {
+        saveDraft("沪A11111");
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class,
+                new Intent(app, RecordActivity.class)).create().start();
+        // As when the screen is made again behind the viewer: the result comes before the pager's first layout.
+        controller.get().onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("OPERATION", 2));
+        RecordActivity activity = controller.resume().visible().get();
+        TestEnv.waitFor(() -> list(activity, 0).getAdapter() != null && list(activity, 0).getAdapter().getCount() == 2);
+    }
+
+    @Test
     public void cameraUploadStartsTheServiceUploadOnceBound() throws Exception {
         signIn("13700700004");
         saveDraft("沪C33333");
@@ -194,6 +209,12 @@ public class RecordActivityTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         // header + 10 photos + footer
         assertEquals(12, list(activity, 1).getAdapter().getCount());
+        // The row reused for another photo drops this one's thumbnail until its own arrives.
+        View first = list(activity, 1).getAdapter().getView(1, null, list(activity, 1));
+        ImageView thumb = first.findViewById(R.id.plateThumb);
+        TestEnv.waitFor(() -> thumb.getDrawable() != null);
+        list(activity, 1).getAdapter().getView(2, first, list(activity, 1));
+        assertNull(thumb.getDrawable());
 
         more.performClick();
         TestEnv.waitFor(() -> list(activity, 1).getAdapter().getCount() == 14);

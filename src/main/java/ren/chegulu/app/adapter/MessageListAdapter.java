@@ -133,7 +133,8 @@ public final class MessageListAdapter extends BaseAdapter {
 		}
 
 		// A new task runs on every bind. The thumbnail is cached under a name built from the hash
-		// of the uri.
+		// of the uri. Until it arrives the row shows the placeholder, not a former message's photo.
+		holder.thumbView.setImageResource(R.drawable.msg_thumb);
 		new MessageThumbnailTask(this, holder.thumbView).execute(new String[] { uri });
 
 		// 显示时间

@@ -47,6 +47,8 @@ final class MessageThumbnailTask extends AsyncTask {
 		super();
 		this.adapter = adapter;
 		this.imageView = iv;
+		// The row's latest task: a late result of an earlier one is not shown on a recycled row.
+		iv.setTag(this);
 	}
 
 	/**
@@ -93,6 +95,7 @@ final class MessageThumbnailTask extends AsyncTask {
 					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
 					String errMsg = "create snail image :: " + e.getMessage();
+					snailImg.delete();
 				} finally {
 					if (out != null) {
 						out.close();
@@ -134,7 +137,7 @@ final class MessageThumbnailTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		Message msg = (Message) result;
 		// A null obj means the download gave no bitmap.
-		if (msg == null || msg.obj == null) {
+		if (msg == null || msg.obj == null || imageView.getTag() != this) {
 			return;
 		}
 

@@ -114,6 +114,8 @@ public final class PlatePhotoListAdapter extends BaseAdapter {
 		String uri = "http://www.parking.example/mobile/getplatephoto/" + p.getUuid();
 
 		// A task starts on every bind. The cache file keeps repeated binds from downloading again.
+		// Until it arrives the row shows no former entry's photo.
+		holder.thumbView.setImageDrawable(null);
 		new PlateThumbnailTask(this, holder.thumbView).execute(new String[] { uri });
 
 		return convertView;

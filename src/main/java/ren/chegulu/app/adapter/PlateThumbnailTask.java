@@ -46,6 +46,8 @@ final class PlateThumbnailTask extends AsyncTask {
 		super();
 		this.adapter = listAdapter;
 		this.imageView = iv;
+		// The row's latest task: a late result of an earlier one is not shown on a recycled row.
+		iv.setTag(this);
 	}
 
 	/**
@@ -93,6 +95,7 @@ final class PlateThumbnailTask extends AsyncTask {
 					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
 					String errMsg = "create snail image :: " + e.getMessage();
+					snailImg.delete();
 				} finally {
 					if (out != null) {
 						out.close();
@@ -133,7 +136,7 @@ final class PlateThumbnailTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		Message msg = (Message) result;
-		if (msg == null || msg.obj == null) {
+		if (msg == null || msg.obj == null || imageView.getTag() != this) {
 			return;
 		}
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 
@@ -123,10 +123,11 @@ public final class WaitUploadAdapter extends BaseAdapter {
         // 先读本地缩略图
         try {
             // The thumbnail is read from the app's private file "S_" + file name. If the file is
-            // missing, bitmap stays null and the thumbnail view is not set.
+            // missing, bitmap stays null and the thumbnail view is cleared.
             inputStream = context.openFileInput("S_" + fileName);
             bitmap = BitmapFactory.decodeStream(inputStream);
-        } catch (FileNotFoundException e) {
+            inputStream.close();
+        } catch (IOException e) {
 
         }
 
@@ -135,6 +136,8 @@ public final class WaitUploadAdapter extends BaseAdapter {
 
         if(bitmap != null) {
             holder.thumb.setImageBitmap(bitmap);
+        } else {
+            holder.thumb.setImageDrawable(null);
         }
         holder.takeTime.setText(takeTime);
         // Integer division turns bytes into whole KB, rounded down. For example, 2047 bytes shows

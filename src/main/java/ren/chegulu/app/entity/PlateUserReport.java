@@ -10,7 +10,7 @@ public class PlateUserReport {
 	public static final int REASON_COPY_ERR = 2;		//牌照复制错误
 	
 	public static final int RESULT_WAIT = 1;			//待处理
-	public static final int RESULT_DONE = 1;			//处理完毕
+	public static final int RESULT_DONE = 2;			//处理完毕
 	public static final int RESULT_IGNORE = -1;			//不想处理
 	
 	

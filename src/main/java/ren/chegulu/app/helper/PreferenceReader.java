@@ -29,8 +29,8 @@ public final class PreferenceReader {
         // Builds baseUri/<key>/integer; appendPath encodes the key, so a key containing "/" still
         // stays one segment.
         Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("integer").build(), null, null, null, null);
-        int result = 0;
-        // A null cursor, or one without a row because the key is absent, leaves result at 0.
+        int result = defaultValue;
+        // A null cursor, or one without a row because the key is absent, leaves the default.
         if (query != null) {
             if (query.moveToFirst()) {
                 result = query.getInt(0);
@@ -45,7 +45,7 @@ public final class PreferenceReader {
             MultiprocessPreferences.initialize(this.context);
         }
         Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("string").build(), null, null, null, null);
-        String result = null;
+        String result = defaultValue;
         if (query != null) {
             if (query.moveToFirst()) {
                 result = query.getString(0);
@@ -60,7 +60,7 @@ public final class PreferenceReader {
             MultiprocessPreferences.initialize(this.context);
         }
         Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("boolean").build(), null, null, null, null);
-        boolean result = false;
+        boolean result = defaultValue;
         if (query != null) {
             if (query.moveToFirst()) {
                 // The provider returns booleans as 1 or 0.

@@ -280,6 +280,9 @@ public final class ServerApi {
 		    dataBuf.append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 	    }catch(Exception e) {
 	    	String s = "" + e.getMessage();
+	    	msg = Message.obtain(null, 9002);
+	    	msg.obj = context.getResources().getString(R.string.des_error);
+	    	return msg;
 	    }
 	    
 		msg = HttpPoster.postWithSession("http://www.server.example/mobile/sendverifycode", 
@@ -344,6 +347,9 @@ public final class ServerApi {
 		    dataBuf.append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 	    }catch(Exception e) {
 	    	String s = "" + e.getMessage();
+	    	msg = Message.obtain(null, 9002);
+	    	msg.obj = context.getResources().getString(R.string.des_error);
+	    	return msg;
 	    }
 	    
 		msg = HttpPoster.postWithSession("http://www.server.example/mobile/sendmodifypasswdverifycode", 
@@ -1551,6 +1557,7 @@ public final class ServerApi {
 		
 		DatabaseHelper dh = new DatabaseHelper(context);
 	    SQLiteDatabase db = null;
+	    Cursor c = null;
 		try{
 			//打开数据库
 			db = dh.getWritableDatabase();
@@ -1563,7 +1570,7 @@ public final class ServerApi {
 			sql.append(" LIMIT 0, 1 ");
 
 			String[] param = new String[]{plateNo, plateNo};
-			Cursor c = db.rawQuery(sql.toString(), param);
+			c = db.rawQuery(sql.toString(), param);
 
 			if(c.moveToNext()) {//存在草稿
 				String _latitude = c.getString(c.getColumnIndex("latitude"));
@@ -1595,6 +1602,9 @@ public final class ServerApi {
 			isNear = false;
 			String s = ""+e.getMessage();
 		}finally{
+			if(c != null) {
+				c.close();
+			}
 			if(db != null) {
 				db.close();;
 			}

@@ -12,8 +12,9 @@ final class CameraFrameLoop implements Runnable {
     {
         do
         {
-            // Waiting and flipping the index share the view lock, so frameReady and chainIndex
-            // change together.
+            boolean hasFrame = false;
+            // Waiting, flipping the index and clearing the flag share the view lock, so
+            // frameReady and chainIndex change together.
             synchronized (view)
             {
                 try {
@@ -31,12 +32,13 @@ final class CameraFrameLoop implements Runnable {
                 {
                 	// After the flip, the slot not currently indexed is the one delivered.
                 	view.chainIndex = 1 - view.chainIndex;
+                	view.setFrameReady(false);
+                	hasFrame = true;
                 }
             }
             
-            if (!view.stopThread && view.frameReady)
+            if (!view.stopThread && hasFrame)
             {
-            	view.setFrameReady(false);
                 // An empty slot is skipped without delivering.
                 if (!view.frameChain[1 - view.chainIndex].empty())
                 	view.deliverFrame(view.cameraFrames[1 - view.chainIndex]);

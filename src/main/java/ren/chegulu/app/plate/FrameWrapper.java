@@ -66,8 +66,8 @@ final class FrameWrapper implements CvCameraViewFrame {
 			if (rotated != null) {
 				rotated.release();
 			}
-			// Portrait passes width first and height second, the reverse of the landscape branch.
-			rotated = yuv.submat(0, this.width, 0, this.height);
+			// The luma plane is height rows of width columns; portrait turns it upright.
+			rotated = yuv.submat(0, this.height, 0, this.width);
 			rotated = rotated.t();
 			Core.flip(rotated, rotated, 1);
 			return rotated;
@@ -77,9 +77,12 @@ final class FrameWrapper implements CvCameraViewFrame {
 	}
 
 	/**
-	 * Frees rgba only.
+	 * Frees rgba and the last rotated frame.
 	 */
 	public final void release() {
 		rgba.release();
+		if (rotated != null) {
+			rotated.release();
+		}
 	}
 }

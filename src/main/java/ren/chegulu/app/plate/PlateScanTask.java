@@ -138,6 +138,8 @@ public final class PlateScanTask extends AsyncTask {
 						message.obj = plate;
 						// Set even when plate is null; onPostExecute then restarts scanning.
 						message.what = 1000;
+						cropMat.release();
+						dst.release();
 					} catch (Exception e) {
 						String msg_err = "error:" + e.getMessage();
 					}
@@ -197,8 +199,11 @@ public final class PlateScanTask extends AsyncTask {
 						// upload use the same name.
 						activity.photoName = PlateScannerActivity.createPhotoFileName();
 						final FileOutputStream fos = activity.openFileOutput(activity.photoName, Context.MODE_PRIVATE);
-						fos.write(baos.toByteArray());
-						fos.close();
+						try {
+							fos.write(baos.toByteArray());
+						} finally {
+							fos.close();
+						}
 						baos.close();
 						bitmap.recycle();
 						

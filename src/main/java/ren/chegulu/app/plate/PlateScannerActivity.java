@@ -282,7 +282,9 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
         // Scanning is re-enabled 2.5 s after every resume, giving the camera time to start.
         handler.postDelayed(restartRunnable, 2500);
 
-        //Initialize the native PR recognizer
+        //Initialize the native PR recognizer once; onDestroy releases it
+        if (recognizerHandle > 0)
+            return;
         recognizer = new CheguluPR();
         try {
             File dataDir = this.getApplicationContext().getFilesDir();

@@ -128,6 +128,8 @@ public final class PlateTrackTask extends AsyncTask {
 							message.obj = plate;
 							message.what = 1000;
 						}
+						cropMat.release();
+						dst.release();
 					} catch (Exception e) {
 						String msg_err = "error:" + e.getMessage();
 					}
@@ -183,19 +185,24 @@ public final class PlateTrackTask extends AsyncTask {
 								// the same name.
 								activity.lastPlate = PlateTrackerActivity.createPhotoFileName();
 								final FileOutputStream fos = activity.openFileOutput(activity.lastPlate, Context.MODE_PRIVATE);
-								fos.write(baos.toByteArray());
-								fos.close();
+								try {
+									fos.write(baos.toByteArray());
+								} finally {
+									fos.close();
+								}
 								baos.close();
 								bitmap.recycle();
 								
 								new TrackThumbnailTask(activity).execute(new String[] { activity.lastPlate, plate, activity.plateText });
-								// After a saved plate, scanning waits 4000 ms. A failed write
-								// skips this restart.
+								// After a saved plate, scanning waits 4000 ms, as it does after a
+								// failed write.
 								activity.restartScanning(4000);
 							} catch (FileNotFoundException e) {
 								e.printStackTrace();
+								activity.restartScanning(4000);
 							} catch (IOException e) {
 								e.printStackTrace();
+								activity.restartScanning(4000);
 							}
 						}
 					}

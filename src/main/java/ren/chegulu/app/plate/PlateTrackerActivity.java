@@ -223,7 +223,9 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
         // Tracking is first enabled 3 s after each resume.
         handler.postDelayed(restartRunnable, 3000);
 
-        // Initialize the native PR recognizer
+        // Initialize the native PR recognizer once; onDestroy releases it
+        if (recognizerHandle > 0)
+            return;
         recognizer = new CheguluPR();
         try {
             File dataDir = this.getApplicationContext().getFilesDir();

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Message;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import ren.chegulu.app.Constant;
@@ -34,7 +35,9 @@ final class ThumbnailSaveTask extends AsyncTask {
 		final float width = Constant.THUMBNAIL_WIDTH * scale;
 		final float height = Constant.THUMBNAIL_HEIGHT * scale;
 		try {
-			final Bitmap bitmap = BitmapFactory.decodeStream(activity.openFileInput(fileName));
+			final FileInputStream fis = activity.openFileInput(fileName);
+			final Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			fis.close();
 			final Bitmap thumb = ImageUtils.scaleBitmap(bitmap, (int) width, (int) height);
 			// The thumbnail is stored next to the photo with an "S_" prefix.
 			final FileOutputStream fos = activity.openFileOutput("S_" + fileName, Context.MODE_PRIVATE);

@@ -47,6 +47,8 @@ final class PhotoUploadRunnable implements Runnable {
 					}
 				}catch(Exception e){
 					String error = "" + e.getMessage();
+					photo.setErrMsg(error);
+					service.notifyClients(999, photo, 0);
 				}
 				String endInfo = photo.getFileName() + ", " + System.currentTimeMillis();
 			}

@@ -25,11 +25,15 @@ final class UploadHandler extends Handler {
 		case 1:
 			// The same replyTo registered twice is added twice and gets every notice twice. Code 2
 			// removes one copy.
-			service.clients.add(msg.replyTo);
+			synchronized (service) {
+				service.clients.add(msg.replyTo);
+			}
 			break;
 		// unregister client
 		case 2:
-			service.clients.remove(msg.replyTo);
+			synchronized (service) {
+				service.clients.remove(msg.replyTo);
+			}
 			break;
 		// start uploading draft photos
 		case 101:

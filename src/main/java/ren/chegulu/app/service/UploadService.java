@@ -21,7 +21,7 @@ public class UploadService extends Service {
 	// Keeps track of all current registered clients.
 	ArrayList<Messenger> clients = new ArrayList<Messenger>();
 	// Whether an upload thread is currently running.
-	boolean uploading = false;
+	volatile boolean uploading = false;
 	// Target we publish for clients to send messages to UploadHandler.
 	final Messenger messenger = new Messenger(new UploadHandler(this));
 
@@ -60,9 +60,10 @@ public class UploadService extends Service {
 	
 	public final void startUpload(){
 
-		// A start request while an upload is running is ignored. PhotoUploadRunnable sets and
-		// clears the flag, not this method.
+		// A start request while an upload is running is ignored. The flag is set here, before the
+		// thread starts, and PhotoUploadRunnable clears it.
 		if(!uploading){
+			uploading = true;
 			Thread thread = new Thread(new PhotoUploadRunnable(this));
 			thread.start();
 		}
@@ -72,7 +73,7 @@ public class UploadService extends Service {
 	/**
 	 * 向所有的等待对象进行notify报告
 	 */
-	public final void notifyClients(int msgCode,Object obj,int percent){
+	public final synchronized void notifyClients(int msgCode,Object obj,int percent){
 		// obj must be a Photo. Anything else throws ClassCastException.
 		Photo photo = (Photo)obj;
 		String summary = msgCode + ", " + photo.getFileName() + ", client size = " + clients.size();

@@ -33,8 +33,8 @@ public final class GeometryUtils {
 	
 	public static RectF obtainRectWithBounds(float left,float top,float width,float height) {
 		RectF rf =  rectPool.acquire();
-		rf.left = 0;
-		rf.top = 0;
+		rf.left = left;
+		rf.top = top;
 		rf.right = width;
 		rf.bottom = height;
 		return rf;

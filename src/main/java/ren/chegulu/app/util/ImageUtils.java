@@ -63,8 +63,8 @@ public final class ImageUtils {
 			newSize[0] = newWidth;
 			newSize[1] = newHeight;
 			if (width >= newWidth && height >= newHeight) {
-				// Ratios use integer division; newWidth and newHeight must be above zero.
-				if (width / newWidth < height / newHeight) {//按宽度缩放比例
+				// newWidth and newHeight must be above zero.
+				if ((float) width / newWidth < (float) height / newHeight) {//按宽度缩放比例
 					newSize[1] = height * newWidth / width;
 				} else { //按高度缩放比例
 					newSize[0] =  width * newHeight / height;

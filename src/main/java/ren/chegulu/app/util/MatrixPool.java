@@ -9,7 +9,7 @@ import android.graphics.Matrix;
 final class MatrixPool extends ObjectPool<Matrix> {
 	
 	public MatrixPool(int capacity) {
-		super(16);
+		super(capacity);
 	}
 
 	@Override

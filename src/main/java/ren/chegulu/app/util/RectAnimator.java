@@ -9,9 +9,9 @@ import android.graphics.RectF;
  */
 final class RectAnimator extends ValueAnimator implements ValueAnimator.AnimatorUpdateListener{
 	PinchImageView view;
-	private float[] startValues;
-	private float[] endValues;
-	private float[] currentValues;
+	private float[] startValues = new float[4];
+	private float[] endValues = new float[4];
+	private float[] currentValues = new float[4];
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) {
 		float ratio = (Float) animation.getAnimatedValue();

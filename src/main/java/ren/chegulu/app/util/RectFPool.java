@@ -9,7 +9,7 @@ import android.graphics.RectF;
 final class RectFPool extends ObjectPool<RectF> {
 
 	public RectFPool(int capacity) {
-		super(16);
+		super(capacity);
 	}
 
 	@Override
