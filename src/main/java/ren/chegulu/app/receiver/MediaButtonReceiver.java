@@ -22,7 +22,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
 		if (!Intent.ACTION_MEDIA_BUTTON.equals(intentAction)) {
 			return;
 		}
-		KeyEvent event = (KeyEvent) intent
+		KeyEvent event = intent
 				.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 		if (event == null) {
 			return;

@@ -71,7 +71,7 @@ public final class HttpPoster {
 			// catch as 9001.
 			int ret = con.getResponseCode();
 			if(ret==200){
-				inputStream = (InputStream) con.getInputStream();
+				inputStream = con.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int count = 0;
@@ -140,7 +140,7 @@ public final class HttpPoster {
 			con.getOutputStream().close(); 
 			int ret = con.getResponseCode();
 			if(ret==HttpURLConnection.HTTP_OK){
-				inputStream = (InputStream) con.getInputStream();
+				inputStream = con.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int count = 0;

@@ -8,6 +8,6 @@ final class QuintOutInterpolator implements Interpolator {
 		// f(t) = (t-1)^5 + 1 gives f(0)=0, f(1)=1, f(0.5)=0.96875, so most of the motion happens
 		// early.
 		float x = input - 1;
-		return (float) (x*x*x*x*x+1);
+		return x*x*x*x*x+1;
 	}
 }
