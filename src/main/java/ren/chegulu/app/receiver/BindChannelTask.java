@@ -2,7 +2,6 @@ package ren.chegulu.app.receiver;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Message;
 
 import ren.chegulu.app.entity.BaiduChannel;
 import ren.chegulu.app.helper.ServerApi;
@@ -30,8 +29,7 @@ final class BindChannelTask extends AsyncTask {
 			// Only the first channel is sent. An empty array returns null.
 			BaiduChannel channel = channels[0];
 			ServerApi api = new ServerApi(context);
-			Message message = api.registBaiduChannel(channel);
-			return message;
+			return api.registBaiduChannel(channel);
 		}
 		
 		return null;

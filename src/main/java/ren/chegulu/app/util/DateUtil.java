@@ -10,8 +10,7 @@ public final class DateUtil {
 	public static float minutesBetween(Date start, Date expire) {
 		long differ = expire.getTime() - start.getTime();
 
-		long minuter = differ / 1000 / 60;
-		return minuter;
+		return differ / 1000 / 60;
 	}
 
 	public static String formatNow(String style) {
