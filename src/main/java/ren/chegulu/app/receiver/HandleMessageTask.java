@@ -43,7 +43,7 @@ final class HandleMessageTask extends AsyncTask {
 				if(pushMessage != null){
 					switch(pushMessage.getMsgType()){
 					// Message type 1 carries an updated user
-					case 1:
+					case BaiduMessage.MST_TYPE_USER:
 						User user = gson.fromJson(pushMessage.getJsonString(),User.class);
 						UserSession userSession = UserSession.getInstance(context);
 						userSession.saveUser(user);

@@ -70,7 +70,7 @@ public final class HttpPoster {
 			// Blocks until the server answers or the read timeout runs out; a timeout lands in the
 			// catch as 9001.
 			int ret = con.getResponseCode();
-			if(ret==200){
+			if(ret==HttpURLConnection.HTTP_OK){
 				inputStream = con.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

@@ -19,9 +19,9 @@ final class PinchGestureListener extends GestureDetector.SimpleOnGestureListener
 	}
 	@Override
 	public final boolean onDoubleTap(MotionEvent e) {
-		// Zooms only in touchMode 1 and never while a matrix animation runs, so the two cannot
+		// Zooms only in TOUCH_MODE_DRAG and never while a matrix animation runs, so the two cannot
 		// fight over the image matrix.
-		if (this.view.touchMode == 1 &&
+		if (this.view.touchMode == PinchImageView.TOUCH_MODE_DRAG &&
 			(this.view.matrixAnimator == null || !this.view.matrixAnimator.isRunning())) 
 		{
 			PinchImageView.doubleTap(this.view, e.getX(), e.getY());
@@ -38,8 +38,8 @@ final class PinchGestureListener extends GestureDetector.SimpleOnGestureListener
 
 	@Override
 	public final boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
-		// Same animation guard as double tap, but only in touchMode 0.
-		if (this.view.touchMode == 0 && 
+		// Same animation guard as double tap, but only in TOUCH_MODE_NONE.
+		if (this.view.touchMode == PinchImageView.TOUCH_MODE_NONE && 
 			(this.view.matrixAnimator == null || !this.view.matrixAnimator.isRunning())) 
 		{
 			PinchImageView.fling(this.view, vX, vY);

@@ -347,9 +347,9 @@ public class PinchImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
                 if (touchMode == TOUCH_MODE_PINCH && event.getPointerCount() > 2) {
-                    if ((event.getAction() >> 8) == 0) {
+                    if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 0) {
                         startPinch(event.getX(1), event.getY(1), event.getX(2), event.getY(2));
-                    } else if ((event.getAction() >> 8) == 1) {
+                    } else if ((event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) == 1) {
                         startPinch(event.getX(0), event.getY(0), event.getX(2), event.getY(2));
                     }
                 }
