@@ -141,18 +141,18 @@ public final class MessageListAdapter extends BaseAdapter {
 		Date d = DateUtil.parseDate(msg.getRegistDate(), "yyyy-MM-dd HH:mm:ss");
 		// A message registered today shows only its time, such as 14:05. Older messages show the
 		// date.
-		String dStr = DateUtil.format2("yyyy-MM-dd", d);
+		String dStr = DateUtil.format("yyyy-MM-dd", d);
 		if (dStr.equals(DateUtil.formatNow("yyyy-MM-dd"))) {
-			dStr = DateUtil.format2("HH:mm", d);
+			dStr = DateUtil.format("HH:mm", d);
 		}
 
 		String respDateStr = "";
 		// The response time is parsed only when it is present. Otherwise respDateStr stays empty.
 		if (StringUtil.defaultIfEmpty(msg.getResponseTime(), "").length() > 0) {
 			Date rDate = DateUtil.parseDate(msg.getResponseTime(), "yyyy-MM-dd HH:mm:ss");
-			respDateStr = DateUtil.format2("yyyy-MM-dd", rDate);
+			respDateStr = DateUtil.format("yyyy-MM-dd", rDate);
 			if (respDateStr.equals(DateUtil.formatNow("yyyy-MM-dd"))) {
-				respDateStr = DateUtil.format2("HH:mm", rDate);
+				respDateStr = DateUtil.format("HH:mm", rDate);
 			}
 		}
 

@@ -15,10 +15,10 @@ public final class DateUtil {
 
 	public static String formatNow(String style) {
 
-		return format2(style, new Date());
+		return format(style, new Date());
 	}
 
-	public static String format2(String style, Date date) {
+	public static String format(String style, Date date) {
 		if (date == null) {
 			return null;
 		}
@@ -31,14 +31,14 @@ public final class DateUtil {
 		return parseDateWithZone(date, style, TimeZone.getDefault());
 	}
 
-	private static Date parseDateWithZone(String date, String style, TimeZone z) {
-		Date rv = null;
+	private static Date parseDateWithZone(String date, String style, TimeZone zone) {
+		Date parsed = null;
 		SimpleDateFormat sdf = new SimpleDateFormat(style);
-		sdf.setTimeZone(z);
+		sdf.setTimeZone(zone);
 		try {
-			rv = sdf.parse(date);
+			parsed = sdf.parse(date);
 		} catch (Exception e) {
 		}
-		return rv;
+		return parsed;
 	}
 }
