@@ -1146,7 +1146,7 @@ public final class ServerApi {
 		Photo photo = getDraft(fileName);
 		
 		//读取原始文件
-		String jpegData = ImageUtils.readFileToString(file);
+		String jpegData = ImageUtils.readFileAsHex(file);
 		
 		if(file == null || photo == null || jpegData == null || "".equals(jpegData)) {
 			msg.what = 9003;
@@ -1229,7 +1229,7 @@ public final class ServerApi {
 		File file = context.getFileStreamPath(fileName);
 		
 		//读取原始文件
-		String jpegData = ImageUtils.readFileToString(file);
+		String jpegData = ImageUtils.readFileAsHex(file);
 
 		if(file == null || jpegData == null || "".equals(jpegData)) {
 			msg.what = 9003;
@@ -1314,7 +1314,7 @@ public final class ServerApi {
 		}
 		
 		File file = context.getFileStreamPath(photo.getFileName());
-		String jpegData = ImageUtils.readFileToString(file);
+		String jpegData = ImageUtils.readFileAsHex(file);
 		
 		if(file == null || jpegData == null || "".equals(jpegData)) {
 			msg.what = 9003;

@@ -74,26 +74,26 @@ public final class ImageUtils {
 			newSize[0] = width;
 			newSize[1] = height;
 		}
-		Bitmap nbp = Bitmap.createScaledBitmap(origin, newSize[0], newSize[1], true);
-		nbp = Bitmap.createBitmap(nbp, 0, 0, nbp.getWidth() < newWidth ? nbp.getWidth() : newWidth, nbp.getHeight() < newHeight ? nbp.getHeight() : newHeight);
-		return nbp;
+		Bitmap scaled = Bitmap.createScaledBitmap(origin, newSize[0], newSize[1], true);
+		scaled = Bitmap.createBitmap(scaled, 0, 0, scaled.getWidth() < newWidth ? scaled.getWidth() : newWidth, scaled.getHeight() < newHeight ? scaled.getHeight() : newHeight);
+		return scaled;
 	}
 	
 	/**
 	 * Returns the file bytes passed through HexUtil.toHex, or "" for a null file or any read
 	 * error.
 	 */
-	public static String readFileToString(File str){
+	public static String readFileAsHex(File file){
 		String txt = "";
-		if(str != null){
+		if(file != null){
 			FileInputStream fis = null;
 			try{
-				fis = new FileInputStream(str);
+				fis = new FileInputStream(file);
 				byte[] b = new byte[fis.available()];
 				fis.read(b);
 				txt = HexUtil.toHex(b);
 			}catch(Exception e){
-				String t3 = str.getAbsolutePath()+":"+e.getMessage();
+				String errorMessage = file.getAbsolutePath()+":"+e.getMessage();
 			}finally{
 				try {
 					if(fis != null){
