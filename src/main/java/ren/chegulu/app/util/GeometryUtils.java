@@ -31,12 +31,12 @@ public final class GeometryUtils {
 		return retVal;
 	}
 	
-	public static RectF obtainRectWithBounds(float left,float top,float width,float height) {
+	public static RectF obtainRectWithBounds(float left,float top,float right,float bottom) {
 		RectF rf =  rectPool.acquire();
 		rf.left = left;
 		rf.top = top;
-		rf.right = width;
-		rf.bottom = height;
+		rf.right = right;
+		rf.bottom = bottom;
 		return rf;
 	}
 	
