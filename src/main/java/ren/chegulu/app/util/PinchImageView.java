@@ -387,21 +387,21 @@ public class PinchImageView extends ImageView {
                     // Get current scale value
                     Matrix displayMatrix = GeometryUtils.obtainMatrix();
                     getDisplayMatrix(displayMatrix);
-                    float value = GeometryUtils.getScale(displayMatrix)[0];
+                    float displayScale = GeometryUtils.getScale(displayMatrix)[0];
                     float scale;
-                    float baseScale = GeometryUtils.getScale(imageMatrix)[0];
+                    float outerScale = GeometryUtils.getScale(imageMatrix)[0];
 
                     // Obtain the target matrix
                     float width = getWidth();
                     float height = getHeight();
-                    if (value > 4.0f) {
-                        scale = 4.0f / value;
+                    if (displayScale > 4.0f) {
+                        scale = 4.0f / displayScale;
                     } else {
                         scale = 1.0f;
                     }
                     // Never shrink below the fitted size
-                    if (baseScale * scale < 1.0f) {
-                        scale = 1.0f / baseScale;
+                    if (outerScale * scale < 1.0f) {
+                        scale = 1.0f / outerScale;
                     }
                     needsInvalidation = scale != 1.0f;
                     Matrix transform = GeometryUtils.obtainMatrix(displayMatrix);
