@@ -18,9 +18,9 @@ public final class CookieImageDownloader extends BaseImageDownloader {
     }
 
     @Override
-    protected HttpURLConnection createConnection(String s, Object extra) throws IOException {
-        String str = Uri.encode(s, "@#&=*+-_.,:!?()/~'%");
-        HttpURLConnection connection = (HttpURLConnection) new URL(str)
+    protected HttpURLConnection createConnection(String url, Object extra) throws IOException {
+        String encodedUrl = Uri.encode(url, "@#&=*+-_.,:!?()/~'%");
+        HttpURLConnection connection = (HttpURLConnection) new URL(encodedUrl)
                 .openConnection();
         connection.setConnectTimeout(this.connectTimeout);
         connection.setReadTimeout(this.readTimeout);

@@ -15,7 +15,7 @@ public final class DesCipher {
 	// ====加密
 	public static String encrypt(String input, String key) {
 		IvParameterSpec ips = new IvParameterSpec(iv);
-		String str = null;
+		String hex = null;
 		byte[] bytes;
 		try {
 			SecretKeySpec sks = new SecretKeySpec(key.getBytes(), "DES");
@@ -23,10 +23,10 @@ public final class DesCipher {
 			cip.init(Cipher.ENCRYPT_MODE, sks, ips);
 			bytes = cip.doFinal(input.getBytes(Constant.CHARSET));
 		} catch (Exception e) {
-			return str;
+			return hex;
 		}
-		str = HexUtil.encode(bytes);
-		return str;
+		hex = HexUtil.encode(bytes);
+		return hex;
 
 	}
 
@@ -35,18 +35,18 @@ public final class DesCipher {
 		byte[] buf = HexUtil.decode(data);
 		IvParameterSpec ips = new IvParameterSpec(iv);
 		SecretKeySpec sks = new SecretKeySpec(key.getBytes(), "DES");
-		byte[] bt;
+		byte[] decrypted;
 		try {
 			Cipher cip = Cipher.getInstance("DES/CBC/PKCS5Padding");
 			cip.init(Cipher.DECRYPT_MODE, sks, ips);
-			bt = cip.doFinal(buf);
+			decrypted = cip.doFinal(buf);
 		} catch (Exception e) {
 			return null;
 		}
 		try {
-			return new String(bt, "UTF-8");
+			return new String(decrypted, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			return new String(bt);
+			return new String(decrypted);
 		}
 	}
 }

@@ -24,11 +24,11 @@ final class FlingAnimator extends ValueAnimator implements ValueAnimator.Animato
 	@Override
 	public final void onAnimationUpdate(ValueAnimator animation) 
 	{
-		boolean ret = view.translateWithinBounds(values[0], values[1]);
+		boolean moved = view.translateWithinBounds(values[0], values[1]);
 		values[0] *= 0.9f;
 		values[1] *= 0.9f;
 		// Also stops as soon as the view refuses to move further.
-		if (!ret || GeometryUtils.distance(0, 0, values[0], values[1]) < 1) {
+		if (!moved || GeometryUtils.distance(0, 0, values[0], values[1]) < 1) {
 			animation.cancel();
 		}
 	}

@@ -69,8 +69,8 @@ public final class HttpPoster {
 			con.getOutputStream().close(); 
 			// Blocks until the server answers or the read timeout runs out; a timeout lands in the
 			// catch as 9001.
-			int ret = con.getResponseCode();
-			if(ret==HttpURLConnection.HTTP_OK){
+			int responseCode = con.getResponseCode();
+			if(responseCode==HttpURLConnection.HTTP_OK){
 				inputStream = con.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
@@ -138,8 +138,8 @@ public final class HttpPoster {
 			con.getOutputStream().write(param.getBytes("UTF-8"));
 			con.getOutputStream().flush();  
 			con.getOutputStream().close(); 
-			int ret = con.getResponseCode();
-			if(ret==HttpURLConnection.HTTP_OK){
+			int responseCode = con.getResponseCode();
+			if(responseCode==HttpURLConnection.HTTP_OK){
 				inputStream = con.getInputStream();
 				ByteArrayOutputStream bos = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];

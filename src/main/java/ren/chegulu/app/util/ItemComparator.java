@@ -6,11 +6,11 @@ final class ItemComparator  implements Comparator{
 
 	@Override
 	public final int compare(Object object1, Object object2) {
-		Slot i1 = (Slot)object1;
-		Slot i2 = (Slot)object2;
+		Slot slot1 = (Slot)object1;
+		Slot slot2 = (Slot)object2;
 		// Ascending by index; indexes must stay close enough that their difference fits in an int.
 		// Non-Slot arguments throw ClassCastException.
-		return i1.index - i2.index;
+		return slot1.index - slot2.index;
 	}
 
 }
