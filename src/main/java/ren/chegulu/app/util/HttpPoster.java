@@ -19,7 +19,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class HttpPoster {
 	
-	public static final HostnameVerifier hostnameVerifier = new TrustAllHostnameVerifier();
+	public static final HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
 	
 	/**
 	 * Posts with a 20 second timeout and passes the response body through StringUtil.decode before

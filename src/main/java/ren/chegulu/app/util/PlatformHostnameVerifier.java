@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * Defers to the platform default hostname verifier captured when this instance is built.
  */
-final class TrustAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 	private final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 
 	@Override

@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Forwards every check to the platform's default X509 trust manager, built from the system trusted
  * certificates.
  */
-final class TrustAllManager implements X509TrustManager{
+final class PlatformTrustManager implements X509TrustManager{
 	private final X509TrustManager platformManager = platformTrustManager();
 
 	private static X509TrustManager platformTrustManager() {
