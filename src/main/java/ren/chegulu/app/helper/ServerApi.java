@@ -185,12 +185,12 @@ public final class ServerApi {
 			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				BaseResult rl = gson.fromJson(jsonValue, BaseResult.class);
-				if(rl.isResult()) {
+				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
+				if(result.isResult()) {
 					msg = Message.obtain(null, 1000);
 				}else{
 					//错误消息
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
@@ -773,12 +773,12 @@ public final class ServerApi {
 			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				BaseResult rl = gson.fromJson(jsonValue, BaseResult.class);
-				if(rl.isResult()) {
-					msg.obj = rl;
+				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
+				if(result.isResult()) {
+					msg.obj = result;
 				}else{
 					//错误消息
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
@@ -962,10 +962,10 @@ public final class ServerApi {
 	
 	/**
 	 * 删除用户消息
-	 * @param msg2
+	 * @param userMessage
 	 * @return
 	 */
-	public Message deleteUserMessage(UserMessage msg2) {
+	public Message deleteUserMessage(UserMessage userMessage) {
 		Message msg = Message.obtain();
 		
 		if(desKey == null) {
@@ -977,7 +977,7 @@ public final class ServerApi {
 		}
 
 		Gson gson = new Gson();
-	    String json = gson.toJson(msg2);	    
+	    String json = gson.toJson(userMessage);	    
 	    
 	    StringBuffer dataBuf = new StringBuffer("").
 	    		append("uuid=" + InstallationIdProvider.getInstallationId(context)).
@@ -1016,10 +1016,10 @@ public final class ServerApi {
 
 	/**
 	 * 更新用户消息的回复
-	 * @param msg2
+	 * @param userMessage
 	 * @return
 	 */
-	public Message updateUserMessageResponse(UserMessage msg2) {
+	public Message updateUserMessageResponse(UserMessage userMessage) {
 		Message msg = Message.obtain();
 		
 		if(desKey == null) {
@@ -1031,7 +1031,7 @@ public final class ServerApi {
 		}
 
 		Gson gson = new Gson();
-	    String json = gson.toJson(msg2);	    
+	    String json = gson.toJson(userMessage);	    
 	    
 	    StringBuffer dataBuf = new StringBuffer("").
 	    		append("uuid=" + InstallationIdProvider.getInstallationId(context)).
@@ -1174,15 +1174,15 @@ public final class ServerApi {
 			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				BaseResult rl = gson.fromJson(jsonValue, BaseResult.class);
-				if(rl.isResult()) {
+				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
+				if(result.isResult()) {
 					//删除草稿和文件
 					deleteDraft(fileName);
 					
 					msg = Message.obtain(null, 1000);
 				}else{
 					//错误消息
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
@@ -1255,14 +1255,14 @@ public final class ServerApi {
 			String info = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(info, desKey);
 			if(jsonValue != null) {
-				BaseResult rl = gson.fromJson(jsonValue, BaseResult.class);
-				if(rl.isResult()) {
+				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
+				if(result.isResult()) {
 					//删除草稿和文件
 					deleteDraft(fileName);
 					
 					msg = Message.obtain(null, 1000);
 				}else{
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
@@ -1346,15 +1346,15 @@ public final class ServerApi {
 			s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				UserMessageResult rl = gson.fromJson(jsonValue, UserMessageResult.class);
-				if(rl.isResult()) {
+				UserMessageResult result = gson.fromJson(jsonValue, UserMessageResult.class);
+				if(result.isResult()) {
 
 					//删除草稿
 					deleteDraft(photo.getFileName());
 
-					msg = Message.obtain(null, 1000, rl);
+					msg = Message.obtain(null, 1000, result);
 				}else{
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
@@ -1577,11 +1577,11 @@ public final class ServerApi {
 				String _longitude = c.getString(c.getColumnIndex("longitude"));
 				String _locTime = c.getString(c.getColumnIndex("locTime"));
 
-				LatLng p1 = new LatLng(StringUtil.toDouble(_latitude), StringUtil.toDouble(_longitude));//草稿中车辆的位置
-				LatLng p2 = new LatLng(latitude, longitude);//当前车辆的位置
+				LatLng draftPosition = new LatLng(StringUtil.toDouble(_latitude), StringUtil.toDouble(_longitude));//草稿中车辆的位置
+				LatLng currentPosition = new LatLng(latitude, longitude);//当前车辆的位置
 				
 				//查询距离
-				double distance = DistanceUtil.getDistance(p1, p2);
+				double distance = DistanceUtil.getDistance(draftPosition, currentPosition);
 				
 				Date date1 = DateUtil.parseDate(_locTime, "yyyy-MM-dd HH:mm:ss");
 				Date date2 = new Date();
@@ -1704,26 +1704,26 @@ public final class ServerApi {
 	/**
 	 * 构造错误消息
 	 * 
-	 * @param rl
+	 * @param result
 	 * @return
 	 */
-	private static Message buildErrorMessage(BaseResult rl) {
+	private static Message buildErrorMessage(BaseResult result) {
 		Message msg = Message.obtain(null, 9999);
 
-		StringBuffer s = new StringBuffer("");
-		for(int i=0; rl.getMsgs() != null && i<rl.getMsgs().size(); i++) {
+		StringBuffer text = new StringBuffer("");
+		for(int i=0; result.getMsgs() != null && i<result.getMsgs().size(); i++) {
 			if(i>0) {
-				s.append("\n");
+				text.append("\n");
 			}
-			s.append(rl.getMsgs().get(i));
+			text.append(result.getMsgs().get(i));
 		}
 			
 		msg.what = 9999;
-		msg.arg1 = rl.isLogout()? 1:0;
-		msg.obj = s.toString();
+		msg.arg1 = result.isLogout()? 1:0;
+		msg.obj = text.toString();
 		
 		//清空
-		s.setLength(0);
+		text.setLength(0);
 		
 		return msg;
 	}
@@ -1753,9 +1753,9 @@ public final class ServerApi {
 			s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				UserResult rl = gson.fromJson(jsonValue, UserResult.class);
-				if(rl.isResult()) {
-					UserSession.getInstance(context).saveLogin(rl);
+				UserResult result = gson.fromJson(jsonValue, UserResult.class);
+				if(result.isResult()) {
+					UserSession.getInstance(context).saveLogin(result);
 					
 					msg = Message.obtain(null, 1000);
 				}else{
@@ -1828,11 +1828,11 @@ public final class ServerApi {
 			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
-				BaseResult rl = gson.fromJson(jsonValue, BaseResult.class);
-				if(rl.isResult()) {
-					msg.obj = rl;
+				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
+				if(result.isResult()) {
+					msg.obj = result;
 				}else{
-					msg = buildErrorMessage(rl);
+					msg = buildErrorMessage(result);
 				}
 			}else{
 				msg = Message.obtain();
