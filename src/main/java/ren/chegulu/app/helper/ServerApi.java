@@ -1873,7 +1873,7 @@ public final class ServerApi {
 			String jsonValue = (String) msg.obj;
 			
 			Gson gson = new Gson();
-			BaiduGeoLocation geoLocation = (BaiduGeoLocation) gson.fromJson(jsonValue, BaiduGeoLocation.class);
+			BaiduGeoLocation geoLocation = gson.fromJson(jsonValue, BaiduGeoLocation.class);
 			
 			//正常返回地址信息时
 			if(geoLocation != null && 
@@ -1882,11 +1882,11 @@ public final class ServerApi {
 				msg.obj = geoLocation;
 				geoLocation.setKey(location);
 			}else{
-				msg.obj = context.getResources().getString(R.string.baidu_geocoder_err).toString();
+				msg.obj = context.getResources().getString(R.string.baidu_geocoder_err);
 				msg.what = 9999;
 			}
 		}else{
-			msg.obj = context.getResources().getString(R.string.baidu_geocoder_err).toString();
+			msg.obj = context.getResources().getString(R.string.baidu_geocoder_err);
 			msg.what = 9999;
 		}
 		
