@@ -26,7 +26,7 @@ public class MultiprocessPreferences extends ContentProvider {
     private static UriMatcher uriMatcher;
 
     public static PreferenceReader getReader(Context context) {
-        return new PreferenceReader(context, (byte) 0);
+        return new PreferenceReader(context);
     }
 
     /**

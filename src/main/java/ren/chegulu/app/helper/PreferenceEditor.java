@@ -12,13 +12,9 @@ public final class PreferenceEditor {
 
     private ContentValues values;
 
-    private PreferenceEditor(Context context) {
+    PreferenceEditor(Context context) {
         this.values = new ContentValues();
         this.context = context;
-    }
-
-    PreferenceEditor(Context context, byte b) {
-        this(context);
     }
 
     public final PreferenceEditor putNull(String key) {

@@ -10,16 +10,12 @@ import android.database.Cursor;
 public final class PreferenceReader {
     private Context context;
 
-    private PreferenceReader(Context context) {
+    PreferenceReader(Context context) {
         this.context = context;
     }
 
-    PreferenceReader(Context context, byte b) {
-        this(context);
-    }
-
     public final PreferenceEditor edit() {
-        return new PreferenceEditor(this.context, (byte) 0);
+        return new PreferenceEditor(this.context);
     }
 
     public final int getInt(String key, int defaultValue) {
