@@ -35,7 +35,7 @@ public class MultiprocessPreferences extends ContentProvider {
      */
     static void initialize(Context context) {
         authority = context.getString(R.string.multiprocess_preferences_authority);
-        uriMatcher = new UriMatcher(-1);
+        uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(authority, "*/*", 65536);
         baseUri = Uri.parse("content://" + authority);
     }
@@ -88,7 +88,7 @@ public class MultiprocessPreferences extends ContentProvider {
                 }
                 // apply() exists from API 9 on; older releases fall back to the synchronous
                 // commit().
-                if (Build.VERSION.SDK_INT > 8) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
                     editor.apply();
                 } else {
                     editor.commit();
