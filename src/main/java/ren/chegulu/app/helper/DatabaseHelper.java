@@ -75,9 +75,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         if (sql != null) {
             // Each fragment between ";" separators runs as one statement; blank fragments, such as
             // the text after the final ";", are skipped.
-            for (String ssql : StringUtil.split(sql, ";")) {
-                if (ssql != null && !"".equals(ssql.trim())) {
-                    db.execSQL(ssql);
+            for (String statement : StringUtil.split(sql, ";")) {
+                if (statement != null && !"".equals(statement.trim())) {
+                    db.execSQL(statement);
                 }
             }
         }
@@ -91,12 +91,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // The whole upgrade script runs for any version jump, whatever oldVersion and newVersion
         // are, so its statements have to suit every earlier version.
         if (sql != null && !"".equals(sql.trim())) {
-            List<String> ssql = StringUtil.split(sql, ";");
+            List<String> statements = StringUtil.split(sql, ";");
 
-            if (ssql != null) {
-                for (String s : ssql) {
-                    if (s != null && !"".equals(s.trim())) {
-                        db.execSQL(s);
+            if (statements != null) {
+                for (String statement : statements) {
+                    if (statement != null && !"".equals(statement.trim())) {
+                        db.execSQL(statement);
                     }
                 }
             }

@@ -24,14 +24,14 @@ public final class PreferenceReader {
         }
         // Builds baseUri/<key>/integer; appendPath encodes the key, so a key containing "/" still
         // stays one segment.
-        Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("integer").build(), null, null, null, null);
+        Cursor cursor = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("integer").build(), null, null, null, null);
         int result = defaultValue;
         // A null cursor, or one without a row because the key is absent, leaves the default.
-        if (query != null) {
-            if (query.moveToFirst()) {
-                result = query.getInt(0);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                result = cursor.getInt(0);
             }
-            query.close();
+            cursor.close();
         }
         return result;
     }
@@ -40,13 +40,13 @@ public final class PreferenceReader {
         if (MultiprocessPreferences.baseUri == null) {
             MultiprocessPreferences.initialize(this.context);
         }
-        Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("string").build(), null, null, null, null);
+        Cursor cursor = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("string").build(), null, null, null, null);
         String result = defaultValue;
-        if (query != null) {
-            if (query.moveToFirst()) {
-                result = query.getString(0);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                result = cursor.getString(0);
             }
-            query.close();
+            cursor.close();
         }
         return result;
     }
@@ -55,14 +55,14 @@ public final class PreferenceReader {
         if (MultiprocessPreferences.baseUri == null) {
             MultiprocessPreferences.initialize(this.context);
         }
-        Cursor query = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("boolean").build(), null, null, null, null);
+        Cursor cursor = this.context.getContentResolver().query(MultiprocessPreferences.baseUri.buildUpon().appendPath(key).appendPath("boolean").build(), null, null, null, null);
         boolean result = defaultValue;
-        if (query != null) {
-            if (query.moveToFirst()) {
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
                 // The provider returns booleans as 1 or 0.
-                result = query.getInt(0) > 0;
+                result = cursor.getInt(0) > 0;
             }
-            query.close();
+            cursor.close();
         }
         return result;
     }

@@ -57,14 +57,14 @@ public final class UserSession {
         if (this.user == null) {
             // The user is loaded once from stored JSON. A parse failure counts as logged out and
             // is tried again on the next call.
-            String u = getString(Constant.USER);
-            if (u == null || "".equals(u)) {
+            String userJson = getString(Constant.USER);
+            if (userJson == null || "".equals(userJson)) {
                 return null;
             }
 
             Gson gson = new Gson();
             try {
-                this.user = gson.fromJson(u, User.class);
+                this.user = gson.fromJson(userJson, User.class);
             } catch (Exception e) {
                 return null;
             }
@@ -135,10 +135,10 @@ public final class UserSession {
         // Only an existing login is updated; saving a user while logged out stores nothing.
         if (isLoggedIn()) {
             this.user = user;
-            Gson g = new Gson();
+            Gson gson = new Gson();
             try {
-                String u = g.toJson(user);
-                saveString(Constant.USER, u);
+                String userJson = gson.toJson(user);
+                saveString(Constant.USER, userJson);
             } catch (Exception e) {
                 String error = "updateUser" + e.getMessage();
             }
@@ -154,8 +154,8 @@ public final class UserSession {
         // Stores user JSON, session id and sign-in time. The time format has to match the one
         // isSessionExpired parses.
         this.user = result.getUser();
-        String u = new Gson().toJson(this.user);
-        saveString(Constant.USER, u);
+        String userJson = new Gson().toJson(this.user);
+        saveString(Constant.USER, userJson);
         saveString(Constant.SESSION, result.getSessionId());
         saveString(Constant.LAST_SIGNIN,
                 DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
