@@ -279,7 +279,6 @@ public final class ServerApi {
 		    dataBuf.append("uuid=" + uuid);
 		    dataBuf.append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 	    }catch(Exception e) {
-	    	String s = "" + e.getMessage();
 	    	msg = Message.obtain(null, 9002);
 	    	msg.obj = context.getResources().getString(R.string.des_error);
 	    	return msg;
@@ -346,7 +345,6 @@ public final class ServerApi {
 		    dataBuf.append("uuid=" + uuid);
 		    dataBuf.append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 	    }catch(Exception e) {
-	    	String s = "" + e.getMessage();
 	    	msg = Message.obtain(null, 9002);
 	    	msg.obj = context.getResources().getString(R.string.des_error);
 	    	return msg;
@@ -1246,10 +1244,8 @@ public final class ServerApi {
 		StringBuffer dataBuf = new StringBuffer("").
 				append("uuid=" + InstallationIdProvider.getInstallationId(context)).append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 
-		String s = "" + " post data, sessionId=" + sessionId;
 		msg = HttpPoster.postWithSessionTimeout("http://www.server.example/mobile/uploadplate", 
 				dataBuf.toString(), sessionId, 60);
-		s = ">>" + msg.what;
 		if(msg.what == 1000) {
 			//解密
 			String info = (String) msg.obj;
@@ -1271,8 +1267,6 @@ public final class ServerApi {
 				
 				msg.obj = context.getResources().getString(R.string.des_error);
 			}
-		}else{
-			s = ">>" + msg.what + msg.obj;
 		}
 		
 		return msg;
@@ -1283,7 +1277,6 @@ public final class ServerApi {
 	 * @return
 	 */
 	public Message sendMoveCarNotification(String fileName, int moveType) {
-		String s = ">>" + fileName + ", moveType=" + moveType;
 		Message msg = Message.obtain();
 
 		if(desKey == null) {
@@ -1337,13 +1330,11 @@ public final class ServerApi {
 				append("uuid=" + InstallationIdProvider.getInstallationId(context)).
 				append("&req=" + URLEncoder.encode(DesCipher.encrypt(json, desKey)));
 		
-		s = "" + " post data, sessionId=" + sessionId;
 		msg = HttpPoster.postWithSessionTimeout("http://www.server.example/mobile/sendmovecarnotification", 
 				dataBuf.toString(), sessionId, 60);
-		s = ">>" + msg.what;
 		if(msg.what == 1000) {
 			//解密
-			s = (String) msg.obj;
+			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
 				UserMessageResult result = gson.fromJson(jsonValue, UserMessageResult.class);
@@ -1363,8 +1354,6 @@ public final class ServerApi {
 				
 				msg.obj = context.getResources().getString(R.string.des_error);
 			}
-		}else{
-			s = ">>" + msg.what + msg.obj;
 		}
 		
 		return msg;
@@ -1394,7 +1383,6 @@ public final class ServerApi {
 	    	c.close();
 			
 		}catch(Exception e) {
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();
@@ -1446,7 +1434,6 @@ public final class ServerApi {
 	    	c.close();
 			
 		}catch(Exception e) {
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();
@@ -1494,8 +1481,6 @@ public final class ServerApi {
 			msg.what = 1000;
 		}catch(Exception e) {
 			msg.what = 9999;
-			
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();
@@ -1540,7 +1525,6 @@ public final class ServerApi {
 			stat.close();
 			sql.setLength(0);
 		}catch(Exception e) {
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();;
@@ -1600,7 +1584,6 @@ public final class ServerApi {
 			
 		}catch(Exception e) {
 			isNear = false;
-			String s = ""+e.getMessage();
 		}finally{
 			if(c != null) {
 				c.close();
@@ -1638,7 +1621,6 @@ public final class ServerApi {
 			stat.close();
 			sql.setLength(0);
 		}catch(Exception e) {
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();;
@@ -1691,7 +1673,6 @@ public final class ServerApi {
 	    	
 	    	c.close();
 		}catch(Exception e) {
-			String s = ""+e.getMessage();
 		}finally{
 			if(db != null) {
 				db.close();
@@ -1745,12 +1726,11 @@ public final class ServerApi {
 		StringBuffer dataBuf = new StringBuffer("").
 			append("uuid=" + InstallationIdProvider.getInstallationId(context));
 		
-		String s = "sessionId = " + sessionId;
 		msg = HttpPoster.postWithSession("http://www.server.example/mobile/autosignin", 
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			s = (String) msg.obj;
+			String s = (String) msg.obj;
 			String jsonValue = DesCipher.decrypt(s, desKey);
 			if(jsonValue != null) {
 				UserResult result = gson.fromJson(jsonValue, UserResult.class);

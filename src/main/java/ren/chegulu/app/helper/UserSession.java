@@ -140,7 +140,6 @@ public final class UserSession {
                 String userJson = gson.toJson(user);
                 saveString(Constant.USER, userJson);
             } catch (Exception e) {
-                String error = "updateUser" + e.getMessage();
             }
         }
     }

@@ -27,16 +27,13 @@ final class PhotoUploadRunnable implements Runnable {
 		// Only one listDrafts(1, 100) call is made. The loop handles just what it returns.
 		final List<Photo> photos = api.listDrafts(1, 100);
 		if(photos != null && photos.size() != 0){
-			String sizeInfo = "photos.size()=" + photos.size();
 			for(Photo photo:photos){
-				String startInfo = photo.getFileName() + ", " + System.currentTimeMillis();
 				try{
 					// 102: upload started, 103: upload succeeded, 999: upload failed
 					service.notifyClients(102, photo, 0);	
 					// Adds at least one second per photo, so 10 drafts take at least 10 seconds.
 					Thread.sleep(1000);
 					Message result = service.uploadPhoto(photo);
-					String resultInfo = "upload result :: " + result.what;
 					// 1000 means success. Any other code is a failure, and its obj is used as the
 					// error text.
 					if(result.what == 1000){
@@ -50,7 +47,6 @@ final class PhotoUploadRunnable implements Runnable {
 					photo.setErrMsg(error);
 					service.notifyClients(999, photo, 0);
 				}
-				String endInfo = photo.getFileName() + ", " + System.currentTimeMillis();
 			}
 		}
 		// Cleared even when no drafts came back, so a later start request can run again.

@@ -50,7 +50,6 @@ public class UploadService extends Service {
 	 * Called from the upload thread, once per photo.
 	 */
 	public final Message uploadPhoto(Photo photo){
-		String fileName = photo.getFileName();	
 		ServerApi api = new ServerApi(getApplicationContext());
 		Message result = api.uploadPlate(photo);
 		return result;
@@ -76,12 +75,10 @@ public class UploadService extends Service {
 	public final synchronized void notifyClients(int msgCode,Object obj,int percent){
 		// obj must be a Photo. Anything else throws ClassCastException.
 		Photo photo = (Photo)obj;
-		String summary = msgCode + ", " + photo.getFileName() + ", client size = " + clients.size();
 		// Walks backwards so that removing a dead client at i does not shift clients not yet
 		// visited.
 		for (int i=clients.size()-1; i>=0; i--) {
 			try {
-				String clientInfo = "client = " + i + ", " + photo.getFileName();
 				Message msg = Message.obtain(null,msgCode);
 				Bundle bundle = new Bundle();
 				bundle.putString("fileName", photo.getFileName());
@@ -95,7 +92,6 @@ public class UploadService extends Service {
 			} catch (RemoteException e) {
 				// The client is gone; stop notifying it.
 				clients.remove(i);
-				String error = "" + e.getMessage();
 			}
 		}
 	}
