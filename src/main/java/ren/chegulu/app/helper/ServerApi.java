@@ -77,8 +77,7 @@ public final class ServerApi {
 	public Message registClient() {
 		Message msg = null;
 
-		String desKey = getDesKey();
-		if(desKey != null) {
+		if(getDesKey() != null) {
 			//已经注册过设备
 			msg = Message.obtain(null, 1000);
 			
@@ -182,8 +181,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
 				if(result.isResult()) {
@@ -230,8 +228,7 @@ public final class ServerApi {
 		msg = HttpPoster.postRaw("http://www.server.example/mobile/signup", dataBuf.toString());
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult ur = gson.fromJson(jsonValue, UserResult.class);
 				if(ur.isResult()) {
@@ -288,8 +285,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult ur = gson.fromJson(jsonValue, UserResult.class);
 				if(ur.isResult()) {
@@ -354,8 +350,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult ur = gson.fromJson(jsonValue, UserResult.class);
 				if(ur.isResult()) {
@@ -420,8 +415,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult ur = gson.fromJson(jsonValue, UserResult.class);
 
@@ -480,8 +474,7 @@ public final class ServerApi {
 		msg = HttpPoster.postRaw("http://www.server.example/mobile/modifypassword", dataBuf.toString());
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult ur = gson.fromJson(jsonValue, UserResult.class);
 				
@@ -535,8 +528,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isLogout()) {
@@ -595,8 +587,7 @@ public final class ServerApi {
 		msg = HttpPoster.postWithSession("http://www.server.example/mobile/searchplate", dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, _desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, _desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isResult()) {
@@ -659,8 +650,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isLogout()) {
@@ -710,8 +700,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isLogout()) {
@@ -768,8 +757,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
 				if(result.isResult()) {
@@ -817,8 +805,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isResult()) {
@@ -872,8 +859,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				PlateResult pr = gson.fromJson(jsonValue, PlateResult.class);
 				if(pr.isLogout()) {
@@ -931,8 +917,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserMessageResult umr = gson.fromJson(jsonValue, UserMessageResult.class);
 				if(umr.isLogout()) {
@@ -985,8 +970,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserMessageResult mr = gson.fromJson(jsonValue, UserMessageResult.class);
 				if(mr.isLogout()) {
@@ -1039,8 +1023,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserMessageResult mr = gson.fromJson(jsonValue, UserMessageResult.class);
 				if(mr.isLogout()) {
@@ -1093,8 +1076,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult br = gson.fromJson(jsonValue, BaseResult.class);
 				if(br.isLogout()) {
@@ -1169,8 +1151,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
 				if(result.isResult()) {
@@ -1248,8 +1229,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId, 60);
 		if(msg.what == 1000) {
 			//解密
-			String info = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(info, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
 				if(result.isResult()) {
@@ -1320,8 +1300,7 @@ public final class ServerApi {
 		photo.setData(jpegData);
 		
 		//填写挪车类型
-		String memo = "moveType:" + moveType;//照片文件备注信息
-		photo.setMemo(memo);
+		photo.setMemo("moveType:" + moveType);//照片文件备注信息
 
 		Gson gson = new Gson();
 		String json = gson.toJson(photo);
@@ -1334,8 +1313,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId, 60);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserMessageResult result = gson.fromJson(jsonValue, UserMessageResult.class);
 				if(result.isResult()) {
@@ -1730,8 +1708,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				UserResult result = gson.fromJson(jsonValue, UserResult.class);
 				if(result.isResult()) {
@@ -1805,8 +1782,7 @@ public final class ServerApi {
 				dataBuf.toString(), sessionId);
 		if(msg.what == 1000) {
 			//解密
-			String s = (String) msg.obj;
-			String jsonValue = DesCipher.decrypt(s, desKey);
+			String jsonValue = DesCipher.decrypt((String) msg.obj, desKey);
 			if(jsonValue != null) {
 				BaseResult result = gson.fromJson(jsonValue, BaseResult.class);
 				if(result.isResult()) {

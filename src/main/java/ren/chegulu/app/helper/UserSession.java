@@ -137,8 +137,7 @@ public final class UserSession {
             this.user = user;
             Gson gson = new Gson();
             try {
-                String userJson = gson.toJson(user);
-                saveString(Constant.USER, userJson);
+                saveString(Constant.USER, gson.toJson(user));
             } catch (Exception e) {
             }
         }
@@ -153,8 +152,7 @@ public final class UserSession {
         // Stores user JSON, session id and sign-in time. The time format has to match the one
         // isSessionExpired parses.
         this.user = result.getUser();
-        String userJson = new Gson().toJson(this.user);
-        saveString(Constant.USER, userJson);
+        saveString(Constant.USER, new Gson().toJson(this.user));
         saveString(Constant.SESSION, result.getSessionId());
         saveString(Constant.LAST_SIGNIN,
                 DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));

@@ -43,8 +43,7 @@ final class PhotoUploadRunnable implements Runnable {
 						service.notifyClients(999, photo, 0);
 					}
 				}catch(Exception e){
-					String error = "" + e.getMessage();
-					photo.setErrMsg(error);
+					photo.setErrMsg("" + e.getMessage());
 					service.notifyClients(999, photo, 0);
 				}
 			}

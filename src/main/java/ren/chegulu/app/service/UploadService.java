@@ -51,8 +51,7 @@ public class UploadService extends Service {
 	 */
 	public final Message uploadPhoto(Photo photo){
 		ServerApi api = new ServerApi(getApplicationContext());
-		Message result = api.uploadPlate(photo);
-		return result;
+		return api.uploadPlate(photo);
 	}
 
 	
