@@ -28,7 +28,7 @@ final class FrameWrapper implements CvCameraViewFrame {
 	@Override
 	public final Mat rgba() {
 		// Conversion runs on every call.
-		Imgproc.cvtColor(yuv, rgba, 96, 4);
+		Imgproc.cvtColor(yuv, rgba, Imgproc.COLOR_YUV2RGBA_NV21, 4);
 		
 		// 旋转
 		if (view.previewRotation == 90) {

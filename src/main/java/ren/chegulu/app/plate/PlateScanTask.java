@@ -74,7 +74,7 @@ public final class PlateScanTask extends AsyncTask {
 					try {
 						Mat mSrc = mLoca;
 						final Mat dst = new Mat();
-						Imgproc.cvtColor(mSrc, dst, 3);
+						Imgproc.cvtColor(mSrc, dst, Imgproc.COLOR_RGBA2BGR);
 						
 						// Full-image copy kept for the JPEG written after a plate is read.
 						activity.cropMat = mSrc.clone();// 保存原图备用

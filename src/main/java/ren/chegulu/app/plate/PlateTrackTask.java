@@ -66,7 +66,7 @@ public final class PlateTrackTask extends AsyncTask {
 					try {
 						Mat mSrc = mLoca;
 						final Mat dst = new Mat();
-						Imgproc.cvtColor(mSrc, dst, 3);
+						Imgproc.cvtColor(mSrc, dst, Imgproc.COLOR_RGBA2BGR);
 						
 						activity.cropMat = mSrc.clone();// 保存原图备用
 						Rect rect = activity.trackerView.getCropRect();// 截图区域
