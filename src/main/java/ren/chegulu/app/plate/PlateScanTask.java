@@ -216,9 +216,9 @@ public final class PlateScanTask extends AsyncTask {
 							activity.grayMat.release();
 						}
 						
-						// Arguments are positional: file name, plate, plate text. This path does
+						// Arguments are positional: file name, plate, plate rect. This path does
 						// not restart scanning.
-						new ThumbnailSaveTask(activity).execute(new String[] { activity.photoName, plate, activity.plateText });
+						new ThumbnailSaveTask(activity).execute(new String[] { activity.photoName, plate, activity.plateRect });
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {

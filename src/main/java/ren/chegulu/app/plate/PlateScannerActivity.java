@@ -65,7 +65,7 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
     ViewfinderView viewfinder;
     Mat grayMat = null;
     Mat cropMat = null;
-    String plateText = "";
+    String plateRect = "";
     /**
      * Starts true, so no recognition task runs until something clears it after onResume posts
      * restartRunnable.

@@ -183,8 +183,8 @@ public final class PlateTrackTask extends AsyncTask {
 								bitmap.compress(format, quality, baos);
 								// Stored before the write, so the thumbnail step and upload use
 								// the same name.
-								activity.lastPlate = PlateTrackerActivity.createPhotoFileName();
-								final FileOutputStream fos = activity.openFileOutput(activity.lastPlate, Context.MODE_PRIVATE);
+								activity.photoName = PlateTrackerActivity.createPhotoFileName();
+								final FileOutputStream fos = activity.openFileOutput(activity.photoName, Context.MODE_PRIVATE);
 								try {
 									fos.write(baos.toByteArray());
 								} finally {
@@ -193,7 +193,7 @@ public final class PlateTrackTask extends AsyncTask {
 								baos.close();
 								bitmap.recycle();
 								
-								new TrackThumbnailTask(activity).execute(new String[] { activity.lastPlate, plate, activity.plateText });
+								new TrackThumbnailTask(activity).execute(new String[] { activity.photoName, plate, activity.plateRect });
 								// After a saved plate, scanning waits 4000 ms, as it does after a
 								// failed write.
 								activity.restartScanning(4000);

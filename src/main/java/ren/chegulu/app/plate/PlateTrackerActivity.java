@@ -56,9 +56,9 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
     ViewTrackerView trackerView;
     Mat grayMat = null;
     Mat cropMat = null;
-    String plateText = "";
+    String plateRect = "";
     boolean busy = true;
-    String lastPlate = null;
+    String photoName = null;
 
     SoundPool soundPool;
     /**

@@ -29,7 +29,7 @@ final class ThumbnailSaveTask extends AsyncTask {
 	private Message createThumbnail(String... args) {
 		final String fileName = args[0];
 		final String plate = args[1];
-		final String plateText = args[2];
+		final String plateRect = args[2];
 		// px = dp * (dpi / 160)
 		final float scale = activity.getResources().getDisplayMetrics().density;
 		final float width = Constant.THUMBNAIL_WIDTH * scale;
@@ -48,7 +48,7 @@ final class ThumbnailSaveTask extends AsyncTask {
 		}
 		// Runs on the background thread, and even when the thumbnail failed, since the catch
 		// swallows every exception.
-		activity.savePhoto(fileName, plate, plateText);
+		activity.savePhoto(fileName, plate, plateRect);
 		return null;
 	}
 

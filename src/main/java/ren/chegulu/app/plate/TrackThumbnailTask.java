@@ -29,7 +29,7 @@ final class TrackThumbnailTask extends AsyncTask {
 	private Message createThumbnail(String... args) {
 		final String fileName = args[0];
 		final String plate = args[1];
-		final String plateText = args[2];
+		final String plateRect = args[2];
 		// px = dp * (dpi / 160)
 		final float scale = activity.getResources().getDisplayMetrics().density;
 		final float width = Constant.THUMBNAIL_WIDTH * scale;
@@ -55,7 +55,7 @@ final class TrackThumbnailTask extends AsyncTask {
 			}
 		}
 		// Upload happens on the background thread even when thumbnail creation failed.
-		activity.savePhoto(fileName, plate, plateText);
+		activity.savePhoto(fileName, plate, plateRect);
 		return null;
 	}
 
