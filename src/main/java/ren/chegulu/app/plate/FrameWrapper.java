@@ -17,11 +17,11 @@ final class FrameWrapper implements CvCameraViewFrame {
 	
 	final PortraitCameraView view;
 	
-	public FrameWrapper(PortraitCameraView view, Mat Yuv420sp, int width, int height) {
+	public FrameWrapper(PortraitCameraView view, Mat yuv420sp, int width, int height) {
 		this.view = view;
 		this.width = width;
 		this.height = height;
-		this.yuv = Yuv420sp;
+		this.yuv = yuv420sp;
 		this.rgba = new Mat();
 	}
 

@@ -57,22 +57,22 @@ public final class PlateScanTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		final Mat[] mats = (Mat[]) params;
-		Mat mLoca = null;
+		Mat frame = null;
 		Message message = Message.obtain();
 		// 9999 is the default. Only a path that reaches recognition sets 1000, and onPostExecute
 		// treats every other value as no result.
 		message.what = 9999;
 		if (mats != null && mats.length > 0 && activity.photoLocation != null && mats[0] != null) {
-			mLoca = mats[0];
-			if (mLoca != null && !mLoca.empty()) {
+			frame = mats[0];
+			if (frame != null && !frame.empty()) {
 				// 最少识别136*36像素大小图片
-				if (mLoca.cols() >= 136 && mLoca.rows() >= 36) {
+				if (frame.cols() >= 136 && frame.rows() >= 36) {
 					// Set only when recognition really starts. The no-result branch of
 					// onPostExecute may therefore measure from an earlier run.
 					activity.startTime = System.currentTimeMillis();
 					String msg = "beginTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 					try {
-						Mat mSrc = mLoca;
+						Mat mSrc = frame;
 						final Mat dst = new Mat();
 						Imgproc.cvtColor(mSrc, dst, Imgproc.COLOR_RGBA2BGR);
 						
@@ -113,19 +113,19 @@ public final class PlateScanTask extends AsyncTask {
 							if (plates.length > 0) {
 								platelist = new String(plates, "UTF-8");
 								final List<String> platesArr = StringUtil.split(platelist, ",");
-								final Vector<String> darr = new Vector<String>();
+								final Vector<String> validPlates = new Vector<String>();
 								for (String plt : platesArr) {
 									// Null entries become empty, and entries are upper-cased in
 									// the device locale before validation.
 									plt = StringUtil.orDefault(plt, "").toUpperCase(Locale.getDefault());
 									// Keeps only the first of each group of similar plates, in
 									// returned order; only the first kept entry is used.
-									if (PlateNumberUtil.isValidPlateNumber(plt) && !PlateNumberUtil.containsSimilarPlate(darr, plt)) {
-										darr.add(plt);
+									if (PlateNumberUtil.isValidPlateNumber(plt) && !PlateNumberUtil.containsSimilarPlate(validPlates, plt)) {
+										validPlates.add(plt);
 									}
 								}
-								if (darr.size() > 0) {
-									plate = darr.get(0);
+								if (validPlates.size() > 0) {
+									plate = validPlates.get(0);
 								}
 							}
 						} catch (Exception e) {
@@ -144,7 +144,7 @@ public final class PlateScanTask extends AsyncTask {
 						String msg_err = "error:" + e.getMessage();
 					}
 				} else {
-					String msg_small = "src width=" + mLoca.cols() + ", height=" + mLoca.rows();
+					String msg_small = "src width=" + frame.cols() + ", height=" + frame.rows();
 				}
 			}
 		}

@@ -52,19 +52,19 @@ public final class PlateTrackTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		final Mat[] mats = (Mat[]) params;
-		Mat mLoca = null;
+		Mat frame = null;
 		Message message = Message.obtain();
 		// 9999 is the default; it also stays if no recognizer or handle is available.
 		message.what = 9999;
 		if (mats != null && mats.length > 0 && activity.photoLocation != null && mats[0] != null) {
-			mLoca = mats[0];
-			if (mLoca != null && !mLoca.empty()) {
+			frame = mats[0];
+			if (frame != null && !frame.empty()) {
 				// 最少识别136*36像素大小图片
-				if (mLoca.cols() >= 136 && mLoca.rows() >= 36) {
+				if (frame.cols() >= 136 && frame.rows() >= 36) {
 					activity.startTime = System.currentTimeMillis();
 					String msg = "beginTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 					try {
-						Mat mSrc = mLoca;
+						Mat mSrc = frame;
 						final Mat dst = new Mat();
 						Imgproc.cvtColor(mSrc, dst, Imgproc.COLOR_RGBA2BGR);
 						
@@ -103,19 +103,19 @@ public final class PlateTrackTask extends AsyncTask {
 								if (plates.length > 0) {
 									platelist = new String(plates, "UTF-8");
 									final List<String> platesArr = StringUtil.split(platelist, ",");
-									final Vector<String> darr = new Vector<String>();
+									final Vector<String> validPlates = new Vector<String>();
 									for (String plt : platesArr) {
 										// Nulls become empty, and entries are upper-cased in the
 										// device locale before validation.
 										plt = StringUtil.orDefault(plt, "").toUpperCase(Locale.getDefault());
 										// Keeps the first of each group of similar plates; only
 										// the first kept entry is used.
-										if (PlateNumberUtil.isValidPlateNumber(plt) && !PlateNumberUtil.containsSimilarPlate(darr, plt)) {
-											darr.add(plt);
+										if (PlateNumberUtil.isValidPlateNumber(plt) && !PlateNumberUtil.containsSimilarPlate(validPlates, plt)) {
+											validPlates.add(plt);
 										}
 									}
-									if (darr.size() > 0) {
-										plate = darr.get(0);
+									if (validPlates.size() > 0) {
+										plate = validPlates.get(0);
 									}
 								}
 							} catch (Exception e) {
@@ -134,7 +134,7 @@ public final class PlateTrackTask extends AsyncTask {
 						String msg_err = "error:" + e.getMessage();
 					}
 				} else {
-					String msg_small = "src width=" + mLoca.cols() + ", height=" + mLoca.rows();
+					String msg_small = "src width=" + frame.cols() + ", height=" + frame.rows();
 				}
 			}
 		}
