@@ -43,9 +43,7 @@ final class ResponseUpdateTask extends AsyncTask {
 		// This is set here and read in onPostExecute, which always runs after doInBackground.
 		this.lastMessage = ((UserMessage[]) arg0)[0];
 		ServerApi served = new ServerApi(adapter.context);
-		Message resultMsg = served.updateUserMessageResponse(lastMessage);
-
-		return resultMsg;
+		return served.updateUserMessageResponse(lastMessage);
 	}
 
 	/**

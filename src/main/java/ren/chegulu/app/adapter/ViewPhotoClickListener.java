@@ -61,8 +61,7 @@ final class ViewPhotoClickListener implements View.OnClickListener {
 		} else if (message.getFromTo() == 2) {
 			intent.putExtra("reportType", 2);
 		}
-		String clzName = MyMsgActivity.class.getName();
-		intent.putExtra("PARENT_CLASS", clzName);
+		intent.putExtra("PARENT_CLASS", MyMsgActivity.class.getName());
 		adapter.activity.startActivity(intent);
 
 	}

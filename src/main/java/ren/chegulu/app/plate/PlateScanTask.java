@@ -91,8 +91,7 @@ public final class PlateScanTask extends AsyncTask {
 						// above and below. E.g. screen 1080x1920 and picture 720x960 give zoom
 						// 0.667. The scaled screen height of 1280 exceeds 960 by 320, so rect.top
 						// 600 gives y = 400 - 160 = 240, and rect.left 90 gives x = 60.
-						float widthZoom = picWidth / screenWidth;
-						final float zoom = widthZoom;
+						final float zoom = picWidth / screenWidth;
 						// 换算得出宽度一样,高度差额黑色
 						float y = zoom * rect.top - (zoom * screenHeight - picHeight) / 2.0f;
 						float x = zoom * rect.left;
@@ -193,8 +192,7 @@ public final class PlateScanTask extends AsyncTask {
 						// 90 only when both values read here exceed 1024, otherwise 96. E.g. 1280
 						// and 720 gives 96.
 						final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
-						final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-						bitmap.compress(format, quality, baos);
+						bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 						// Stored on the activity before the write, so the thumbnail step and
 						// upload use the same name.
 						activity.photoName = PlateScannerActivity.createPhotoFileName();

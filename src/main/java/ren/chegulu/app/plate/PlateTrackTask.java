@@ -179,8 +179,7 @@ public final class PlateTrackTask extends AsyncTask {
 								final ByteArrayOutputStream baos = new ByteArrayOutputStream();
 								// 90 only when both values read here exceed 1024, otherwise 96.
 								final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
-								final Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-								bitmap.compress(format, quality, baos);
+								bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 								// Stored before the write, so the thumbnail step and upload use
 								// the same name.
 								activity.photoName = PlateTrackerActivity.createPhotoFileName();
