@@ -157,52 +157,48 @@ public final class PlateTrackTask extends AsyncTask {
 				if (StringUtil.orDefault(plate, "").length() == 0) {
 					activity.restartScanning(3000);
 				} else {
-					def:
-					{
-						Toast.makeText(activity.getApplicationContext(), plate, Toast.LENGTH_LONG).show();
-						/* 验证是否是草稿 */
-						ServerApi api = new ServerApi(activity.getApplicationContext());
-						// This call runs on the UI thread, inside onPostExecute.
-						boolean isDraft = api.hasRecentDraftNear(plate, activity.photoLocation.getLatitude(), activity.photoLocation.getLongitude());
-						if (isDraft) {
-							/* 重新识别 */
-							activity.restartScanning(3000);
-							// A plate with a recent draft nearby is not saved again.
-							break def;
-						} else {
-							activity.soundPool.play(activity.beepSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+					Toast.makeText(activity.getApplicationContext(), plate, Toast.LENGTH_LONG).show();
+					/* 验证是否是草稿 */
+					ServerApi api = new ServerApi(activity.getApplicationContext());
+					// This call runs on the UI thread, inside onPostExecute.
+					boolean isDraft = api.hasRecentDraftNear(plate, activity.photoLocation.getLatitude(), activity.photoLocation.getLongitude());
+					if (isDraft) {
+						/* 重新识别 */
+						activity.restartScanning(3000);
+						// A plate with a recent draft nearby is not saved again.
+					} else {
+						activity.soundPool.play(activity.beepSoundId, 1.0F, 1.0F, 0, 0, 1.0F);
+						try {
+							// 存放在本地
+							final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.cols(), activity.cropMat.rows(), Bitmap.Config.ARGB_8888);
+							Utils.matToBitmap(activity.cropMat, bitmap);
+							
+							final ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							// 90 only when both values read here exceed 1024, otherwise 96.
+							final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
+							bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+							// Stored before the write, so the thumbnail step and upload use
+							// the same name.
+							activity.photoName = PlateTrackerActivity.createPhotoFileName();
+							final FileOutputStream fos = activity.openFileOutput(activity.photoName, Context.MODE_PRIVATE);
 							try {
-								// 存放在本地
-								final Bitmap bitmap = Bitmap.createBitmap(activity.cropMat.cols(), activity.cropMat.rows(), Bitmap.Config.ARGB_8888);
-								Utils.matToBitmap(activity.cropMat, bitmap);
-								
-								final ByteArrayOutputStream baos = new ByteArrayOutputStream();
-								// 90 only when both values read here exceed 1024, otherwise 96.
-								final int quality = activity.cropMat.cols() > 1024 && activity.cropMat.rows() > 1024 ? 90 : 96;
-								bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
-								// Stored before the write, so the thumbnail step and upload use
-								// the same name.
-								activity.photoName = PlateTrackerActivity.createPhotoFileName();
-								final FileOutputStream fos = activity.openFileOutput(activity.photoName, Context.MODE_PRIVATE);
-								try {
-									fos.write(baos.toByteArray());
-								} finally {
-									fos.close();
-								}
-								baos.close();
-								bitmap.recycle();
-								
-								new TrackThumbnailTask(activity).execute(new String[] { activity.photoName, plate, activity.plateRect });
-								// After a saved plate, scanning waits 4000 ms, as it does after a
-								// failed write.
-								activity.restartScanning(4000);
-							} catch (FileNotFoundException e) {
-								e.printStackTrace();
-								activity.restartScanning(4000);
-							} catch (IOException e) {
-								e.printStackTrace();
-								activity.restartScanning(4000);
+								fos.write(baos.toByteArray());
+							} finally {
+								fos.close();
 							}
+							baos.close();
+							bitmap.recycle();
+							
+							new TrackThumbnailTask(activity).execute(new String[] { activity.photoName, plate, activity.plateRect });
+							// After a saved plate, scanning waits 4000 ms, as it does after a
+							// failed write.
+							activity.restartScanning(4000);
+						} catch (FileNotFoundException e) {
+							e.printStackTrace();
+							activity.restartScanning(4000);
+						} catch (IOException e) {
+							e.printStackTrace();
+							activity.restartScanning(4000);
 						}
 					}
 				}
