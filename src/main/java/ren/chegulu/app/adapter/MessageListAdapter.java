@@ -138,25 +138,25 @@ public final class MessageListAdapter extends BaseAdapter {
 		new MessageThumbnailTask(this, holder.thumbView).execute(new String[] { uri });
 
 		// 显示时间
-		Date d = DateUtil.parseDate(msg.getRegistDate(), "yyyy-MM-dd HH:mm:ss");
+		Date sendDate = DateUtil.parseDate(msg.getRegistDate(), "yyyy-MM-dd HH:mm:ss");
 		// A message registered today shows only its time, such as 14:05. Older messages show the
 		// date.
-		String dStr = DateUtil.format("yyyy-MM-dd", d);
-		if (dStr.equals(DateUtil.formatNow("yyyy-MM-dd"))) {
-			dStr = DateUtil.format("HH:mm", d);
+		String sendDateStr = DateUtil.format("yyyy-MM-dd", sendDate);
+		if (sendDateStr.equals(DateUtil.formatNow("yyyy-MM-dd"))) {
+			sendDateStr = DateUtil.format("HH:mm", sendDate);
 		}
 
 		String respDateStr = "";
 		// The response time is parsed only when it is present. Otherwise respDateStr stays empty.
 		if (StringUtil.defaultIfEmpty(msg.getResponseTime(), "").length() > 0) {
-			Date rDate = DateUtil.parseDate(msg.getResponseTime(), "yyyy-MM-dd HH:mm:ss");
-			respDateStr = DateUtil.format("yyyy-MM-dd", rDate);
+			Date responseDate = DateUtil.parseDate(msg.getResponseTime(), "yyyy-MM-dd HH:mm:ss");
+			respDateStr = DateUtil.format("yyyy-MM-dd", responseDate);
 			if (respDateStr.equals(DateUtil.formatNow("yyyy-MM-dd"))) {
-				respDateStr = DateUtil.format("HH:mm", rDate);
+				respDateStr = DateUtil.format("HH:mm", responseDate);
 			}
 		}
 
-		holder.sendTimeView.setText(dStr);
+		holder.sendTimeView.setText(sendDateStr);
 
 		// 判断是否是未读消息
 		if ("Y".equals(msg.getHasNewMsg())) {

@@ -63,16 +63,16 @@ final class MessageThumbnailTask extends AsyncTask {
 		// 找不到缩略图时，开始加载并缓存缩略图
 		String uri = params[0];
 
-		File snailImg = null;
+		File thumbFile = null;
 		String hash = StringUtil.hash(uri);
 
 		// The cache file is "S_" plus the uri hash. PlateThumbnailTask uses the same name, so an
 		// equal uri shares one file.
-		snailImg = new File(adapter.context.getCacheDir(), ("S_" + hash));
+		thumbFile = new File(adapter.context.getCacheDir(), ("S_" + hash));
 
 		try {
 			// An existing file is reused and nothing is downloaded.
-			if (!snailImg.exists()) {
+			if (!thumbFile.exists()) {
 				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
 
 				// With no bitmap, obj stays null and onPostExecute leaves the view unchanged.
@@ -90,12 +90,12 @@ final class MessageThumbnailTask extends AsyncTask {
 
 				try {
 					Bitmap thumbBitmap = ImageUtils.scaleBitmap(bitmap, thumbWidth, thumbHeight);
-					out = new FileOutputStream(snailImg);
+					out = new FileOutputStream(thumbFile);
 					thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
 					String errMsg = "create snail image :: " + e.getMessage();
-					snailImg.delete();
+					thumbFile.delete();
 				} finally {
 					if (out != null) {
 						out.close();
@@ -110,7 +110,7 @@ final class MessageThumbnailTask extends AsyncTask {
 		// The file is returned even if writing it failed. It is decoded on the UI thread in
 		// onPostExecute.
 		Message msg = Message.obtain();
-		msg.obj = snailImg;
+		msg.obj = thumbFile;
 
 		return msg;
 	}

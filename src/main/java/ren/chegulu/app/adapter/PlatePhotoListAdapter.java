@@ -104,14 +104,14 @@ public final class PlatePhotoListAdapter extends BaseAdapter {
 			holder = (PlatePhotoViewHolder) convertView.getTag();
 		}
 
-		PlatePhoto p = photos.get(position);
+		PlatePhoto photo = photos.get(position);
 
-		holder.timeView.setText(p.getLocTime());
-		holder.statusView.setText(p.getStatusName());
+		holder.timeView.setText(photo.getLocTime());
+		holder.statusView.setText(photo.getStatusName());
 
 		// This is always the plain photo address, the same form MessageListAdapter uses when
 		// fromTo is not 2. Matching photos therefore share one cached thumbnail.
-		String uri = "http://www.parking.example/mobile/getplatephoto/" + p.getUuid();
+		String uri = "http://www.parking.example/mobile/getplatephoto/" + photo.getUuid();
 
 		// A task starts on every bind. The cache file keeps repeated binds from downloading again.
 		// Until it arrives the row shows no former entry's photo.

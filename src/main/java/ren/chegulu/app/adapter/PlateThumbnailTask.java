@@ -62,16 +62,16 @@ final class PlateThumbnailTask extends AsyncTask {
 		// 找不到缩略图时，开始加载并缓存缩略图
 		String uri = params[0];
 
-		File snailImg = null;
+		File thumbFile = null;
 		String hash = StringUtil.hash(uri);
 
 		// The name is "S_" plus the uri hash, shared with MessageThumbnailTask. An equal uri reads
 		// the same file.
-		snailImg = new File(adapter.context.getCacheDir(), ("S_" + hash));
+		thumbFile = new File(adapter.context.getCacheDir(), ("S_" + hash));
 
 		try {
 			// Only a missing file triggers a download. An existing one is returned as it is.
-			if (!snailImg.exists()) {
+			if (!thumbFile.exists()) {
 				Bitmap bitmap = ImageLoader.getInstance().loadImageSync(uri);
 
 				// No bitmap means obj stays null and the view keeps its current image.
@@ -89,13 +89,13 @@ final class PlateThumbnailTask extends AsyncTask {
 
 				try {
 					Bitmap thumbBitmap = ImageUtils.scaleBitmap(bitmap, thumbWidth, thumbHeight);
-					out = new FileOutputStream(snailImg);
+					out = new FileOutputStream(thumbFile);
 					// Quality 100 keeps the most detail but gives the largest file.
 					thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
 					String errMsg = "create snail image :: " + e.getMessage();
-					snailImg.delete();
+					thumbFile.delete();
 				} finally {
 					if (out != null) {
 						out.close();
@@ -109,7 +109,7 @@ final class PlateThumbnailTask extends AsyncTask {
 
 		// The file is returned even when writing failed. It is decoded later on the UI thread.
 		Message msg = Message.obtain();
-		msg.obj = snailImg;
+		msg.obj = thumbFile;
 
 		return msg;
 	}

@@ -38,12 +38,12 @@ final class ResponseUpdateTask extends AsyncTask {
 	 * 更新`回应结果`
 	 * */
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 
 		// This is set here and read in onPostExecute, which always runs after doInBackground.
-		this.lastMessage = ((UserMessage[]) arg0)[0];
-		ServerApi served = new ServerApi(adapter.context);
-		return served.updateUserMessageResponse(lastMessage);
+		this.lastMessage = ((UserMessage[]) params)[0];
+		ServerApi api = new ServerApi(adapter.context);
+		return api.updateUserMessageResponse(lastMessage);
 	}
 
 	/**

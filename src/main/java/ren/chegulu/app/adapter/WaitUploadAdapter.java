@@ -35,8 +35,8 @@ public final class WaitUploadAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater = null;
 
-    public WaitUploadAdapter(Context c, List<Photo> list) {
-        this.context = c;
+    public WaitUploadAdapter(Context context, List<Photo> list) {
+        this.context = context;
         // The list is kept by reference, not copied. Changes to it show after
         // notifyDataSetChanged.
         this.photos = list;
@@ -77,13 +77,13 @@ public final class WaitUploadAdapter extends BaseAdapter {
         return photos.size();
     }
 
-    public Object getItem(int item) {
-        return photos.get(item);
+    public Object getItem(int position) {
+        return photos.get(position);
     }
 
-    public long getItemId(int id) {
+    public long getItemId(int position) {
         // The position is also the id, so ids shift when items are added or removed.
-        return id;
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -110,9 +110,9 @@ public final class WaitUploadAdapter extends BaseAdapter {
         final String takeTime = photo.getTakeTime();
         String comment = photo.getClientRecognizedPlateNo();
 
-        String serverRecogCorrectPlateNo = photo.getClientUserCheckPlateNo();
+        String userCheckPlateNo = photo.getClientUserCheckPlateNo();
         // A non-empty user-checked plate number replaces the client-recognized one as the comment.
-        if(StringUtil.nullToDefault(serverRecogCorrectPlateNo, "").length() > 0) {
+        if(StringUtil.nullToDefault(userCheckPlateNo, "").length() > 0) {
             comment = photo.getClientUserCheckPlateNo();
         }
         final long photoSize = photo.getSize();
@@ -152,11 +152,11 @@ public final class WaitUploadAdapter extends BaseAdapter {
         // Each branch sets both the text and the visibility, so a recycled row does not keep
         // another photo's state.
         if(uploadStates.containsKey(fileName)) {
-            String s = uploadStates.get(fileName);
-            if("0".equals(s)) {
+            String state = uploadStates.get(fileName);
+            if("0".equals(state)) {
                 holder.progressTxt.setText("");
                 holder.uploadProgress.setVisibility(View.VISIBLE);
-            } else if("!".equals(s)) {
+            } else if("!".equals(state)) {
                 holder.progressTxt.setText("!");
                 holder.uploadProgress.setVisibility(View.INVISIBLE);
             }
