@@ -157,8 +157,8 @@ public final class PlateScanTask extends AsyncTask {
 			String msgBuff = "endTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 			long decodeTime = System.currentTimeMillis() - activity.startTime;
 			msgBuff += ", " + decodeTime;
-			final String nullPlate = (String) msg.obj;
-			if (nullPlate == null) {
+			final String recognizedPlate = (String) msg.obj;
+			if (recognizedPlate == null) {
 				// No plate: scanning resumes after 1000 ms.
 				activity.restartScanning(1000);
 			} else {

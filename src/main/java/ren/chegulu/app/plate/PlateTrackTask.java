@@ -148,8 +148,8 @@ public final class PlateTrackTask extends AsyncTask {
 			String msgBuff = "endTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 			long decodeTime = System.currentTimeMillis() - activity.startTime;
 			msgBuff += ", " + decodeTime;
-			final String nullPlate = (String) msg.obj;
-			if (nullPlate == null) {
+			final String recognizedPlate = (String) msg.obj;
+			if (recognizedPlate == null) {
 				// An empty read waits 3000 ms, longer than the 1000 ms no-result path.
 				activity.restartScanning(3000);
 			} else {
