@@ -93,15 +93,15 @@ public final class PhotoListFragment extends ListFragment {
     /**
      * Reloads from the first page when the draft is gone, else updates the item's upload state.
      */
-    public final void onLoadError(int error, String fileName, int position) {
-		String msg = error + ", " + fileName;
-		// Only error 103 reloads the list. Every other code only updates that one item's upload
+    public final void onUploadStatus(int status, String fileName, int progress) {
+		String msg = status + ", " + fileName;
+		// Only status 103 reloads the list. Every other code only updates that one item's upload
 		// state.
-		if (103 == error) {
+		if (103 == status) {
 			loadFirstPage();
 		}
 		else {
-    		adapter.updateUploadState(error, fileName);
+    		adapter.updateUploadState(status, fileName);
     	}
     }
     

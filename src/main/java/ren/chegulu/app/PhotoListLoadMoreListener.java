@@ -6,8 +6,8 @@ final class PhotoListLoadMoreListener implements View.OnClickListener {
 	
 	final PhotoListFragment mFragment;
 	
-	PhotoListLoadMoreListener(PhotoListFragment mContext) {
-		mFragment = mContext;
+	PhotoListLoadMoreListener(PhotoListFragment fragment) {
+		mFragment = fragment;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ final class PhotoListPageTask extends AsyncTask {
 	
 	final PhotoListFragment mFragment;
 	
-	PhotoListPageTask(PhotoListFragment context) {
-		mFragment = context;
+	PhotoListPageTask(PhotoListFragment fragment) {
+		mFragment = fragment;
 	}
 	
 	@Override

@@ -38,14 +38,14 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 	static RecordPagerAdapter pagerAdapter;
 	
 	//pass the upload status to the photo list page
-	static void updateUploadStatus(final int code, final String message, final int count) {
-		String logText = code + ", " + message;
+	static void updateUploadStatus(final int code, final String fileName, final int progress) {
+		String logText = code + ", " + fileName;
 		// The fragment can be null when it has not been created yet; the status update is then
 		// dropped.
 		PhotoListFragment photoFragment = (PhotoListFragment)pagerAdapter.getFragment(0);
 		if (photoFragment!=null) {
 			String isFragmentNull = "" + (photoFragment==null);
-			photoFragment.onLoadError(code, message, count);
+			photoFragment.onUploadStatus(code, fileName, progress);
 		}
 	}
 	

@@ -54,7 +54,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
 
     PinchImageView pendingView = null;
     PinchImageViewPager pager = null;
-    ViewUploadPhotoPagerAdapter pagerListener = null;
+    ViewUploadPhotoPagerAdapter pagerAdapter = null;
     String defaultTitle = "";
     MenuItem actionLoginItem;
 
@@ -197,8 +197,8 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             photoMap.put(position, platePhoto);
 
             pager = (PinchImageViewPager) super.findViewById(R.id.pager);
-            pagerListener = new ViewUploadPhotoPagerAdapter(this);
-            pager.setAdapter(pagerListener);
+            pagerAdapter = new ViewUploadPhotoPagerAdapter(this);
+            pager.setAdapter(pagerAdapter);
             pager.setOnPageChangeListener(new ViewUploadPhotoPositionListener(this));
             pager.setCurrentItem(position);
         } else {

@@ -45,7 +45,7 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 					// 24.
 					int currentIndex = (result.getPage() - 1) * Constant.ROWS + i;
 					this.activity.photoMap.put(currentIndex, photos.get(i));
-					this.activity.pagerListener.addLoadedUuid(photos.get(i).getUuid());
+					this.activity.pagerAdapter.addLoadedUuid(photos.get(i).getUuid());
 				}
 				
 			}
