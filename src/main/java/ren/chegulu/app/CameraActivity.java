@@ -421,7 +421,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	}
     
     Handler uiHandler = new Handler();
-    Runnable guideRunnable = new CameraResetRunnable(
+    Runnable guideRunnable = new CameraGuideRunnable(
     		this);
     @Override
     public void onClick(View v) {

@@ -77,7 +77,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
     // Create instance of Camera.PictureCallback
     Camera.PictureCallback pictureCallback = new CameraSimplePictureCallback(this);
     Handler uiHandler = new Handler();
-    Runnable guideRunnable = new CameraSimpleResetRunnable(this);
+    Runnable guideRunnable = new CameraSimpleGuideRunnable(this);
     
     /*======== 事件处理 =======*/
     @Override public void onConfigurationChanged(Configuration newConfig) {

@@ -3,11 +3,11 @@ package ren.chegulu.app;
 /**
  * 显示拍照指导（guideRunnable）。
  */
-final class CameraResetRunnable implements Runnable {
+final class CameraGuideRunnable implements Runnable {
 
 	final CameraActivity activity;
 
-	CameraResetRunnable(CameraActivity activity) {
+	CameraGuideRunnable(CameraActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,10 +1,10 @@
 package ren.chegulu.app;
 
-final class CameraSimpleResetRunnable implements Runnable {
+final class CameraSimpleGuideRunnable implements Runnable {
 
 	final CameraSimpleActivity activity;
 
-	CameraSimpleResetRunnable(CameraSimpleActivity activity) {
+	CameraSimpleGuideRunnable(CameraSimpleActivity activity) {
 		this.activity = activity;
 	}
 
