@@ -22,16 +22,16 @@ final class PhotoListPageTask extends AsyncTask {
     }
 	
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] params) {
 		String msg = "nextPage = " + mFragment.nextPage;
 		ServerApi api = new ServerApi(mFragment.getActivity().getApplicationContext());
 		return api.listDrafts(mFragment.nextPage, Constant.ROWS);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		@SuppressWarnings("unchecked")
-		List<Photo> photos = (List<Photo>) obj;
+		List<Photo> photos = (List<Photo>) result;
 		
         // Indicating that loading has completed:
 		mFragment.setListShown(true);

@@ -12,9 +12,9 @@ final class RecordPollHandler extends Handler{
 			RecordActivity.pollHandler.sendEmptyMessageDelayed(0, 1000);
 		} else {
 			try {
-				Message msg2 = Message.obtain(null, 101);
-				msg2.replyTo = RecordActivity.replyMessenger;
-				RecordActivity.service.send(msg2);
+				Message startUpload = Message.obtain(null, 101);
+				startUpload.replyTo = RecordActivity.replyMessenger;
+				RecordActivity.service.send(startUpload);
 			} catch (RemoteException ex) {
 				String errmsg = "" + ex.getMessage();
 			}

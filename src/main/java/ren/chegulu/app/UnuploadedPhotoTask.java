@@ -42,9 +42,9 @@ final class UnuploadedPhotoTask extends AsyncTask {
 			// If the service is not bound, nothing is sent and no retry is scheduled.
 			if (RecordActivity.bound && RecordActivity.service != null) {
 				try {
-					Message msg2 = Message.obtain(null, 101);
-					msg2.replyTo = RecordActivity.replyMessenger;
-					RecordActivity.service.send(msg2);
+					Message startUpload = Message.obtain(null, 101);
+					startUpload.replyTo = RecordActivity.replyMessenger;
+					RecordActivity.service.send(startUpload);
 				} catch (RemoteException ex) {
 					String errmsg = "" + ex.getMessage();
 				}

@@ -52,12 +52,12 @@ public final class UploadedPhotoFragment extends ListFragment {
 			(new StringBuilder()).append(count).toString();
 			// With the header at row 0, photo i sits at row i + 1; e.g. with 3 photos rows 1 to 3
 			// are photos and row 4 is the footer, which the size check excludes.
-			PlatePhoto pp = (PlatePhoto) adapter.getItem(position - 1);
+			PlatePhoto platePhoto = (PlatePhoto) adapter.getItem(position - 1);
 			Intent intent = new Intent(getActivity(), ViewUploadPhotoActivity.class);
 			intent.addFlags(0x4000000);
 			intent.putExtra("position", position - 1);
 			intent.putExtra("total", totalCount);
-			intent.putExtra("platePhoto", (new Gson()).toJson(pp));
+			intent.putExtra("platePhoto", (new Gson()).toJson(platePhoto));
 			RecordActivity.class.getName();
 			getActivity().startActivity(intent);
 		}

@@ -16,7 +16,7 @@ final class ViewPhotoReportTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] params) {
 		PlateUserReport report = new PlateUserReport();
 		report.setUuid(this.activity.uuid);
 		report.setReportType(this.activity.reportType);
@@ -28,8 +28,8 @@ final class ViewPhotoReportTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object v) {
-		Message message = (Message) v;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		// Code 1000 is success. Otherwise obj holds the error text, which is shown as is.
 		if (message.what == 1000) {
 			Toast.makeText(this.activity.getApplicationContext(), R.string.viewphoto_report_success, Toast.LENGTH_LONG).show();

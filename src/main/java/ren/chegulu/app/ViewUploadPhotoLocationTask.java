@@ -15,9 +15,9 @@ final class ViewUploadPhotoLocationTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] args) {
 		// Params are latitude and then longitude, both as strings.
-		String[] params = (String[]) v;
+		String[] params = (String[]) args;
 		String latitude = params[0];
 		String longitude = params[1];
 		
@@ -31,16 +31,16 @@ final class ViewUploadPhotoLocationTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object v) {
-		Message message = (Message) v;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		this.activity.locationLayout.setVisibility(View.VISIBLE);
 		
 		// Code 1000 carries the geocode result in obj. Other codes carry an error string, which
 		// replaces the description while the address is cleared.
 		if (message.what == 1000) {
-			BaiduGeoLocation l = (BaiduGeoLocation) message.obj;
-			this.activity.addressView.setText(l.getResult().getFormatted_address());
-		    this.activity.descriptionView.setText(l.getResult().getSematic_description());
+			BaiduGeoLocation location = (BaiduGeoLocation) message.obj;
+			this.activity.addressView.setText(location.getResult().getFormatted_address());
+		    this.activity.descriptionView.setText(location.getResult().getSematic_description());
 		}
 		else {
 			String err = (String) message.obj;

@@ -17,7 +17,7 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] params) {
 		ServerApi api = new ServerApi(this.activity.getApplicationContext());
 		return api.listPlatePhotos(this.activity.page, Constant.ROWS);
 	}
@@ -28,8 +28,8 @@ final class ViewUploadPhotoPageTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object v) {
-		Message message = (Message) v;
+	protected final void onPostExecute(Object response) {
+		Message message = (Message) response;
 		
 		ViewUploadPhotoActivity.refreshActionLoginBar(this.activity, false);
 		
