@@ -442,8 +442,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             }
             // Discards the draft of the shot being cancelled.
             if (fileName != null) {
-                String tmpfileName = fileName;
-                new ServerApi(this).deleteDraft(tmpfileName);
+                new ServerApi(this).deleteDraft(fileName);
             }
         } else if (v.getId() == R.id.photo_btn_upload) {
             Intent intent = new Intent(this, RecordActivity.class);

@@ -368,8 +368,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
             }
             // Discards the draft of the shot being cancelled.
             if (fileName != null) {
-                String tmpfileName = fileName;
-                new ServerApi(this).deleteDraft(tmpfileName);
+                new ServerApi(this).deleteDraft(fileName);
             }
         } else if (v.getId() == R.id.photo_btn_confirm) {
             // Hands fileName back under the extra "fileName" with RESULT_OK. The value is whatever

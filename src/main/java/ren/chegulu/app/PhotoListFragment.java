@@ -172,8 +172,7 @@ public final class PhotoListFragment extends ListFragment {
 		getListView().addFooterView(v);
 		getListView().setFooterDividersEnabled(false);
 
-		String msg = getResources().getString(R.string.record_empty);
-		setEmptyText(msg);
+		setEmptyText(getResources().getString(R.string.record_empty));
 		
 		getActivity().invalidateOptionsMenu();
 		

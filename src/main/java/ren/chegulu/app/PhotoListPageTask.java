@@ -39,8 +39,7 @@ final class PhotoListPageTask extends AsyncTask {
 		String msg = "nextPage = " + mFragment.nextPage;
 		// An empty result sets the empty text, but showPhotos still runs.
 		if (photos == null || photos.size() == 0) {
-			String str = mFragment.getActivity().getResources().getString(R.string.record_empty);
-			mFragment.setEmptyText(str);
+			mFragment.setEmptyText(mFragment.getActivity().getResources().getString(R.string.record_empty));
 		}
 		
 		// currentPage must be set before showPhotos, which clears the list only when currentPage

@@ -12,7 +12,6 @@ final class ViewPhotoReportConfirmListener implements DialogInterface.OnClickLis
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// The report runs off the UI thread, and the task toasts the outcome.
-		ViewPhotoReportTask task = new ViewPhotoReportTask(activity);
-		task.execute(new String[0]);
+		new ViewPhotoReportTask(activity).execute(new String[0]);
 	}
 }

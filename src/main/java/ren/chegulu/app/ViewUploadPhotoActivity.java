@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.TaskStackBuilder;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -125,8 +124,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
 
         if (parentCls != null) {
             try {
-                Class<?> parentCls_ = Class.forName(parentCls);
-                return new Intent(this, parentCls_);
+                return new Intent(this, Class.forName(parentCls));
             } catch (ClassNotFoundException e) {
                 e.getMessage();
             }
@@ -142,9 +140,8 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
     
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
         // Only the report view is registered with this listener, in onCreate.
-        if (vid == R.id.plate_user_report) {
+        if (v.getId() == R.id.plate_user_report) {
             String alertMsg = this.getResources().getString(R.string.viewphoto_report_alert);
             String confirm = this.getResources().getString(R.string.fire);
             String cancel = this.getResources().getString(R.string.cancel);
@@ -155,8 +152,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             builder.setMessage(alertMsg).setCancelable(false)
                     .setPositiveButton(confirm, new ViewUploadPhotoReportConfirmListener(this))
                     .setNegativeButton(cancel, new ViewUploadPhotoReportCancelListener(this));
-            final AlertDialog alertDialog = builder.create();
-            alertDialog.show();
+            builder.create().show();
         }
     }
 
@@ -168,8 +164,7 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
         Toolbar tlbTitle = (Toolbar) super.findViewById(R.id.toolbar);
         super.setSupportActionBar(tlbTitle);
 
-        ActionBar ab = getSupportActionBar();
-        ab.setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         tlbTitle.setNavigationIcon(R.drawable.abc_ic_clear_material);
 
         timeView = (TextView) findViewById(R.id.locTime);

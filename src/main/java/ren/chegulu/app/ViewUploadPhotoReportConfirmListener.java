@@ -12,7 +12,6 @@ final class ViewUploadPhotoReportConfirmListener implements DialogInterface.OnCl
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Sends the report in the background, and the task toasts the outcome.
-		ViewUploadPhotoReportTask task = new ViewUploadPhotoReportTask(activity);
-		task.execute(new String[0]);
+		new ViewUploadPhotoReportTask(activity).execute(new String[0]);
 	}
 }
