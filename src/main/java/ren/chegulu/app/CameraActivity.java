@@ -318,7 +318,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
         photo.setClientRecognizedPlateNo("");
         photo.setClientRecognizedRect("");
-        photo.setTakeType(1);
+        photo.setTakeType(Photo.TAKE_TP_PHOTO);
         String sha = null;
         // The file is hashed in 8192-byte chunks until read returns no data. Any exception leaves
         // sha null, and the record is still saved with a null verify SHA.

@@ -269,7 +269,7 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         photo.setFileName(fileName);
         photo.setFormat(fileName.substring(fileName.lastIndexOf(".") + 1));
         photo.setTakeTime(DateUtil.formatNow("yyyy-MM-dd HH:mm:ss"));
-        photo.setTakeType(1);
+        photo.setTakeType(Photo.TAKE_TP_PHOTO);
         String sha = null;
         // Hashed in 8192-byte chunks. Any exception leaves sha null, but the record is still
         // saved.

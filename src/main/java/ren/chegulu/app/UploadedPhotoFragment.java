@@ -54,7 +54,7 @@ public final class UploadedPhotoFragment extends ListFragment {
 			// are photos and row 4 is the footer, which the size check excludes.
 			PlatePhoto platePhoto = (PlatePhoto) adapter.getItem(position - 1);
 			Intent intent = new Intent(getActivity(), ViewUploadPhotoActivity.class);
-			intent.addFlags(0x4000000);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("position", position - 1);
 			intent.putExtra("total", totalCount);
 			intent.putExtra("platePhoto", (new Gson()).toJson(platePhoto));

@@ -21,7 +21,7 @@ final class ViewPhotoReportTask extends AsyncTask {
 		report.setUuid(this.activity.uuid);
 		report.setReportType(this.activity.reportType);
 		// The reason is always 1 here. uuid and reportType are read from the activity.
-		report.setReportReson(1);
+		report.setReportReson(PlateUserReport.REASON_IDENTIFY_ERR);
 		
 		ServerApi api = new ServerApi(this.activity.getApplicationContext());
 		return api.insertPlateUserReport(report);

@@ -21,7 +21,7 @@ final class ViewUploadPhotoReportTask extends AsyncTask {
 		report.setUuid(this.activity.photoUuid);
 		report.setReportType(this.activity.reportType);
 		// The reason is always 1 here. uuid and reportType are read from the activity.
-		report.setReportReson(1);
+		report.setReportReson(PlateUserReport.REASON_IDENTIFY_ERR);
 		
 		ServerApi api = new ServerApi(this.activity.getApplicationContext());
 		return api.insertPlateUserReport(report);
