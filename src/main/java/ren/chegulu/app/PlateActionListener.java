@@ -9,41 +9,41 @@ import android.content.Intent;
 final class PlateActionListener implements DialogInterface.OnClickListener {
 
 	final MyPlateActivity activity;
-	private final String photoUuid;
-	private final String address;
-	private final String description;
-	private final int position;
+	private final String plateApplyUuid;
+	private final String plateNo;
+	private final String engineNo;
+	private final int status;
 	private final String plateUuid;
 
-	PlateActionListener(MyPlateActivity activity, String photoUuid,
-			String address, String description, int position, String plateUuid) {
+	PlateActionListener(MyPlateActivity activity, String plateApplyUuid,
+			String plateNo, String engineNo, int status, String plateUuid) {
 		super();
 		this.activity = activity;
-		this.photoUuid = photoUuid;
-		this.address = address;
-		this.description = description;
-		this.position = position;
+		this.plateApplyUuid = plateApplyUuid;
+		this.plateNo = plateNo;
+		this.engineNo = engineNo;
+		this.status = status;
 		this.plateUuid = plateUuid;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
 			final String imageUrl = "http://www.carapp.example/mobile/getuserplateapplyphoto/"
-					+ photoUuid;
+					+ plateApplyUuid;
 			Intent intent = new Intent(activity, ViewPhotoActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// ViewPhotoActivity gets the image URL, the caller's class name, and the address and
-			// description text.
+			// ViewPhotoActivity gets the image URL, the caller's class name, and the plate and engine
+			// numbers as its address and description text.
 			intent.putExtra("imageuri", imageUrl);
 			intent.putExtra("PARENT_CLASS", activity.getClass().getName());
-			intent.putExtra("address", address);
-			intent.putExtra("description", description);
+			intent.putExtra("address", plateNo);
+			intent.putExtra("description", engineNo);
 
 			activity.getClass().getName();
 			// Request code 7 identifies this result in the activity's onActivityResult.
 			activity.startActivityForResult(intent, 7);
 		} else if (which == 1) {
-			activity.showUnbindOrDeleteDialog(photoUuid, position);
+			activity.showUnbindOrDeleteDialog(plateApplyUuid, status);
 		} else if (which == 2) {
 			activity.unbindTask = new ViewPlateLocationsTask(activity);
 			// plateUuid is passed as the single String param that ViewPlateLocationsTask reads as
