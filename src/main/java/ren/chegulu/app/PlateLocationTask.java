@@ -8,7 +8,7 @@ import ren.chegulu.app.entity.BaiduGeoLocation;
 import ren.chegulu.app.helper.ServerApi;
 
 /**
- * Geocodes an address off the main thread and updates the activity's result, error and progress
+ * Reverse-geocodes a location off the main thread and updates the activity's result, error and progress
  * views.
  */
 final class PlateLocationTask extends AsyncTask {
@@ -21,10 +21,10 @@ final class PlateLocationTask extends AsyncTask {
 	protected final Object doInBackground(Object... params) {
 		// Callers must pass a String[] of latitude then longitude; other array types fail this cast.
 		String[] input = (String[]) params;
-		String address = input[0];
-		String city = input[1];
+		String latitude = input[0];
+		String longitude = input[1];
 		ServerApi api = new ServerApi(activity.getApplicationContext());
-		return api.geocodeLocation(address, city);
+		return api.geocodeLocation(latitude, longitude);
 	}
 
 	@Override

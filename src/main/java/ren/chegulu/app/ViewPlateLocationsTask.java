@@ -25,11 +25,11 @@ final class ViewPlateLocationsTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object aobj[]) {
-		String plateNo = ((String[]) aobj)[0];
+		String plateUuid = ((String[]) aobj)[0];
 		ServerApi serverApi = new ServerApi(activity.getApplicationContext());
 		// Only the first page is requested, with Constant.ROWS rows.
 		return serverApi
-				.searchPlateLocation(plateNo, 1, Constant.ROWS);
+				.searchPlateLocation(plateUuid, 1, Constant.ROWS);
 	}
 
 	@Override
