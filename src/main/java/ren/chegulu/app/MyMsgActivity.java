@@ -42,7 +42,7 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
     private TextView moreButton = null;
     MessageListAdapter messageAdapter = null;
     LoadMessagesTask loadTask = null;
-    private SearchMessagesTask moveTask = null;
+    private SendMoveCarNotificationTask moveTask = null;
     DeleteMessageTask deleteTask = null;
     BlockUserTask blockTask = null;
     String fileName = null;
@@ -168,7 +168,7 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
         // A positive moveType together with a non-empty fileName runs the search task instead of
         // the normal first-page load.
         if(moveType > 0 && StringUtil.orDefault(fileName, "").length()>0){
-            moveTask = new SearchMessagesTask(MyMsgActivity.this);
+            moveTask = new SendMoveCarNotificationTask(MyMsgActivity.this);
             moveTask.execute();
         }else {
             loadTask = new LoadMessagesTask(MyMsgActivity.this);

@@ -10,10 +10,10 @@ import ren.chegulu.app.result.UserMessageResult;
 /**
  * Sends activity.fileName and activity.moveType and expects a UserMessageResult back on code 1000.
  */
-final class SearchMessagesTask extends AsyncTask {
+final class SendMoveCarNotificationTask extends AsyncTask {
 	final MyMsgActivity activity;
 
-	SearchMessagesTask(MyMsgActivity mymsgactivity) {
+	SendMoveCarNotificationTask(MyMsgActivity mymsgactivity) {
 		super();
 		activity = mymsgactivity;
 	}
