@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity {
      * thread.
      */
     final Handler handler = new Handler();
-    final Runnable showGuideTask    = new WelcomeCountdownRunnable(this);
+    final Runnable showGuideTask    = new WelcomeGuideRunnable(this);
     final Runnable finishLaunchTask = new EnterMainRunnable(this);
     
     /**

@@ -3,10 +3,10 @@ package ren.chegulu.app;
 /**
  * 逐步显示引导页，直到第5步进入主界面
  */
-final class WelcomeCountdownRunnable implements Runnable {
+final class WelcomeGuideRunnable implements Runnable {
 	final WelcomeActivity activity;
 
-	WelcomeCountdownRunnable(WelcomeActivity welcomeActivity) {
+	WelcomeGuideRunnable(WelcomeActivity welcomeActivity) {
 		this.activity = welcomeActivity;
 	}
 
