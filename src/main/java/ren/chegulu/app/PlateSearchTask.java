@@ -24,13 +24,13 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
         ServerApi api = new ServerApi(this.activity.getApplicationContext());
         // Reads plateNo and pendingText from the worker thread. pendingText carries the captcha,
         // and it is empty when no captcha was entered.
-        Message m = api.searchPlate(this.activity.plateNo, this.activity.pendingText);
-        return m;
+        Message msg = api.searchPlate(this.activity.plateNo, this.activity.pendingText);
+        return msg;
     }
 
     @Override
     protected final void onPostExecute(Object result) {
-        final Message m = (Message) result;
+        final Message msg = (Message) result;
 
         this.activity.searchProgressLayout.setVisibility(View.GONE);
         this.activity.searchButton.setClickable(true);
@@ -39,24 +39,24 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
 
         // 1001 asks for a captcha, and obj holds the string for showCaptchaDialog. The result
         // layout stays hidden from onPreExecute.
-        if (m.what == 1001) {
+        if (msg.what == 1001) {
             //显示验证码
-            String next = (String) m.obj;
-            this.activity.showCaptchaDialog(next);
+            String errMsg = (String) msg.obj;
+            this.activity.showCaptchaDialog(errMsg);
         } else {
             this.activity.searchResultLayout.setVisibility(View.VISIBLE);
-            if (m.what == 1000) {
-                PlateResult plateResult = (PlateResult) m.obj;
+            if (msg.what == 1000) {
+                PlateResult plateResult = (PlateResult) msg.obj;
                 // Success with a null plate means no record. Only the total line is shown, with
                 // the plate number formatted in, and the row is not clickable.
                 if (plateResult.getPlate() == null) {
                     this.activity.searchResultLayout.setClickable(false);
 
-                    String query_result_empty = this.activity.getApplicationContext().
+                    String emptyFormat = this.activity.getApplicationContext().
                             getString(R.string.search_result_empty);
-                    String value = String.format(query_result_empty, this.activity.plateNo);
+                    String emptyText = String.format(emptyFormat, this.activity.plateNo);
 
-                    this.activity.totalTextView.setText(value);
+                    this.activity.totalTextView.setText(emptyText);
                     this.activity.searchResultIcon.setVisibility(View.GONE);
                     this.activity.lastTextView.setVisibility(View.GONE);
                     this.activity.detailBtn.setVisibility(View.GONE);
@@ -66,18 +66,18 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
                     // search, the previous value remains, but the row is made unclickable.
                     this.activity.searchedPlate = plateResult.getPlate();
 
-                    String query_result_one = this.activity.getApplicationContext().
+                    String totalFormat = this.activity.getApplicationContext().
                             getString(R.string.search_result_total);
                     // search_result_total takes the plate number and total; search_result_last
                     // takes the last update date.
-                    String value1 = String.format(query_result_one, this.activity.plateNo, this.activity.searchedPlate.getTotal());
+                    String totalText = String.format(totalFormat, this.activity.plateNo, this.activity.searchedPlate.getTotal());
 
-                    String query_result_two = this.activity.getApplicationContext().
+                    String lastFormat = this.activity.getApplicationContext().
                             getString(R.string.search_result_last);
-                    String value2 = String.format(query_result_two, this.activity.searchedPlate.getLastUpdateDate());
+                    String lastText = String.format(lastFormat, this.activity.searchedPlate.getLastUpdateDate());
 
-                    this.activity.totalTextView.setText(value1);
-                    this.activity.lastTextView.setText(value2);
+                    this.activity.totalTextView.setText(totalText);
+                    this.activity.lastTextView.setText(lastText);
                     this.activity.searchResultIcon.setVisibility(View.VISIBLE);
                     this.activity.lastTextView.setVisibility(View.VISIBLE);
                     this.activity.detailBtn.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
                 this.activity.searchResultLayout.setClickable(false);
 
                 // Any other code carries error text in obj, which is shown in the total line.
-                String err = (String) m.obj;
+                String err = (String) msg.obj;
                 this.activity.totalTextView.setText(err);
                 this.activity.searchResultIcon.setVisibility(View.GONE);
                 this.activity.lastTextView.setVisibility(View.GONE);

@@ -270,9 +270,9 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 			toWebview.putExtra("URL", "http://www.carapp.example/termsofservice");
 			startActivity(toWebview);
 		} else if (view.getId() == R.id.forgotPasswdBtn) {
-			Intent toWebview = new Intent(getApplicationContext(), ModifyPasswordActivity.class);
-			toWebview.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(toWebview);
+			Intent toModifyPassword = new Intent(getApplicationContext(), ModifyPasswordActivity.class);
+			toModifyPassword.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(toModifyPassword);
 			
 		}
 	}
