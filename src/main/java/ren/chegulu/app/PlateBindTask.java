@@ -28,14 +28,14 @@ final class PlateBindTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi serverApi = new ServerApi(activity.getApplicationContext());
 		return serverApi.submitUserPlateApply(activity.plateApply, activity.photoFileName);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressDialog.dismiss();
 		activity.submitButton.setEnabled(true);
 
@@ -45,9 +45,9 @@ final class PlateBindTask extends AsyncTask {
 			activity.finish();
 		} else {
 			// 9003: 照片或草稿已不存在，obj 为空
-			String s = message.obj != null ? (String) message.obj
+			String errorText = message.obj != null ? (String) message.obj
 					: activity.getResources().getString(R.string.viewphoto_load_img_error);
-			activity.errorMessage.setText(s);
+			activity.errorMessage.setText(errorText);
 			activity.errorMessage.setVisibility(View.VISIBLE);
 		}
 	}

@@ -22,14 +22,14 @@ final class PlateListPageTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] params) {
 		ServerApi api = new ServerApi(fragment.getActivity().getApplicationContext());
 		return api.listPlatePhotos(fragment.requestPage, Constant.ROWS);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message msg = (Message) obj;
+	protected final void onPostExecute(Object response) {
+		Message msg = (Message) response;
 		
 		// The fragment may be gone by the time the request returns, and its activity and views
 		// must not be touched then.

@@ -191,10 +191,10 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 				String pointKey = this.locationIndex + " : " + StringUtil.toDouble(loc.getLatitude()) + ", " + StringUtil.toDouble(loc.getLongitude());
 				
 				//setup option
-				MarkerOptions oo = new MarkerOptions().position(point).icon(this.markerIcon);
+				MarkerOptions markerOptions = new MarkerOptions().position(point).icon(this.markerIcon);
 				
 				//add marker to map
-				currentMarker = (Marker)(baiduMap.addOverlay(oo));
+				currentMarker = (Marker)(baiduMap.addOverlay(markerOptions));
 				// The map is centred on the new marker after the previous overlays are cleared.
 				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
 				baiduMap.animateMapStatus(update);

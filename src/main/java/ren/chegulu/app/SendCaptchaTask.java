@@ -22,20 +22,20 @@ final class SendCaptchaTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi api = new ServerApi(activity.getApplicationContext());
 		return api.sendModifyPasswordVerifyCode(activity.user);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		ModifyPasswordActivity.showMenuProgress(activity, false);
 		activity.resendButton.setClickable(true);
 
 		if (message.what == 1001) {
-			String s = (String) message.obj;
-			activity.showCaptchaDialog(s);
+			String errMsg = (String) message.obj;
+			activity.showCaptchaDialog(errMsg);
 		} else if (message.what != 1000) {
 			String errorMessage = (String) message.obj;
 			activity.errorMessageView.setText(errorMessage.toString());

@@ -19,38 +19,38 @@ final class SendMoveCarNotificationTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi api = new ServerApi(activity.getApplicationContext());
 
 		return api.sendMoveCarNotification(activity.fileName, activity.moveType);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 
 		// message.obj is a String on error codes and a UserMessageResult on 1000, so the cast
 		// depends on the code.
 		if (message.what != 1000) {
-			String s = (String) message.obj;
-			activity.emptyView.setText(s);
+			String errorText = (String) message.obj;
+			activity.emptyView.setText(errorText);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
+			UserMessageResult messageResult = (UserMessageResult) message.obj;
 
 			// A null or empty list shows record_empty and leaves the list hidden from
 			// onPreExecute.
-			if (usermessageresult.getUserMessages() == null
-					|| usermessageresult.getUserMessages().size() == 0) {
-				String s = activity.getApplicationContext().getResources()
+			if (messageResult.getUserMessages() == null
+					|| messageResult.getUserMessages().size() == 0) {
+				String emptyText = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyView.setText(s);
+				activity.emptyView.setText(emptyText);
 				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
 				// Unlike LoadMessagesTask, this does not clear any notification.
-				activity.pageIndex = usermessageresult.getPage();
-				activity.showMessages(usermessageresult.getUserMessages());
+				activity.pageIndex = messageResult.getPage();
+				activity.showMessages(messageResult.getUserMessages());
 			}
 		}
 	}

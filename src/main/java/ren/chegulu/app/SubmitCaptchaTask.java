@@ -22,7 +22,7 @@ final class SubmitCaptchaTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		// This makes the same server call as SendCaptchaTask. The captcha now stored on
 		// activity.user is sent along with it.
 		ServerApi api = new ServerApi(activity.getApplicationContext());
@@ -30,19 +30,19 @@ final class SubmitCaptchaTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		ModifyPasswordActivity.showMenuProgress(activity, false);
 		// The verify button is re-enabled on every outcome, so the user can retry after an error.
 		activity.sendSmsButton.setClickable(true);
 
 		// Code 1001 reopens the captcha dialog instead of showing an error.
 		if (message.what == 1001) {
-			String s = (String) message.obj;
-			activity.showCaptchaDialog(s);
+			String errMsg = (String) message.obj;
+			activity.showCaptchaDialog(errMsg);
 		} else if (message.what != 1000) {
-			String s = (String) message.obj;
-			activity.errorMessageView.setText(s.toString());
+			String errorMessage = (String) message.obj;
+			activity.errorMessageView.setText(errorMessage.toString());
 			activity.errorMessageView.setVisibility(View.VISIBLE);
 		} else {
 			// On success the verify step is swapped for the new-password form, and the resend

@@ -15,9 +15,9 @@ public final class UpdatePlateNoTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final Object doInBackground(Object[] v) {
+	protected final Object doInBackground(Object[] args) {
 		// Expects two params, the file name and then the plate number. Fewer than two throws.
-		String[] params = (String[]) v;
+		String[] params = (String[]) args;
 	    String fileName = params[0];
 	    String plateNo = params[1];
 	    // save the user input
@@ -27,7 +27,7 @@ public final class UpdatePlateNoTask extends AsyncTask {
 	}
 	
 	@Override
-	protected final void onPostExecute(Object obj) {
+	protected final void onPostExecute(Object result) {
 		// This toast is shown whatever the update did, and the returned Message carries nothing.
 		Toast.makeText(activity.getApplicationContext(), "修改成功", Toast.LENGTH_LONG).show();
 	}

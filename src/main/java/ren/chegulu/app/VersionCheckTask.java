@@ -24,8 +24,8 @@ final class VersionCheckTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object response) {
+		Message message = (Message) response;
 		activity.checkUpgradeProgress.setVisibility(View.GONE);
 		if (message.what != 1000) {
 			activity.showErrorDialog((String) message.obj);

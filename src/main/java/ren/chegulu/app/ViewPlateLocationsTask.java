@@ -24,8 +24,8 @@ final class ViewPlateLocationsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
-		String plateUuid = ((String[]) aobj)[0];
+	protected final Object doInBackground(Object params[]) {
+		String plateUuid = ((String[]) params)[0];
 		ServerApi serverApi = new ServerApi(activity.getApplicationContext());
 		// Only the first page is requested, with Constant.ROWS rows.
 		return serverApi
@@ -33,22 +33,22 @@ final class ViewPlateLocationsTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 		// The list is shown again before the result is checked, so it is visible on every outcome.
 		activity.plateListView.setVisibility(View.VISIBLE);
 
 		if (message.what != 1000) {
-			String s = (String) message.obj;
-			Toast.makeText(activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+			String errorText = (String) message.obj;
+			Toast.makeText(activity.getApplicationContext(), errorText, Toast.LENGTH_LONG).show();
 		} else {
 			PlateResult plateResult = (PlateResult) message.obj;
 			// A null or empty location list gives a toast and does not open the map.
 			if (plateResult.getPlateLocations() == null
 					|| plateResult.getPlateLocations().size() == 0) {
-				String s = activity.getApplicationContext().getText(R.string.record_empty).toString();
-				Toast.makeText(activity.getApplicationContext(), s,
+				String emptyText = activity.getApplicationContext().getText(R.string.record_empty).toString();
+				Toast.makeText(activity.getApplicationContext(), emptyText,
 						Toast.LENGTH_LONG).show();
 			} else {
 				// The lists are passed as JSON strings in the LOCATIONS and PLATE extras, so the
