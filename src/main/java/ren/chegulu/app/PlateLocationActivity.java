@@ -18,7 +18,6 @@ import android.widget.Toast;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -196,8 +195,7 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 				//add marker to map
 				currentMarker = (Marker)(baiduMap.addOverlay(markerOptions));
 				// The map is centred on the new marker after the previous overlays are cleared.
-				MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(point);
-				baiduMap.animateMapStatus(update);
+				baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(point));
 
 				currentLocation = loc;
 			} else if (inIndex>=this.locations.size() && inIndex<plate.getTotal()) {

@@ -24,8 +24,7 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
         ServerApi api = new ServerApi(this.activity.getApplicationContext());
         // Reads plateNo and pendingText from the worker thread. pendingText carries the captcha,
         // and it is empty when no captcha was entered.
-        Message msg = api.searchPlate(this.activity.plateNo, this.activity.pendingText);
-        return msg;
+        return api.searchPlate(this.activity.plateNo, this.activity.pendingText);
     }
 
     @Override

@@ -112,8 +112,7 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 		// does not reuse a cached captcha.
 		String url = "http://www.carapp.example/mobile/verification?" + StringUtil.randomString(4);
 		//image loader
-		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage(url, captchaImageView);
+		ImageLoader.getInstance().displayImage(url, captchaImageView);
 
 		//refresh button listener
 		refreshCaptchaView.setOnClickListener(new CaptchaRefreshListener2(this, captchaImageView));
@@ -359,8 +358,7 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 		// automatically handle clicks on the Home/Up button, so long
 		// as you specify a parent activity in AndroidManifest.xml.
 		if (id == R.id.action_login) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this, LoginActivity.class));
 			// Registration is finished after login starts, so Back from login does not return
 			// here.
 			finish();

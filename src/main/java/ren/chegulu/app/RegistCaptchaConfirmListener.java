@@ -42,8 +42,7 @@ final class RegistCaptchaConfirmListener implements DialogInterface.OnClickListe
 			}
 			// The code is stored on the user before VerifyCodeTask reads it in the background.
 			activity.user.setCaptcha(captcha);
-			VerifyCodeTask verifyTask = new VerifyCodeTask(activity);
-			verifyTask.execute(new String[0]);
+			new VerifyCodeTask(activity).execute(new String[0]);
 			dialog.dismiss();
 		}
 	}

@@ -1,6 +1,5 @@
 package ren.chegulu.app;
 
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Message;
 import android.view.View;
@@ -34,8 +33,7 @@ final class RegistSubmitTask extends AsyncTask {
 		} else {
 			String message = activity.getApplicationContext().getResources().getString(R.string.user_regist_success);
 			Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
-			Intent dest = activity.buildSuccessIntent();
-			activity.startActivity(dest);
+			activity.startActivity(activity.buildSuccessIntent());
 			// Finishing after starting the success screen keeps back navigation from returning to
 			// the form.
 			activity.finish();

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.Toast;
@@ -24,8 +23,7 @@ public class WebviewActivity extends ActionBarActivity {
 
 		if (parentCls != null) {
 			try {
-				Class<?> parentCls_ = Class.forName(parentCls);
-				return new Intent(this, parentCls_);
+				return new Intent(this, Class.forName(parentCls));
 			} catch (ClassNotFoundException e) {
 				e.getMessage();
 			}
@@ -54,13 +52,11 @@ public class WebviewActivity extends ActionBarActivity {
 		this.webView = (WebView) super.findViewById(R.id.webview);
 		this.progressBar = (ProgressBar) super.findViewById(R.id.webviewProgress);
 
-		WebSettings ws = this.webView.getSettings();
-		ws.setJavaScriptEnabled(true);
+		this.webView.getSettings().setJavaScriptEnabled(true);
 
 		// The chrome client is attached before loadUrl, so it receives callbacks from the first
 		// load.
-		WebviewChromeClient webChromeClient = new WebviewChromeClient(this);
-		this.webView.setWebChromeClient(webChromeClient);
+		this.webView.setWebChromeClient(new WebviewChromeClient(this));
 		this.webView.loadUrl(url);
 	}
 }

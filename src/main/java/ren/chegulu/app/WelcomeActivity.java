@@ -128,8 +128,7 @@ public class WelcomeActivity extends Activity {
                 UserSession session = UserSession.getInstance(this);
                 session.saveBoolean("SHOW_GUIDE", true);
 
-                Intent main = new Intent(this, MainActivity.class);
-                this.startActivity(main);
+                this.startActivity(new Intent(this, MainActivity.class));
                 this.finish();
                 break;
 
@@ -151,8 +150,7 @@ public class WelcomeActivity extends Activity {
         builder.setNegativeButton(logout, new ExitClickListener(WelcomeActivity.this))
                .setPositiveButton(retry, new RetryClickListener(WelcomeActivity.this));
 
-        final AlertDialog alertDialog = builder.create();
-        alertDialog.show();
+        builder.create().show();
     }
 
     @Override
@@ -196,8 +194,7 @@ public class WelcomeActivity extends Activity {
                 builder.setMessage(serverError);
                 builder.setNegativeButton(super.getApplicationContext().getString(R.string.fire),
                         new ExitClickListener(WelcomeActivity.this));
-                final AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             }
         } else {
             String sessionId = StringUtil.valueOrDefault(api.getSessionId(), "");
