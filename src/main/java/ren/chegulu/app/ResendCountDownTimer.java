@@ -1,5 +1,6 @@
 package ren.chegulu.app;
 
+import android.graphics.Color;
 import android.os.CountDownTimer;
 
 final class ResendCountDownTimer extends CountDownTimer {
@@ -19,7 +20,7 @@ final class ResendCountDownTimer extends CountDownTimer {
 
 	@Override
 	public final void onTick(long millisUntilFinished) {
-		activity.resendBtn.setBackgroundColor(-7829368);
+		activity.resendBtn.setBackgroundColor(Color.GRAY);
 		activity.resendBtn.setClickable(false);
 		// Shows whole seconds left, e.g. 59400 ms gives "59s".
 		activity.resendBtn.setText((new StringBuilder()).append(millisUntilFinished / 1000L).append("s")
