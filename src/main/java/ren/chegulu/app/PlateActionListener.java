@@ -39,7 +39,6 @@ final class PlateActionListener implements DialogInterface.OnClickListener {
 			intent.putExtra("address", plateNo);
 			intent.putExtra("description", engineNo);
 
-			activity.getClass().getName();
 			// Request code 7 identifies this result in the activity's onActivityResult.
 			activity.startActivityForResult(intent, 7);
 		} else if (which == 1) {

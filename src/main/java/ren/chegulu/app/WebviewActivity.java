@@ -25,7 +25,6 @@ public class WebviewActivity extends ActionBarActivity {
 			try {
 				return new Intent(this, Class.forName(parentCls));
 			} catch (ClassNotFoundException e) {
-				e.getMessage();
 			}
 		}
 

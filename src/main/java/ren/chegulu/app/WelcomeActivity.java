@@ -77,7 +77,6 @@ public class WelcomeActivity extends Activity {
                 	final String launchImageUrl = "assets://launchimage.jpg";
                 	
                 	launchImage.setVisibility(View.VISIBLE);
-                    new StringBuilder().append("launchImageUrl = ").append(launchImageUrl).toString();
                     imageLoader.displayImage(launchImageUrl, launchImage);
                 } catch (Exception ex) {
                 	String msg = "" + ex.getMessage();
