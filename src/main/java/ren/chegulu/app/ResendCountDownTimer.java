@@ -23,8 +23,7 @@ final class ResendCountDownTimer extends CountDownTimer {
 		activity.resendBtn.setBackgroundColor(Color.GRAY);
 		activity.resendBtn.setClickable(false);
 		// Shows whole seconds left, e.g. 59400 ms gives "59s".
-		activity.resendBtn.setText((new StringBuilder()).append(millisUntilFinished / 1000L).append("s")
-				.toString());
+		activity.resendBtn.setText(millisUntilFinished / 1000L + "s");
 	}
 
 	final RegistActivity activity;
