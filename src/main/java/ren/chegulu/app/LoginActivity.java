@@ -75,7 +75,7 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 		captchaImageLine.addView(captchaImageView);
 		// The random suffix keeps the image loader from reusing an earlier captcha.
 		ImageLoader.getInstance().displayImage("http://www.server.example/mobile/verification?" + StringUtil.randomString(4), captchaImageView);
-		refreshCaptchaView.setOnClickListener(new CaptchaRefreshListener2(this, captchaImageView));
+		refreshCaptchaView.setOnClickListener(new LoginRegistCaptchaRefreshListener(this, captchaImageView));
 
 		if (StringUtil.defaultString(errMsg, "").length() > 0) {
 			errMsgView.setText(errMsg);

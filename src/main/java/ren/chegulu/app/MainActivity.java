@@ -155,7 +155,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		String url = "http://www.plate-server.example/mobile/verification?" + StringUtil.randomCode(4);
 		ImageLoader.getInstance().displayImage(url, captchaImageView);
 
-		refreshCaptchaView.setOnClickListener(new CaptchaRefreshListener(this, captchaImageView));
+		refreshCaptchaView.setOnClickListener(new PlateSearchCaptchaRefreshListener(this, captchaImageView));
 
 		if (StringUtil.defaultString(errMsg, "").length() > 0) {
 			errMsgView.setText(errMsg);
@@ -167,7 +167,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(captchaLayout);
 		builder.setNegativeButton(getString(R.string.cancel), new CaptchaCancelListener(this));
-		builder.setPositiveButton(getString(R.string.fire), new CaptchaConfirmListener(this, captchaEditText, errMsgView));
+		builder.setPositiveButton(getString(R.string.fire), new PlateSearchCaptchaConfirmListener(this, captchaEditText, errMsgView));
 		builder.show();
 	}
 

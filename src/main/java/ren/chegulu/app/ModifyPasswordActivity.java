@@ -100,7 +100,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
         // The positive listener gets the captcha field and the error view, so the typed value and
         // the place to report a failure stay with this dialog.
         builder.setNegativeButton(confirm, new ForceDismissListener(ModifyPasswordActivity.this))
-                .setPositiveButton(cancel, new CaptchaConfirmListener2(ModifyPasswordActivity.this, captchaEdit, errorMsg));
+                .setPositiveButton(cancel, new ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity.this, captchaEdit, errorMsg));
 
         builder.show();
     }

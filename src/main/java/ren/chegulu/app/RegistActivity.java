@@ -115,7 +115,7 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 		ImageLoader.getInstance().displayImage(url, captchaImageView);
 
 		//refresh button listener
-		refreshCaptchaView.setOnClickListener(new CaptchaRefreshListener2(this, captchaImageView));
+		refreshCaptchaView.setOnClickListener(new LoginRegistCaptchaRefreshListener(this, captchaImageView));
 
 		//err msg
 		if (StringUtil.defaultString(errMsg,"").length() > 0) {

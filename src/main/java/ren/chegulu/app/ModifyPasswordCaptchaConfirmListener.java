@@ -13,12 +13,12 @@ import ren.chegulu.app.util.StringUtil;
  * Handles the captcha dialog's confirm button. Empty input keeps the dialog open and shows an
  * error; otherwise the captcha is submitted.
  */
-final class CaptchaConfirmListener2 implements DialogInterface.OnClickListener {
+final class ModifyPasswordCaptchaConfirmListener implements DialogInterface.OnClickListener {
 	final ModifyPasswordActivity activity;
 	private final EditText captchaInput;
 	private final TextView messageView;
 
-	CaptchaConfirmListener2(ModifyPasswordActivity modifypasswordactivity,
+	ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity modifypasswordactivity,
 			EditText edittext, TextView textview) {
 		super();
 		activity = modifypasswordactivity;

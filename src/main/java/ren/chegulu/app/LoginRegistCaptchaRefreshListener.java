@@ -8,9 +8,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ren.chegulu.app.util.StringUtil;
 
-final class CaptchaRefreshListener2 implements View.OnClickListener {
+final class LoginRegistCaptchaRefreshListener implements View.OnClickListener {
 
-	CaptchaRefreshListener2(Activity activity, ImageView captchaView) {
+	LoginRegistCaptchaRefreshListener(Activity activity, ImageView captchaView) {
 		this.captchaView = captchaView;
 		this.activity = activity;
 	}

@@ -10,11 +10,11 @@ import ren.chegulu.app.util.StringUtil;
 /**
  * 图片验证码Listener
  */
-final class CaptchaRefreshListener implements View.OnClickListener {
+final class PlateSearchCaptchaRefreshListener implements View.OnClickListener {
     private final ImageView imageView;
     final MainActivity activity;
     
-    CaptchaRefreshListener(MainActivity mainActivity, ImageView imageView) {
+    PlateSearchCaptchaRefreshListener(MainActivity mainActivity, ImageView imageView) {
         super();
         this.activity = mainActivity;
         this.imageView = imageView;

@@ -12,12 +12,12 @@ import ren.chegulu.app.util.StringUtil;
 /**
  * 图片验证码Listener
  */
-final class CaptchaConfirmListener implements DialogInterface.OnClickListener {
+final class PlateSearchCaptchaConfirmListener implements DialogInterface.OnClickListener {
     private final EditText inputView;
     private final TextView messageView;
     final MainActivity activity;
     
-    CaptchaConfirmListener(MainActivity mainActivity, EditText inputView, TextView messageView) {
+    PlateSearchCaptchaConfirmListener(MainActivity mainActivity, EditText inputView, TextView messageView) {
         super();
         this.activity = mainActivity;
         this.inputView = inputView;
