@@ -80,7 +80,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
 
         // The refresh listener gets the same ImageView, so it can load a new captcha into the open
         // dialog.
-        refreshBtn.setOnClickListener(new ModifyPasswordVerifyListener(ModifyPasswordActivity.this,image));
+        refreshBtn.setOnClickListener(new ModifyPasswordCaptchaRefreshListener(ModifyPasswordActivity.this,image));
 
         // A null message is treated as empty, which hides the error line instead of showing blank
         // text.

@@ -10,11 +10,11 @@ import ren.chegulu.app.util.StringUtil;
 /**
  * 图片验证码Listener
  */
-final class ModifyPasswordVerifyListener implements View.OnClickListener {
+final class ModifyPasswordCaptchaRefreshListener implements View.OnClickListener {
 	private final ImageView imageView;
 	final ModifyPasswordActivity activity;
 	
-	ModifyPasswordVerifyListener(ModifyPasswordActivity activity, ImageView imageView) {
+	ModifyPasswordCaptchaRefreshListener(ModifyPasswordActivity activity, ImageView imageView) {
 		super();
 	    this.activity = activity;
 	    this.imageView = imageView;
