@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class AboutDialogListener implements DialogInterface.OnClickListener {
 	final AboutActivity activity;
 
-	AboutDialogListener(AboutActivity aboutactivity) {
+	AboutDialogListener(AboutActivity activity) {
 		super();
-		activity = aboutactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -10,9 +10,9 @@ final class AboutLinkClickListener implements DialogInterface.OnClickListener {
 		
 	private final String link;
 	
-	AboutLinkClickListener(AboutActivity mContext, String mLink) {
-		activity = mContext;
-		link = mLink;
+	AboutLinkClickListener(AboutActivity activity, String link) {
+		this.activity = activity;
+		this.link = link;
 	}
 	
 	@Override

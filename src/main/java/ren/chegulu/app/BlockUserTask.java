@@ -22,10 +22,10 @@ final class BlockUserTask extends AsyncTask {
 	 */
 	int position;
 
-	BlockUserTask(MyMsgActivity mymsgactivity) {
+	BlockUserTask(MyMsgActivity activity) {
 		super();
 		position = -1;
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	protected final Object doInBackground(Object aobj[]) {

@@ -15,10 +15,10 @@ final class DeleteMessageTask extends AsyncTask {
 	final MyMsgActivity activity;
 	int position;
 
-	DeleteMessageTask(MyMsgActivity mymsgactivity) {
+	DeleteMessageTask(MyMsgActivity activity) {
 		super();
 		position = -1;
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	protected final Object doInBackground(Object aobj[]) {

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
 final class DismissDialogListener implements DialogInterface.OnClickListener {
 	final MyMsgActivity activity;
 
-	DismissDialogListener(MyMsgActivity mymsgactivity) {
+	DismissDialogListener(MyMsgActivity activity) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

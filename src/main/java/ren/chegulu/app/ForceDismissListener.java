@@ -10,9 +10,9 @@ import java.lang.reflect.Field;
 final class ForceDismissListener implements DialogInterface.OnClickListener {
 	final ModifyPasswordActivity activity;
 
-	ForceDismissListener(ModifyPasswordActivity modifypasswordactivity) {
+	ForceDismissListener(ModifyPasswordActivity activity) {
 		super();
-		activity = modifypasswordactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

@@ -15,9 +15,9 @@ import ren.chegulu.app.result.UserMessageResult;
 final class LoadMessagesTask extends AsyncTask {
 	final MyMsgActivity activity;
 
-	LoadMessagesTask(MyMsgActivity mymsgactivity) {
+	LoadMessagesTask(MyMsgActivity activity) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	@Override

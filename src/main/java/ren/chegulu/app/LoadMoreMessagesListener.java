@@ -8,9 +8,9 @@ import android.view.View;
 final class LoadMoreMessagesListener implements View.OnClickListener {
 	final MyMsgActivity activity;
 
-	LoadMoreMessagesListener(MyMsgActivity mymsgactivity) {
+	LoadMoreMessagesListener(MyMsgActivity activity) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	public final void onClick(View view) {

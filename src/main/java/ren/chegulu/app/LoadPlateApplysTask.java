@@ -16,9 +16,9 @@ final class LoadPlateApplysTask extends AsyncTask {
 
 	final MyPlateActivity activity;
 
-	LoadPlateApplysTask(MyPlateActivity mybindactivity) {
+	LoadPlateApplysTask(MyPlateActivity activity) {
 		super();
-		activity = mybindactivity;
+		this.activity = activity;
 	}
 
 	@Override

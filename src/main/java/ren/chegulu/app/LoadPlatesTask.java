@@ -16,9 +16,9 @@ import ren.chegulu.app.result.PlateResult;
 final class LoadPlatesTask extends AsyncTask {
 	final MyPlateActivity activity;
 
-	LoadPlatesTask(MyPlateActivity myplateactivity) {
+	LoadPlatesTask(MyPlateActivity activity) {
 		super();
-		activity = myplateactivity;
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,9 +13,9 @@ import ren.chegulu.app.helper.ServerApi;
 final class LoginTask extends AsyncTask<Object, Object, Object> {
     final LoginActivity activity;
 
-    LoginTask(LoginActivity mainActivity) {
+    LoginTask(LoginActivity activity) {
         super();
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override

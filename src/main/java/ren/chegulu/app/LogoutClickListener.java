@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class LogoutClickListener implements DialogInterface.OnClickListener {
 	final AboutActivity activity;
 	
-	LogoutClickListener(AboutActivity mainActivity) {
-		this.activity = mainActivity;
+	LogoutClickListener(AboutActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -12,10 +12,10 @@ final class MessageActionConfirmListener implements
 	private final int action;
 	private final int messageIndex;
 
-	MessageActionConfirmListener(MyMsgActivity mymsgactivity, int action,
+	MessageActionConfirmListener(MyMsgActivity activity, int action,
 			int position) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 		this.action = action;
 		messageIndex = position;
 	}

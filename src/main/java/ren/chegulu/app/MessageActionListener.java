@@ -10,9 +10,9 @@ final class MessageActionListener implements DialogInterface.OnClickListener {
 	final MyMsgActivity activity;
 	private final int messageIndex;
 
-	MessageActionListener(MyMsgActivity mymsgactivity, int position) {
+	MessageActionListener(MyMsgActivity activity, int position) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 		messageIndex = position;
 	}
 

@@ -10,9 +10,9 @@ final class MessageLongClickListener implements
 		android.widget.AdapterView.OnItemLongClickListener {
 	final MyMsgActivity activity;
 
-	MessageLongClickListener(MyMsgActivity mymsgactivity) {
+	MessageLongClickListener(MyMsgActivity activity) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	public final boolean onItemLongClick(AdapterView adapterview, View view,

@@ -18,12 +18,12 @@ final class ModifyPasswordCaptchaConfirmListener implements DialogInterface.OnCl
 	private final EditText captchaInput;
 	private final TextView messageView;
 
-	ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity modifypasswordactivity,
-			EditText edittext, TextView textview) {
+	ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity activity,
+			EditText captchaInput, TextView messageView) {
 		super();
-		activity = modifypasswordactivity;
-		captchaInput = edittext;
-		messageView = textview;
+		this.activity = activity;
+		this.captchaInput = captchaInput;
+		this.messageView = messageView;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

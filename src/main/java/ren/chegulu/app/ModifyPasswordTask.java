@@ -18,9 +18,9 @@ final class ModifyPasswordTask extends AsyncTask {
 	 */
 	final ModifyPasswordActivity activity;
 
-	ModifyPasswordTask(ModifyPasswordActivity modifypasswordactivity) {
+	ModifyPasswordTask(ModifyPasswordActivity activity) {
 		super();
-		activity = modifypasswordactivity;
+		this.activity = activity;
 	}
 
 	protected final Object doInBackground(Object aobj[]) {
