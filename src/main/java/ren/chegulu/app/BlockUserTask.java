@@ -28,24 +28,24 @@ final class BlockUserTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
-		position = ((Integer[]) aobj)[0].intValue();
+	protected final Object doInBackground(Object params[]) {
+		position = ((Integer[]) params)[0].intValue();
 		// The index refers to activity.messages as it stood when the action was chosen.
-		UserMessage usermessage = (UserMessage) activity.messages.get(position);
-		BlockUser blockuser = new BlockUser();
-		blockuser.setBlockUserUUID(usermessage.getFromUserUUID());
-		ServerApi serverapi = new ServerApi(
+		UserMessage userMessage = (UserMessage) activity.messages.get(position);
+		BlockUser blockUser = new BlockUser();
+		blockUser.setBlockUserUUID(userMessage.getFromUserUUID());
+		ServerApi serverApi = new ServerApi(
 				activity.getApplicationContext());
-		return serverapi.addBlockUser(blockuser);
+		return serverApi.addBlockUser(blockUser);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 		if (message.what != 1000) {
-			String s = (String) message.obj;
+			String error = (String) message.obj;
 			activity.msgListView.setVisibility(View.VISIBLE);
-			Toast.makeText(activity.getApplicationContext(), s,
+			Toast.makeText(activity.getApplicationContext(), error,
 					Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
@@ -54,22 +54,22 @@ final class BlockUserTask extends AsyncTask {
 					Toast.LENGTH_LONG).show();
 			// The sender must be read before removeAll, while the entry at position is still
 			// present.
-			String s = ((UserMessage) activity.messages.get(position))
+			String senderUUID = ((UserMessage) activity.messages.get(position))
 					.getFromUserUUID();
 			// Matches are collected first and then removed together, rather than removed while the
 			// iterator walks the list.
-			ArrayList arraylist = new ArrayList();
+			ArrayList blockedMessages = new ArrayList();
 			Iterator iterator = activity.messages.iterator();
 			while (iterator.hasNext()) {
-				UserMessage usermessage = (UserMessage) iterator.next();
+				UserMessage userMessage = (UserMessage) iterator.next();
 				// Only messages with getFromTo() == 2 from the blocked sender are removed; other
 				// messages with that sender stay.
-				if (usermessage.getFromUserUUID().equals(s)
-						&& usermessage.getFromTo() == 2) {
-					arraylist.add(usermessage);
+				if (userMessage.getFromUserUUID().equals(senderUUID)
+						&& userMessage.getFromTo() == 2) {
+					blockedMessages.add(userMessage);
 				}
 			}
-			activity.messages.removeAll(arraylist);
+			activity.messages.removeAll(blockedMessages);
 
 			// 判断如果消息为空，显示一个静态View
 			if (activity.messages.size() == 0) {

@@ -21,10 +21,10 @@ final class DeleteMessageTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		// The Integer param is auto-unboxed. onPostExecute reuses the same index for the local
 		// remove.
-		position = ((Integer[]) aobj)[0];
+		position = ((Integer[]) params)[0];
 		UserMessage userMessage = (UserMessage) activity.messages
 				.get(position);
 		ServerApi serverApi = new ServerApi(
@@ -32,16 +32,16 @@ final class DeleteMessageTask extends AsyncTask {
 		return serverApi.deleteUserMessage(userMessage);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		// 8 is View.GONE.
 		activity.progressBar.setVisibility(8);
 
 		// On failure the list hidden by onPreExecute is shown again.
 		if (message.what != 1000) {
-			String s = (String) message.obj;
+			String error = (String) message.obj;
 			activity.msgListView.setVisibility(View.VISIBLE);
-			Toast.makeText(activity.getApplicationContext(), s, 1).show();
+			Toast.makeText(activity.getApplicationContext(), error, 1).show();
 		} else {
 			Toast.makeText(
 					activity.getApplicationContext(),

@@ -21,36 +21,36 @@ final class LoadMessagesTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi api = new ServerApi(activity.getApplicationContext());
 		return api.listMyMessages(activity.nextPage, Constant.ROWS);
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 
 		// On failure, message.obj is the error text; on code 1000 it is a UserMessageResult.
 		if (message.what != 1000) {
-			String s = (String) message.obj;
-			activity.emptyView.setText(s);
+			String error = (String) message.obj;
+			activity.emptyView.setText(error);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			UserMessageResult usermessageresult = (UserMessageResult) message.obj;
+			UserMessageResult messageResult = (UserMessageResult) message.obj;
 
 			// A null or empty list counts as no records. pageIndex then keeps its previous
 			// value.
-			if (usermessageresult.getUserMessages() == null
-					|| usermessageresult.getUserMessages().size() == 0) {
-				String s = activity.getApplicationContext().getResources()
+			if (messageResult.getUserMessages() == null
+					|| messageResult.getUserMessages().size() == 0) {
+				String emptyText = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyView.setText(s);
+				activity.emptyView.setText(emptyText);
 				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
 				// pageIndex comes from the server's page number, not from nextPage.
-				activity.pageIndex = usermessageresult.getPage();
-				activity.showMessages(usermessageresult.getUserMessages());
+				activity.pageIndex = messageResult.getPage();
+				activity.showMessages(messageResult.getUserMessages());
 
 				// 清除该用户的消息提醒
 				if (UserSession.getInstance(activity.getApplicationContext())

@@ -22,9 +22,9 @@ final class LoadPlateApplysTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 
-		UserPlateApply[] applys = (UserPlateApply[]) aobj;
+		UserPlateApply[] applys = (UserPlateApply[]) params;
 		Message message = null;
 
 		if (applys != null && applys.length != 0) {
@@ -41,28 +41,28 @@ final class LoadPlateApplysTask extends AsyncTask {
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 
 		// On failure the list is shown again. onPreExecute had hidden it.
 		if (message.what != 1000) {
-			String s = (String) message.obj;
-			Toast.makeText(activity.getApplicationContext(), s, Toast.LENGTH_LONG).show();
+			String error = (String) message.obj;
+			Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_LONG).show();
 			activity.plateListView.setVisibility(View.VISIBLE);
 		} else {
 			// On success message.obj is a PlateResult holding the applications left after the
 			// delete.
-			PlateResult plateresult = (PlateResult) message.obj;
+			PlateResult plateResult = (PlateResult) message.obj;
 
-			if (plateresult.getUserPlateApplys() != null
-					&& plateresult.getUserPlateApplys().size() != 0) {
-				activity.showPlates(plateresult.getUserPlateApplys());
+			if (plateResult.getUserPlateApplys() != null
+					&& plateResult.getUserPlateApplys().size() != 0) {
+				activity.showPlates(plateResult.getUserPlateApplys());
 			} else {
 				// If nothing is left, the list stays hidden and record_empty is shown.
-				String s = activity.getApplicationContext().getResources()
+				String emptyText = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyView.setText(s);
+				activity.emptyView.setText(emptyText);
 				activity.emptyView.setVisibility(View.VISIBLE);
 			}
 		}

@@ -22,34 +22,34 @@ final class LoadPlatesTask extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi api = new ServerApi(activity.getApplicationContext());
 		return api.listPlateApplies();
 	}
 
 	@Override
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		activity.progressBar.setVisibility(View.GONE);
 
 		// message.obj is a String on error and a PlateResult on code 1000.
 		if (message.what != 1000) {
-			String s = (String) message.obj;
-			activity.emptyView.setText(s);
+			String error = (String) message.obj;
+			activity.emptyView.setText(error);
 			activity.emptyView.setVisibility(View.VISIBLE);
 		} else {
-			PlateResult plateresult = (PlateResult) message.obj;
+			PlateResult plateResult = (PlateResult) message.obj;
 
 			// A null or empty list shows record_empty and keeps the list hidden, and the
 			// notification is kept.
-			if (plateresult.getUserPlateApplys() == null
-					|| plateresult.getUserPlateApplys().size() == 0) {
-				String s = activity.getApplicationContext().getResources()
+			if (plateResult.getUserPlateApplys() == null
+					|| plateResult.getUserPlateApplys().size() == 0) {
+				String emptyText = activity.getApplicationContext().getResources()
 						.getString(R.string.record_empty);
-				activity.emptyView.setText(s);
+				activity.emptyView.setText(emptyText);
 				activity.emptyView.setVisibility(View.VISIBLE);
 			} else {
-				activity.showPlates(plateresult.getUserPlateApplys());
+				activity.showPlates(plateResult.getUserPlateApplys());
 
 				// 清除该用户的绑定提醒
 				if (UserSession.getInstance(activity.getApplicationContext())

@@ -25,15 +25,15 @@ final class MessageActionConfirmListener implements
 			activity.blockTask = new BlockUserTask(activity);
 
 			// The index is passed as an Integer[] because the task casts its params to that type.
-			Integer[] ai = new Integer[1];
-			ai[0] = Integer.valueOf(messageIndex);
-			activity.blockTask.execute(ai);
+			Integer[] params = new Integer[1];
+			params[0] = Integer.valueOf(messageIndex);
+			activity.blockTask.execute(params);
 		} else if (action == 2) {
 			activity.deleteTask = new DeleteMessageTask(activity);
 
-			Integer[] ai = new Integer[1];
-			ai[0] = Integer.valueOf(messageIndex);
-			activity.deleteTask.execute(ai);
+			Integer[] params = new Integer[1];
+			params[0] = Integer.valueOf(messageIndex);
+			activity.deleteTask.execute(params);
 		}
 	}
 }

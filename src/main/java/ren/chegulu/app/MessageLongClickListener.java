@@ -15,7 +15,7 @@ final class MessageLongClickListener implements
 		this.activity = activity;
 	}
 
-	public final boolean onItemLongClick(AdapterView adapterview, View view,
+	public final boolean onItemLongClick(AdapterView parent, View view,
 			int position, long id) {
 		activity.showItemMenu(position);
 		// Returning false leaves the long press unconsumed.

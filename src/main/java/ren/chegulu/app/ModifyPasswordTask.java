@@ -23,13 +23,13 @@ final class ModifyPasswordTask extends AsyncTask {
 		this.activity = activity;
 	}
 
-	protected final Object doInBackground(Object aobj[]) {
+	protected final Object doInBackground(Object params[]) {
 		ServerApi serverApi = new ServerApi(activity.getApplicationContext());
 		return serverApi.modifyPassword(activity.user);
 	}
 
-	protected final void onPostExecute(Object obj) {
-		Message message = (Message) obj;
+	protected final void onPostExecute(Object result) {
+		Message message = (Message) result;
 		ModifyPasswordActivity.showMenuProgress(activity, false);
 		// The modify button is re-enabled whatever the result, so a failed attempt can be retried.
 		activity.modifyPasswdButton.setClickable(true);
@@ -39,10 +39,10 @@ final class ModifyPasswordTask extends AsyncTask {
 			activity.errorMessageView.setText(errorMessage.toString());
 			activity.errorMessageView.setVisibility(View.VISIBLE);
 		} else {
-			String s = activity.getApplicationContext().getResources()
+			String successText = activity.getApplicationContext().getResources()
 					.getString(R.string.modify_passwd_success);
 			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity.getApplicationContext(), s, 1).show();
+			Toast.makeText(activity.getApplicationContext(), successText, 1).show();
 			Intent intent = new Intent(activity.getApplicationContext(),
 					LoginActivity.class);
 			// After login is started, this activity is finished so Back does not return to the
