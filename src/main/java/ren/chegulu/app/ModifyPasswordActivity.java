@@ -48,7 +48,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
      */
     User user = null;
     String resendText="";
-    CaptchaCountDownTimer captchaTask;
+    CaptchaCountDownTimer resendTimer;
 
     // Shows or hides the progress indicator on the login menu item.
     static void showMenuProgress(ModifyPasswordActivity activity, boolean show) {
@@ -94,13 +94,13 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ModifyPasswordActivity.this);
         builder.setView(dialogView);
-        String confirm = this.getApplicationContext().getString(R.string.cancel);
-        String cancel = this.getApplicationContext().getString(R.string.fire);
+        String cancel = this.getApplicationContext().getString(R.string.cancel);
+        String confirm = this.getApplicationContext().getString(R.string.fire);
 
         // The positive listener gets the captcha field and the error view, so the typed value and
         // the place to report a failure stay with this dialog.
-        builder.setNegativeButton(confirm, new ForceDismissListener(ModifyPasswordActivity.this))
-                .setPositiveButton(cancel, new ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity.this, captchaEdit, errorMsg));
+        builder.setNegativeButton(cancel, new ForceDismissListener(ModifyPasswordActivity.this))
+                .setPositiveButton(confirm, new ModifyPasswordCaptchaConfirmListener(ModifyPasswordActivity.this, captchaEdit, errorMsg));
 
         builder.show();
     }
@@ -111,7 +111,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
             //点击发送短信/验证图片按钮
             sendSmsButton.setClickable(false);
 
-            boolean isValidRegist = true;
+            boolean isValid = true;
             String userId = userIdEdit.getText().toString();
             StringBuffer errMessage = new StringBuffer("");
 
@@ -130,10 +130,10 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
             } else {
                 errorMessageView.setText(errMessage.toString());
                 errorMessageView.setVisibility(View.VISIBLE);
-                isValidRegist = false;
+                isValid = false;
             }
 
-            if (isValidRegist) {
+            if (isValid) {
                 SubmitCaptchaTask task = new SubmitCaptchaTask(ModifyPasswordActivity.this);
                 task.execute();
             } else {
@@ -143,7 +143,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
             //点击修改密码按钮
             modifyPasswdButton.setClickable(false);
 
-            boolean isValidRegist = true;
+            boolean isValid = true;
             String verifyCode = verifyCodeEdit.getText().toString();
             String passwd = passwdEdit.getText().toString();
             String passwdConfirm = passwdConfirmEdit.getText().toString();
@@ -176,10 +176,10 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
             } else {
                 errorMessageView.setText(errMessage.toString());
                 errorMessageView.setVisibility(View.VISIBLE);
-                isValidRegist = false;
+                isValid = false;
             }
 
-            if (isValidRegist) {
+            if (isValid) {
                 ModifyPasswordTask task = new ModifyPasswordTask(ModifyPasswordActivity.this);
                 task.execute();
             } else {

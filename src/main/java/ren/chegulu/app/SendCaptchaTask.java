@@ -41,11 +41,11 @@ final class SendCaptchaTask extends AsyncTask {
 			activity.errorMessageView.setText(errorMessage.toString());
 			activity.errorMessageView.setVisibility(View.VISIBLE);
 		} else {
-			// A new timer replaces activity.captchaTask. It disables resendButton until it
+			// A new timer replaces activity.resendTimer. It disables resendButton until it
 			// finishes.
-			activity.captchaTask = new CaptchaCountDownTimer(activity, 60000,
+			activity.resendTimer = new CaptchaCountDownTimer(activity, 60000,
 					1000);
-			activity.captchaTask.start();
+			activity.resendTimer.start();
 		}
 	}
 

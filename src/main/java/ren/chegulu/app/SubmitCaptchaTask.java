@@ -58,9 +58,9 @@ final class SubmitCaptchaTask extends AsyncTask {
 			activity.sendSmsButton.setVisibility(View.GONE);
 
 			// The timer runs for 60 s and ticks once per second.
-			activity.captchaTask = new CaptchaCountDownTimer(activity, 60000,
+			activity.resendTimer = new CaptchaCountDownTimer(activity, 60000,
 					1000);
-			activity.captchaTask.start();
+			activity.resendTimer.start();
 		}
 	}
 
