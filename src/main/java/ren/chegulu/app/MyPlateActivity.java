@@ -34,7 +34,7 @@ public class MyPlateActivity extends ActionBarActivity {
     private PlateApplyListAdapter plateAdapter = null;
 
     LoadPlateApplysTask loadTask = null;
-    ViewPlateLocationsTask unbindTask = null;
+    ViewPlateLocationsTask locationsTask = null;
 
     public final void showUnbindOrDeleteDialog(final String plateApplyUUID,final int status){
         String message = null;
@@ -79,36 +79,36 @@ public class MyPlateActivity extends ActionBarActivity {
     }
 
     public final void showPlateMenu(final int position){
-        UserPlateApply u = plates.get(position);
-        String plateUUID = u.getPlateApplyUUID();
-        final int status = u.getStatus();
-        String plateNo = u.getPlateNo();
-        String engineNo = u.getEngineNo();
-        final int total = u.getTotal();
-        // A null UUID becomes empty, so the length checks below count it as having no photo.
-        String photoUUID = StringUtil.orDefault(u.getPlateUUID(), "");
+        UserPlateApply apply = plates.get(position);
+        String plateApplyUUID = apply.getPlateApplyUUID();
+        final int status = apply.getStatus();
+        String plateNo = apply.getPlateNo();
+        String engineNo = apply.getEngineNo();
+        final int total = apply.getTotal();
+        // A null UUID becomes empty, so the length checks below count it as having no plate.
+        String plateUUID = StringUtil.orDefault(apply.getPlateUUID(), "");
 
         // 有位置记录时增加第三项：查看位置
-        CharSequence[] messageOperation = new CharSequence[2] ;
-        if(total>0 && photoUUID.length()>0)
-            messageOperation = new CharSequence[3];
+        CharSequence[] operations = new CharSequence[2] ;
+        if(total>0 && plateUUID.length()>0)
+            operations = new CharSequence[3];
 
         // Only statuses 1, 2 and 3 fill the first two entries; only the second entry differs
         // between unbind and delete.
         if(status == 2){
-            messageOperation[0] = getResources().getString(R.string.myplate_operation_view);
-            messageOperation[1] = getResources().getString(R.string.myplate_operation_unbound);
+            operations[0] = getResources().getString(R.string.myplate_operation_view);
+            operations[1] = getResources().getString(R.string.myplate_operation_unbound);
         }else if((status == 1) || (status == 3)){
-            messageOperation[0] = getResources().getString(R.string.myplate_operation_view);
-            messageOperation[1] = getResources().getString(R.string.myplate_operation_delete);
+            operations[0] = getResources().getString(R.string.myplate_operation_view);
+            operations[1] = getResources().getString(R.string.myplate_operation_delete);
         }
 
-        if(total>0 && photoUUID.length()>0){
-            messageOperation[2] = getResources().getString(R.string.myplate_operation_viewlocation);
+        if(total>0 && plateUUID.length()>0){
+            operations[2] = getResources().getString(R.string.myplate_operation_viewlocation);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(MyPlateActivity.this);
-        builder.setItems(messageOperation, new PlateActionListener(MyPlateActivity.this,plateUUID,plateNo,engineNo,status,photoUUID));
+        builder.setItems(operations, new PlateActionListener(MyPlateActivity.this,plateApplyUUID,plateNo,engineNo,status,plateUUID));
         AlertDialog alert = builder.create();
         alert.show();
     }
@@ -180,8 +180,8 @@ public class MyPlateActivity extends ActionBarActivity {
             loadTask.cancel(true);
         }
 
-        if (unbindTask != null && unbindTask.getStatus() == AsyncTask.Status.RUNNING) {
-            unbindTask.cancel(true);
+        if (locationsTask != null && locationsTask.getStatus() == AsyncTask.Status.RUNNING) {
+            locationsTask.cancel(true);
         }
 
         super.onStop();

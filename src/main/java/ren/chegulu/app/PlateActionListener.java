@@ -44,10 +44,10 @@ final class PlateActionListener implements DialogInterface.OnClickListener {
 		} else if (which == 1) {
 			activity.showUnbindOrDeleteDialog(plateApplyUuid, status);
 		} else if (which == 2) {
-			activity.unbindTask = new ViewPlateLocationsTask(activity);
+			activity.locationsTask = new ViewPlateLocationsTask(activity);
 			// plateUuid is passed as the single String param that ViewPlateLocationsTask reads as
 			// its plate argument.
-			activity.unbindTask.execute(new String[] { plateUuid });
+			activity.locationsTask.execute(new String[] { plateUuid });
 		}
 	}
 }
