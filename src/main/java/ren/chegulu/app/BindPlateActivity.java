@@ -107,7 +107,7 @@ public class BindPlateActivity extends ActionBarActivity implements View.OnClick
 				startActivityForResult(cameraIntent,8);
 			}
 		} else if(source.getId()==R.id.submitBtn) {
-			String plateNo = provinceInput.getText().toString();
+			String province = provinceInput.getText().toString();
 			String suffix = StringUtil.orDefault(plateInput.getText().toString(),"").toUpperCase(Locale.getDefault());
 			String engineNo = StringUtil.orDefault(engineNoInput.getText().toString(),"").toUpperCase(Locale.getDefault());
 			
@@ -139,7 +139,7 @@ public class BindPlateActivity extends ActionBarActivity implements View.OnClick
 				this.plateApply = new UserPlateApply();
 				// Province character plus suffix: a one-character province and "JY1234" give a
 				// seven-character plate.
-				this.plateApply.setPlateNo(plateNo+suffix);
+				this.plateApply.setPlateNo(province+suffix);
 				this.plateApply.setEngineNo(engineNo);
 				
 				this.errorMessage.setText("");

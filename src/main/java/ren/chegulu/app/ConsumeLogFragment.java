@@ -45,11 +45,11 @@ public final class ConsumeLogFragment extends ListFragment {
 		else
 			hasMore = false;
 		for (int i = 0; i < (logs.size() > Constant.ROWS ? Constant.ROWS : logs.size()); i++) {
-			ConsumeLog result = logs.get(i);
+			ConsumeLog log = logs.get(i);
 
 			HashMap<String, Object> item = new HashMap<String, Object>();
-			item.put("consumeDate", result.getConsumeDate());
-			item.put("plateNo", result.getPlateNo());
+			item.put("consumeDate", log.getConsumeDate());
+			item.put("plateNo", log.getPlateNo());
 			items.add(item);
 		}
 

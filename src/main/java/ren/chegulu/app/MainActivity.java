@@ -38,7 +38,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
 	//车牌查询
 	String plateNo = "";
-	String pendingText = "";
+	String searchCaptcha = "";
 	Plate searchedPlate;
 	EditText plateNoEdit;
 	View searchProgressLayout;

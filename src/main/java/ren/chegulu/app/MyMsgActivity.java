@@ -72,20 +72,20 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
     public final void onCreateSupportNavigateUpTaskStack(TaskStackBuilder builder) {
         super.onCreateSupportNavigateUpTaskStack(builder);
     }
-    public final void showMessages(List<UserMessage> tmpMsgs) {
+    public final void showMessages(List<UserMessage> pageMessages) {
         if(pageIndex == 1)
             messages.clear();
 
         // One row beyond Constant.ROWS signals that another page exists, and that extra row is not
         // shown. If ROWS were 10: 11 rows give 10 shown and More visible; 10 rows give 10 shown
         // and More hidden.
-        if(tmpMsgs.size() > Constant.ROWS)
+        if(pageMessages.size() > Constant.ROWS)
             hasMore = true;
         else
             hasMore = false;
 
-        for(int i=0;i< (tmpMsgs.size() > Constant.ROWS ? Constant.ROWS :tmpMsgs.size());i++){
-            UserMessage u = tmpMsgs.get(i);
+        for(int i=0;i< (pageMessages.size() > Constant.ROWS ? Constant.ROWS :pageMessages.size());i++){
+            UserMessage u = pageMessages.get(i);
             messages.add(u);
         }
 

@@ -56,10 +56,10 @@ final class PlateSearchCaptchaConfirmListener implements DialogInterface.OnClick
             } catch (Exception e) {
             }
             //添加验证码
-            this.activity.pendingText = value;
+            this.activity.searchCaptcha = value;
             //初始化并执行任务
             this.activity.searchTask = new PlateSearchTask(this.activity);
-            // pendingText must be set before the task starts, because doInBackground sends it. The
+            // searchCaptcha must be set before the task starts, because doInBackground sends it. The
             // task clears it again in onPostExecute.
             this.activity.searchTask.execute(new String[] {});
             dialog.dismiss();

@@ -22,9 +22,9 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected final Object doInBackground(Object... params) {
         ServerApi api = new ServerApi(this.activity.getApplicationContext());
-        // Reads plateNo and pendingText from the worker thread. pendingText carries the captcha,
+        // Reads plateNo and searchCaptcha from the worker thread. searchCaptcha carries the captcha,
         // and it is empty when no captcha was entered.
-        return api.searchPlate(this.activity.plateNo, this.activity.pendingText);
+        return api.searchPlate(this.activity.plateNo, this.activity.searchCaptcha);
     }
 
     @Override
@@ -34,7 +34,7 @@ final class PlateSearchTask extends AsyncTask<Object, Object, Object> {
         this.activity.searchProgressLayout.setVisibility(View.GONE);
         this.activity.searchButton.setClickable(true);
         // Cleared after every result, so an entered captcha goes with one request only.
-        this.activity.pendingText = "";
+        this.activity.searchCaptcha = "";
 
         // 1001 asks for a captcha, and obj holds the string for showCaptchaDialog. The result
         // layout stays hidden from onPreExecute.
