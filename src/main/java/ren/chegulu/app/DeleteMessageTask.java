@@ -34,18 +34,17 @@ final class DeleteMessageTask extends AsyncTask {
 
 	protected final void onPostExecute(Object result) {
 		Message message = (Message) result;
-		// 8 is View.GONE.
-		activity.progressBar.setVisibility(8);
+		activity.progressBar.setVisibility(View.GONE);
 
 		// On failure the list hidden by onPreExecute is shown again.
 		if (message.what != 1000) {
 			String error = (String) message.obj;
 			activity.msgListView.setVisibility(View.VISIBLE);
-			Toast.makeText(activity.getApplicationContext(), error, 1).show();
+			Toast.makeText(activity.getApplicationContext(), error, Toast.LENGTH_LONG).show();
 		} else {
 			Toast.makeText(
 					activity.getApplicationContext(),
-					R.string.operation_success, 1).show();
+					R.string.operation_success, Toast.LENGTH_LONG).show();
 			// Only the single entry at position is removed, so the list shifts down by one.
 			activity.messages.remove(position);
 

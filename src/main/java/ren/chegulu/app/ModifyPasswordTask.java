@@ -41,8 +41,7 @@ final class ModifyPasswordTask extends AsyncTask {
 		} else {
 			String successText = activity.getApplicationContext().getResources()
 					.getString(R.string.modify_passwd_success);
-			// A duration of 1 is Toast.LENGTH_LONG.
-			Toast.makeText(activity.getApplicationContext(), successText, 1).show();
+			Toast.makeText(activity.getApplicationContext(), successText, Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(activity.getApplicationContext(),
 					LoginActivity.class);
 			// After login is started, this activity is finished so Back does not return to the
