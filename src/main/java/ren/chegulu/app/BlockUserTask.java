@@ -31,7 +31,7 @@ final class BlockUserTask extends AsyncTask {
 	protected final Object doInBackground(Object params[]) {
 		position = ((Integer[]) params)[0].intValue();
 		// The index refers to activity.messages as it stood when the action was chosen.
-		UserMessage userMessage = (UserMessage) activity.messages.get(position);
+		UserMessage userMessage = activity.messages.get(position);
 		BlockUser blockUser = new BlockUser();
 		blockUser.setBlockUserUUID(userMessage.getFromUserUUID());
 		ServerApi serverApi = new ServerApi(
@@ -54,7 +54,7 @@ final class BlockUserTask extends AsyncTask {
 					Toast.LENGTH_LONG).show();
 			// The sender must be read before removeAll, while the entry at position is still
 			// present.
-			String senderUUID = ((UserMessage) activity.messages.get(position))
+			String senderUUID = activity.messages.get(position)
 					.getFromUserUUID();
 			// Matches are collected first and then removed together, rather than removed while the
 			// iterator walks the list.

@@ -25,7 +25,7 @@ final class DeleteMessageTask extends AsyncTask {
 		// The Integer param is auto-unboxed. onPostExecute reuses the same index for the local
 		// remove.
 		position = ((Integer[]) params)[0];
-		UserMessage userMessage = (UserMessage) activity.messages
+		UserMessage userMessage = activity.messages
 				.get(position);
 		ServerApi serverApi = new ServerApi(
 				activity.getApplicationContext());
