@@ -27,8 +27,7 @@ final class DetailQueryTask extends AsyncTask<Object, Object, Object> {
 		ServerApi api = new ServerApi(this.activity.getApplicationContext());
 		// Requests page 1 with Constant.ROWS rows. searchedPlate must be non-null, and it is set
 		// only when PlateSearchTask finds a plate.
-		Message m = api.searchPlateLocation(this.activity.searchedPlate.getPlateUUID(), 1, Constant.ROWS);
-		return m;
+		return api.searchPlateLocation(this.activity.searchedPlate.getPlateUUID(), 1, Constant.ROWS);
 	}
 
 	@Override

@@ -22,8 +22,7 @@ final class LoginTask extends AsyncTask<Object, Object, Object> {
     protected final Object doInBackground(Object... params) {
         ServerApi api = new ServerApi(this.activity.getApplicationContext());
         // Runs off the UI thread. The resulting Message is read in onPostExecute.
-        Message m = api.signIn(this.activity.user);
-        return m;
+        return api.signIn(this.activity.user);
     }
 
     @Override
@@ -39,8 +38,7 @@ final class LoginTask extends AsyncTask<Object, Object, Object> {
         // carries error text in obj.
         if (m.what == 1001) {
             //显示验证码
-            String next = (String) m.obj;
-            this.activity.showCaptchaDialog(next);
+            this.activity.showCaptchaDialog((String) m.obj);
         } else if (m.what == 1000) {
             // On success, the activity's chosen parent is opened and the login screen closes.
             Intent intent = this.activity.getSupportParentActivityIntent();

@@ -84,8 +84,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
 
         // A null message is treated as empty, which hides the error line instead of showing blank
         // text.
-        String fixErrMsg = StringUtil.orDefault(errMsg, "");
-        if(fixErrMsg.length()>0) {
+        if(StringUtil.orDefault(errMsg, "").length()>0) {
             errorMsg.setText(errMsg);
             errorMsg.setVisibility(View.VISIBLE);
         }else{

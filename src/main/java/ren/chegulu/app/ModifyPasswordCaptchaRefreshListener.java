@@ -26,7 +26,6 @@ final class ModifyPasswordCaptchaRefreshListener implements View.OnClickListener
 		// A random 4-character query makes every URL new, so the image loader cannot serve the
 		// previous captcha from its cache.
 		verifyCodeUrl += "?" + StringUtil.randomCode(4);
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(verifyCodeUrl, imageView);
+        ImageLoader.getInstance().displayImage(verifyCodeUrl, imageView);
 	}
 }

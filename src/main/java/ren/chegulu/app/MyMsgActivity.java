@@ -85,8 +85,7 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
             hasMore = false;
 
         for(int i=0;i< (pageMessages.size() > Constant.ROWS ? Constant.ROWS :pageMessages.size());i++){
-            UserMessage u = pageMessages.get(i);
-            messages.add(u);
+            messages.add(pageMessages.get(i));
         }
 
         // The empty view is only hidden here, never shown again, so an empty result leaves the

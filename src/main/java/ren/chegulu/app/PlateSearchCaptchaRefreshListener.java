@@ -27,7 +27,6 @@ final class PlateSearchCaptchaRefreshListener implements View.OnClickListener {
         // previous captcha from its cache.
         verifyCodeUrl += "?" + StringUtil.randomCode(4);
 
-        ImageLoader imageLoader = ImageLoader.getInstance();
-        imageLoader.displayImage(verifyCodeUrl, imageView);
+        ImageLoader.getInstance().displayImage(verifyCodeUrl, imageView);
     }
 }
