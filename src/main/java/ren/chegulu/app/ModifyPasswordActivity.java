@@ -64,7 +64,7 @@ public class ModifyPasswordActivity extends ActionBarActivity implements View.On
     }
 
     public final void showCaptchaDialog(final String errMsg){
-        LayoutInflater factory = (LayoutInflater)getSystemService(ModifyPasswordActivity.this.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater factory = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         final View dialogView = factory.inflate(R.layout.captcha_dialog, (ViewGroup)findViewById(R.id.captcha_dialog_layout));
         final LinearLayout captchaLine = (LinearLayout) dialogView.findViewById(R.id.captchaImageLine);
         final EditText captchaEdit = (EditText) dialogView.findViewById(R.id.captchaEditText);
