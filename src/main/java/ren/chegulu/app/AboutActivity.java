@@ -26,10 +26,10 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
 	@Override
     public final Intent getSupportParentActivityIntent() {
         Intent intent = null;
-        String parentClzz = this.getIntent().getStringExtra("PARENT_CLASS");
-        if (parentClzz != null) {
+        String parentClass = this.getIntent().getStringExtra("PARENT_CLASS");
+        if (parentClass != null) {
             try {
-                intent = new Intent(this, Class.forName(parentClzz));
+                intent = new Intent(this, Class.forName(parentClass));
             } catch (ClassNotFoundException e) {
                 e.getMessage();
             }    

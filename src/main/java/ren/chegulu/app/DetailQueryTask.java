@@ -52,13 +52,13 @@ final class DetailQueryTask extends AsyncTask<Object, Object, Object> {
 				String locations = gson.toJson(plateResult.getPlateLocations());
 				String plate = gson.toJson(this.activity.searchedPlate);
 
-				Intent plateLocationActivity = new Intent(this.activity.getApplicationContext(),
+				Intent intent = new Intent(this.activity.getApplicationContext(),
 						PlateLocationActivity.class);
-				plateLocationActivity.putExtra("LOCATIONS", locations);
-				plateLocationActivity.putExtra("PLATE", plate);
-				plateLocationActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				intent.putExtra("LOCATIONS", locations);
+				intent.putExtra("PLATE", plate);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-				this.activity.startActivity(plateLocationActivity);
+				this.activity.startActivity(intent);
 			}
 		} else {
 			// Any code other than 1000 carries error text in obj.
