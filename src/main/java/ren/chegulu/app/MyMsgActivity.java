@@ -164,7 +164,7 @@ public class MyMsgActivity extends ActionBarActivity implements View.OnClickList
         moveType = intent.getIntExtra("moveType", 0);
         fileName = intent.getStringExtra("fileName");
 
-        // A positive moveType together with a non-empty fileName runs the search task instead of
+        // A positive moveType together with a non-empty fileName sends the move-car notice instead of
         // the normal first-page load.
         if(moveType > 0 && StringUtil.orDefault(fileName, "").length()>0){
             moveTask = new SendMoveCarNotificationTask(MyMsgActivity.this);
