@@ -41,9 +41,6 @@ public class BaiduReceiver extends PushMessageReceiver {
 	@Override
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
-		String responseString = "---onBind errorCode=" + errorCode + " appid="
-				+ appid + " userId=" + userId + " channelId=" + channelId
-				+ " requestId=" + requestId;
 
 		// Per the doc above, the ids are null when errorCode is non-zero, so only a successful
 		// bind is registered with the app server.
@@ -60,19 +57,15 @@ public class BaiduReceiver extends PushMessageReceiver {
 
 	@Override
 	public void onDelTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
-		String responseString = "onDelTags errorCode=" + errorCode + " sucessTags=" + successTags + " failTags=" + failTags + " requestId=" + requestId;
 	}
 
 	@Override
 	public void onListTags(Context context, int errorCode, List<String> tags, String requestId) {
-		String responseString = "onListTags errorCode=" + errorCode + " tags=" + tags;
 
 	}
 
 	@Override
 	public void onMessage(Context context, String message,String customContentString) {
-		String messageString = "---透传消息chegulu message=\"" + message
-				+ "\" customContentString=" + customContentString;
 		// Only the raw message text goes to the task. customContentString is not used.
 		new HandleMessageTask(this, context).execute(new String[]{message});
 	}
@@ -92,9 +85,6 @@ public class BaiduReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationArrived(Context context, String title,
 			String description, String customContentString) {
-		String notifyString = "---onNotificationArrived"+"  title=\"" + title
-				+ "\" description=\"" + description + "\" customContent="
-				+ customContentString;
 		
 		
 		Gson gson = new Gson();
@@ -131,21 +121,16 @@ public class BaiduReceiver extends PushMessageReceiver {
 	@Override
 	public void onNotificationClicked(Context context, String title,
 			String description, String customContentString) {
-		String notifyString = "---通知点击 title=\"" + title + "\" description=\""
-				+ description + "\" customContent=" + customContentString;
 
 
 	}
 
 	@Override
 	public void onSetTags(Context context, int errorCode, List<String> successTags, List<String> failTags, String requestId) {
-		String responseString = "onSetTags errorCode=" + errorCode + " sucessTags=" + successTags + " failTags=" + failTags + " requestId=" + requestId;
 	}
 
 	@Override
 	public void onUnbind(Context context, int errorCode, String requestId) {
-		String responseString = "onUnbind errorCode=" + errorCode
-				+ " requestId = " + requestId;
 
 	}
 	

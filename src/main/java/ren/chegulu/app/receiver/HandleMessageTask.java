@@ -33,7 +33,6 @@ final class HandleMessageTask extends AsyncTask {
 			String responseString = params[0];
 			Gson gson = new Gson();
 			try{
-				String message = "HandelMessage"+ responseString;			
 				
 				
 				// Malformed JSON, either here or in the embedded user, ends in the catch below,
@@ -54,7 +53,6 @@ final class HandleMessageTask extends AsyncTask {
 				}
 	
 			}catch(JsonSyntaxException e){
-				String errorMessage = "HandleMessage :: " + e.getMessage();
 			}
 		}
 		return null;

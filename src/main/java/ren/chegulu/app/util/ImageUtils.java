@@ -93,7 +93,6 @@ public final class ImageUtils {
 				fis.read(b);
 				txt = HexUtil.toHex(b);
 			}catch(Exception e){
-				String errorMessage = file.getAbsolutePath()+":"+e.getMessage();
 			}finally{
 				try {
 					if(fis != null){
