@@ -92,9 +92,7 @@ final class MessageThumbnailTask extends AsyncTask {
 					Bitmap thumbBitmap = ImageUtils.scaleBitmap(bitmap, thumbWidth, thumbHeight);
 					out = new FileOutputStream(thumbFile);
 					thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
-					String errMsg = "create snail image :: " + e.getMessage();
 					thumbFile.delete();
 				} finally {
 					if (out != null) {
@@ -104,7 +102,6 @@ final class MessageThumbnailTask extends AsyncTask {
 			}
 
 		} catch (IOException e) {
-			String errMsg = "check snail image :: " + e.getMessage();
 		}
 
 		// The file is returned even if writing it failed. It is decoded on the UI thread in

@@ -92,9 +92,7 @@ final class PlateThumbnailTask extends AsyncTask {
 					out = new FileOutputStream(thumbFile);
 					// Quality 100 keeps the most detail but gives the largest file.
 					thumbBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					String logFlag = "Create Cache file HASH = " + hash + ", done.";
 				} catch (Exception e) {
-					String errMsg = "create snail image :: " + e.getMessage();
 					thumbFile.delete();
 				} finally {
 					if (out != null) {
@@ -104,7 +102,6 @@ final class PlateThumbnailTask extends AsyncTask {
 			}
 
 		} catch (IOException e) {
-			String errMsg = "check snail image :: " + e.getMessage();
 		}
 
 		// The file is returned even when writing failed. It is decoded later on the UI thread.

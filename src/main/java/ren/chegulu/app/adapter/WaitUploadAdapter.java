@@ -49,7 +49,6 @@ public final class WaitUploadAdapter extends BaseAdapter {
      * @param processStatus
      */
     public void updateUploadState(int processStatus, String photoFileName) {
-        new StringBuilder(String.valueOf(processStatus)).append(", ").append(photoFileName).toString();
         // Codes other than 102, 103 and 999 leave the state unchanged, but the list is still
         // redrawn below.
         switch(processStatus) {
@@ -131,8 +130,6 @@ public final class WaitUploadAdapter extends BaseAdapter {
 
         }
 
-        new StringBuilder(String.valueOf(holder == null)).append(" :: ").append(position).toString();
-        new StringBuilder(String.valueOf(holder.thumb == null)).append(" :: ").append(position).toString();
 
         if(bitmap != null) {
             holder.thumb.setImageBitmap(bitmap);

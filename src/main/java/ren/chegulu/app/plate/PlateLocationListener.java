@@ -29,7 +29,6 @@ public final class PlateLocationListener implements BDLocationListener {
 			
 			activity.trackerView.setSpeed(activity.lastLocation.getSpeed());
 			
-			String text = "---" + activity.lastLocation.getLatitude() + ", " + activity.lastLocation.getLongitude();
 		}
 	}
 

@@ -70,7 +70,6 @@ public final class PlateScanTask extends AsyncTask {
 					// Set only when recognition really starts. The no-result branch of
 					// onPostExecute may therefore measure from an earlier run.
 					activity.startTime = System.currentTimeMillis();
-					String msg = "beginTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 					try {
 						Mat mSrc = frame;
 						final Mat dst = new Mat();
@@ -130,7 +129,6 @@ public final class PlateScanTask extends AsyncTask {
 						} catch (Exception e) {
 							// plate becomes the whole decoded text, or stays null if the failure
 							// came before decoding.
-							final String errMsg = "" + e.getMessage();
 							// 识别出错时使用原始识别结果
 							plate = platelist;
 						}
@@ -140,10 +138,7 @@ public final class PlateScanTask extends AsyncTask {
 						cropMat.release();
 						dst.release();
 					} catch (Exception e) {
-						String msg_err = "error:" + e.getMessage();
 					}
-				} else {
-					String msg_small = "src width=" + frame.cols() + ", height=" + frame.rows();
 				}
 			}
 		}

@@ -148,15 +148,11 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
                 digest.update(buffer, 0, read);
             }
         } catch (NoSuchAlgorithmException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         } catch (FileNotFoundException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         } catch (IOException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         }
         // Stays null if the algorithm, the file or a read fails; the draft is still saved.
         photo.setVerifySHA(sha1);
-        photo.toString();
         new ServerApi(this).saveDraft(photo);
     }
 
@@ -293,7 +289,6 @@ public class PlateScannerActivity extends ActionBarActivity implements View.OnCl
             String ann_chinese_path = dataDir.getCanonicalPath()  + File.separator + "ann_chinese.xml";
             recognizerHandle = recognizer.initPR(svm_path, ann_path, ann_chinese_path);
         } catch (Exception e) {
-            String err = "" + e.getMessage();
         }
     }
 

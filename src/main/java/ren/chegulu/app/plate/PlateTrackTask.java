@@ -62,7 +62,6 @@ public final class PlateTrackTask extends AsyncTask {
 				// 最少识别136*36像素大小图片
 				if (frame.cols() >= 136 && frame.rows() >= 36) {
 					activity.startTime = System.currentTimeMillis();
-					String msg = "beginTime = " + DateUtil.formatNow("yyyy-MM-dd HH:mm:ss");
 					try {
 						Mat mSrc = frame;
 						final Mat dst = new Mat();
@@ -121,7 +120,6 @@ public final class PlateTrackTask extends AsyncTask {
 							} catch (Exception e) {
 								// plate becomes the whole decoded text, or stays null if decoding
 								// had not happened.
-								final String errMsg = "" + e.getMessage();
 								// 识别出错时使用原始识别结果
 								plate = platelist;
 							}
@@ -131,10 +129,7 @@ public final class PlateTrackTask extends AsyncTask {
 						cropMat.release();
 						dst.release();
 					} catch (Exception e) {
-						String msg_err = "error:" + e.getMessage();
 					}
-				} else {
-					String msg_small = "src width=" + frame.cols() + ", height=" + frame.rows();
 				}
 			}
 		}

@@ -119,14 +119,10 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
                 digest.update(buffer, 0, read);
             }
         } catch (NoSuchAlgorithmException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         } catch (FileNotFoundException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         } catch (IOException e) {
-            String err = "calc SHA-1 : " + e.getMessage();
         }
         photo.setVerifySHA(sha1);
-        photo.toString();
         new ServerApi(this).saveDraft(photo);
     }
 
@@ -157,7 +153,6 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
             soundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
             beepSoundId = soundPool.load(this, R.raw.beep, 1);
         } catch (Exception e) {
-            String error = "" + e.getMessage();
         }
 
         // Start Baidu location continuous mode
@@ -234,7 +229,6 @@ public class PlateTrackerActivity extends ActionBarActivity implements CvCameraV
             String ann_chinese_path = dataDir.getCanonicalPath() + File.separator + "ann_chinese.xml";
             recognizerHandle = recognizer.initPR(svm_path, ann_path, ann_chinese_path);
         } catch (Exception e) {
-            String err = "" + e.getMessage();
         }
     }
 

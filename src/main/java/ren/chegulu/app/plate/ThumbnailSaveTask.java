@@ -44,7 +44,6 @@ final class ThumbnailSaveTask extends AsyncTask {
 			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (Exception e) {
-			final String errMsg = "" + e.getMessage();
 		}
 		// Runs on the background thread, and even when the thumbnail failed, since the catch
 		// swallows every exception.

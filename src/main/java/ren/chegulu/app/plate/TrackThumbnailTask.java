@@ -45,7 +45,6 @@ final class TrackThumbnailTask extends AsyncTask {
 			thumb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.close();
 		} catch (Exception e) {
-			final String errMsg = "" + e.getMessage();
 		} finally {
 			try {
 				if (fis != null) {
