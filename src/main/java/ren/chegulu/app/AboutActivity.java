@@ -31,7 +31,6 @@ public class AboutActivity extends ActionBarActivity implements View.OnClickList
             try {
                 intent = new Intent(this, Class.forName(parentClass));
             } catch (ClassNotFoundException e) {
-                e.getMessage();
             }    
         }
         

@@ -165,11 +165,6 @@ public class BindPlateActivity extends ActionBarActivity implements View.OnClick
     		} else {
     			this.provincePopup.showAtLocation(this.plateLayout, Gravity.CENTER,0,0);
     		}
-		} else {
-			Object tag = source.getTag();
-			if(tag != null) {
-				source.getTag();
-			}
 		}
 	}
 	

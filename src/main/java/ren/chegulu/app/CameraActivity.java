@@ -127,7 +127,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
             // Marks this focus as started by a headset or media key; onClick clears the flag for
             // on-screen taps. Acting on key up means one press starts one focus.
             focusRequested = true;
-            long eventTime = event.getEventTime();
             if (camera != null) {
                 camera.autoFocus(autoFocusCallback);
             }
@@ -190,7 +189,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
              case Surface.ROTATION_180: degrees = 180; break;
              case Surface.ROTATION_270: degrees = 270; break;
          }
-         String.valueOf(degrees);
          int result;
          // A back camera mounted at 90 gives (90 - 0 + 360) % 360 = 90 with ROTATION_0, and 0 with
          // ROTATION_90. A front camera at 270 with ROTATION_0 gives 270, then 360 - 270 = 90 to
@@ -206,9 +204,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
          Parameters parameters = camera.getParameters();
          List<Size> supportedPreviewSizes =  parameters.getSupportedPreviewSizes();
          List<Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-         for (Size size : supportedPictureSizes) {
-             String sizeInfo = size.width + ", " + size.height;
-         }
          List<String> supportedFocusModes = parameters.getSupportedFocusModes();
          int width = screenWidth;
          int height = screenHeight;
@@ -336,14 +331,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
                 digest.update(buffer, 0, read);
             }
         } catch (NoSuchAlgorithmException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         } catch (FileNotFoundException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         } catch (IOException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         }
         photo.setVerifySHA(sha);
-        photo.toString();
         new ServerApi(activity).saveDraft(photo);
     }
 
@@ -491,7 +482,6 @@ public class CameraActivity extends Activity implements View.OnClickListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        String screenInfo = screenWidth + "/" + screenHeight + "=" + ((double)screenWidth)/screenHeight + ", rotation=" + rotation;
         captureButton = (ImageButton) findViewById(R.id.button_capture);
         captureButton.setOnClickListener(this);
         

@@ -27,7 +27,6 @@ final class CameraPictureCallback implements Camera.PictureCallback {
 		try {
 			ImageUtils.savePicture(activity, data, activity.displayOrientation, name);
 		} catch (Exception e) {
-			String errMsg = "" + e.getMessage();
 		}
 		activity.fileName = name;
 		CameraActivity.savePhotoRecord(activity, name);

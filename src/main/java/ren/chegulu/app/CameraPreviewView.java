@@ -36,7 +36,6 @@ final class CameraPreviewView extends SurfaceView implements SurfaceHolder.Callb
 			camera.setPreviewDisplay(getHolder());
 			camera.startPreview();
 		} catch (IOException e) {
-			String message = "preview : " + e.getMessage();
 		}
 	}
 

@@ -160,7 +160,6 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
              case Surface.ROTATION_180: degrees = 180; break;
              case Surface.ROTATION_270: degrees = 270; break;
          }
-         String.valueOf(degrees);
          int result;
          // A back camera mounted at 90 gives 90 with ROTATION_0 and 0 with ROTATION_90. A front
          // camera at 270 gives 270, mirrored to 90.
@@ -175,9 +174,6 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
          Parameters parameters = camera.getParameters();
          List<Size> supportedPreviewSizes =  parameters.getSupportedPreviewSizes();
          List<Size> supportedPictureSizes = parameters.getSupportedPictureSizes();
-         for (Size size : supportedPictureSizes) {
-             String sizeInfo = size.width + ", " + size.height;
-         }
          List<String> supportedFocusModes = parameters.getSupportedFocusModes();
          int width = screenWidth;
          int height = screenHeight;
@@ -287,14 +283,10 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
                 digest.update(buffer, 0, read);
             }
         } catch (NoSuchAlgorithmException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         } catch (FileNotFoundException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         } catch (IOException e) {
-            String message = "calc SHA-1 : " + e.getMessage();
         }
         photo.setVerifySHA(sha);
-        photo.toString();
         new ServerApi(activity).saveDraft(photo);
     }
 
@@ -406,7 +398,6 @@ public class CameraSimpleActivity extends Activity implements View.OnClickListen
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        String screenInfo = screenWidth + "/" + screenHeight + "=" + ((double)screenWidth)/screenHeight + ", rotation=" + rotation;
         ImageButton captureButton = (ImageButton) findViewById(R.id.button_capture);
         captureButton.setOnClickListener(this);
         

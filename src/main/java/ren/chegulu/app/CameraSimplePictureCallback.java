@@ -22,7 +22,6 @@ final class CameraSimplePictureCallback implements Camera.PictureCallback {
 		try {
 			ImageUtils.savePicture(activity, data, activity.displayOrientation, fileName);
 		} catch (Exception e) {
-			String errMsg = "" + e.getMessage();
 		}
 		activity.fileName = fileName;
 		CameraSimpleActivity.savePhotoRecord(activity, fileName);

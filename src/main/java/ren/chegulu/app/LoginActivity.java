@@ -57,7 +57,6 @@ public class LoginActivity extends ActionBarActivity implements View.OnClickList
 			try {
 				return new Intent(this, Class.forName(parentClass));
 			} catch (ClassNotFoundException e) {
-				String error = "" + e.getMessage();
 			}
 		}
 		return new Intent(this, MainActivity.class);

@@ -94,7 +94,6 @@ public final class PhotoListFragment extends ListFragment {
      * Reloads from the first page when the draft is gone, else updates the item's upload state.
      */
     public final void onUploadStatus(int status, String fileName, int progress) {
-		String msg = status + ", " + fileName;
 		// Only status 103 reloads the list. Every other code only updates that one item's upload
 		// state.
 		if (103 == status) {

@@ -23,7 +23,6 @@ final class PhotoListPageTask extends AsyncTask {
 	
 	@Override
 	protected final Object doInBackground(Object[] params) {
-		String msg = "nextPage = " + mFragment.nextPage;
 		ServerApi api = new ServerApi(mFragment.getActivity().getApplicationContext());
 		return api.listDrafts(mFragment.nextPage, Constant.ROWS);
 	}
@@ -36,7 +35,6 @@ final class PhotoListPageTask extends AsyncTask {
         // Indicating that loading has completed:
 		mFragment.setListShown(true);
 		
-		String msg = "nextPage = " + mFragment.nextPage;
 		// An empty result sets the empty text, but showPhotos still runs.
 		if (photos == null || photos.size() == 0) {
 			mFragment.setEmptyText(mFragment.getActivity().getResources().getString(R.string.record_empty));

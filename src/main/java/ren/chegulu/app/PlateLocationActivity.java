@@ -187,7 +187,6 @@ public class PlateLocationActivity extends ActionBarActivity implements View.OnC
 				
 				//generate the marker point
 				LatLng point = new LatLng(StringUtil.toDouble(loc.getLatitude()), StringUtil.toDouble(loc.getLongitude()));
-				String pointKey = this.locationIndex + " : " + StringUtil.toDouble(loc.getLatitude()) + ", " + StringUtil.toDouble(loc.getLongitude());
 				
 				//setup option
 				MarkerOptions markerOptions = new MarkerOptions().position(point).icon(this.markerIcon);

@@ -39,12 +39,10 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
 	
 	//pass the upload status to the photo list page
 	static void updateUploadStatus(final int code, final String fileName, final int progress) {
-		String logText = code + ", " + fileName;
 		// The fragment can be null when it has not been created yet; the status update is then
 		// dropped.
 		PhotoListFragment photoFragment = (PhotoListFragment)pagerAdapter.getFragment(0);
 		if (photoFragment!=null) {
-			String isFragmentNull = "" + (photoFragment==null);
 			photoFragment.onUploadStatus(code, fileName, progress);
 		}
 	}
@@ -106,7 +104,6 @@ public class RecordActivity  extends ActionBarActivity implements MaterialTabLis
     			startActivity(toLogin);
 			} else {
 				//check unupload before do the certain operation
-				String confirmTitle = getResources().getString(R.string.unupload_memo);
 				
 				//delayed check through the poll handler
 				pollHandler.sendEmptyMessageDelayed(0, 2000);

@@ -20,7 +20,6 @@ final class RecordPagerAdapter extends FragmentStatePagerAdapter {
 	
 	@Override
 	public final Fragment getItem(int position) {
-		String fn = "getItem = " + position;
 		Fragment f = null;
 		// Cases here and in the title switch must match the count of 3; any other position yields
 		// null.

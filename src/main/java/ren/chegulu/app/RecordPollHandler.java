@@ -16,7 +16,6 @@ final class RecordPollHandler extends Handler{
 				startUpload.replyTo = RecordActivity.replyMessenger;
 				RecordActivity.service.send(startUpload);
 			} catch (RemoteException ex) {
-				String errmsg = "" + ex.getMessage();
 			}
 		}
 	}

@@ -82,7 +82,6 @@ public class RegistActivity extends ActionBarActivity implements View.OnClickLis
 				//The destination activity
 				return new Intent(this, Class.forName(parentClass));
 			} catch(ClassNotFoundException e){
-				String error = "" + e.getMessage();
 			}
 		}
 		

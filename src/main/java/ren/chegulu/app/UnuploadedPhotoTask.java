@@ -46,7 +46,6 @@ final class UnuploadedPhotoTask extends AsyncTask {
 					startUpload.replyTo = RecordActivity.replyMessenger;
 					RecordActivity.service.send(startUpload);
 				} catch (RemoteException ex) {
-					String errmsg = "" + ex.getMessage();
 				}
 			}
 		}

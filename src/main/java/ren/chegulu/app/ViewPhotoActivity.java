@@ -35,7 +35,6 @@ public class ViewPhotoActivity extends ActionBarActivity implements View.OnClick
 			try {
 				return new Intent(this, Class.forName(parentClass));
 			} catch (ClassNotFoundException e) {
-				e.getMessage();
 			}
 		}
 		return super.getSupportParentActivityIntent();

@@ -70,7 +70,6 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             try {
                 activity.imageLoader.displayImage(url, view);
             } catch (Exception e) {
-                String msg = "" + e.getMessage();
                 // Any exception from the loader closes the activity and skips the field updates
                 // below.
                 activity.finish();
@@ -89,7 +88,6 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
                 new ViewUploadPhotoLocationTask(activity).execute(new String[]{photo.getLatitude(), photo.getLongitude()});
             }
 
-            String labelText = "" + activity.label;
             // A null or empty plate number falls back to the default title and hides the report
             // link, so a photo without a plate cannot be reported.
             if (StringUtil.valueOrDefault(photo.getPlateNo(), "").length() > 0) {
@@ -126,7 +124,6 @@ public class ViewUploadPhotoActivity extends ActionBarActivity implements View.O
             try {
                 return new Intent(this, Class.forName(parentCls));
             } catch (ClassNotFoundException e) {
-                e.getMessage();
             }
         }
 

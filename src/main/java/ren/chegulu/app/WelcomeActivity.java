@@ -79,7 +79,6 @@ public class WelcomeActivity extends Activity {
                 	launchImage.setVisibility(View.VISIBLE);
                     imageLoader.displayImage(launchImageUrl, launchImage);
                 } catch (Exception ex) {
-                	String msg = "" + ex.getMessage();
                     // An exception here returns before finishLaunchTask is posted.
                     return;
                 }
