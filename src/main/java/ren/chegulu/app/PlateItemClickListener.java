@@ -10,12 +10,12 @@ final class PlateItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final MyPlateActivity activity;
 
-	PlateItemClickListener(MyPlateActivity myplateactivity) {
+	PlateItemClickListener(MyPlateActivity activity) {
 		super();
-		activity = myplateactivity;
+		this.activity = activity;
 	}
 
-	public final void onItemClick(AdapterView adapterview, View view,
+	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
 		activity.showPlateMenu(position);
 	}

@@ -13,9 +13,9 @@ import ren.chegulu.app.result.UserMessageResult;
 final class SendMoveCarNotificationTask extends AsyncTask {
 	final MyMsgActivity activity;
 
-	SendMoveCarNotificationTask(MyMsgActivity mymsgactivity) {
+	SendMoveCarNotificationTask(MyMsgActivity activity) {
 		super();
-		activity = mymsgactivity;
+		this.activity = activity;
 	}
 
 	@Override
